@@ -1,0 +1,49 @@
+package ru.almelor.and.app.flashoncall;
+
+import android.graphics.Typeface;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v7.app.AlertDialog;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+/**
+ * Fragment with a help text and a tappable title that opens an explanatory dialog.
+ */
+public class SettingsOtherLowVersion extends Fragment {
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
+                             Bundle savedInstanceState) {
+        // Inflated with attachToRoot false; the fragment manager adds the view to the container.
+        View v = inflater.inflate(2131296386,
+                container, false);
+
+        initViews(v);
+
+        return v;
+    }
+
+
+    private void initViews(final View v) {
+
+        Typeface font = Typeface.createFromAsset(getActivity().getAssets(), "RobotoMedium.ttf");
+
+        v.findViewById(R.id.alertTitle).setOnClickListener(new View.OnClickListener() {
+
+            @Override
+            public void onClick(View v) {
+                AlertDialog.Builder builder = new AlertDialog.Builder(SettingsOtherLowVersion.this.getActivity());
+                // The positive button has no listener, so it only closes the dialog.
+                builder.setMessage(2131427666).
+                        setPositiveButton(2131427735, null)
+                        .create().show();
+            }
+        });
+
+        TextView tvHelpBalance = (TextView) v.findViewById(R.id.tvHelpBalance);
+        tvHelpBalance.setTypeface(font);
+    }
+}

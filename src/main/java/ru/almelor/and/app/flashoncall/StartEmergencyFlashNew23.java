@@ -1,0 +1,137 @@
+package ru.almelor.and.app.flashoncall;
+
+import android.app.Notification;
+import android.app.PendingIntent;
+import android.content.Intent;
+import android.graphics.BitmapFactory;
+import android.os.Handler;
+import android.os.IBinder;
+
+import androidx.core.app.NotificationCompat;
+import androidx.core.app.NotificationManagerCompat;
+
+/**
+ * Same timed blinking as StartEmergencyFlash, with camera access handled by BaseFlash23Service.
+ */
+public class StartEmergencyFlashNew23 extends BaseFlash23Service {
+
+    private Handler handFlash = new Handler();
+    private Handler handlerTimer = new Handler();
+    boolean isFlash = false;
+
+    public static final String EXTRA_TIME = "extra_time";
+    private int flashTime = 30;
+    private int nowFlashingTime = 0;
+
+    Runnable runnableTimer = new Runnable() {
+        @Override
+        public void run() {
+            nowFlashingTime++;
+            handlerTimer.postDelayed(this, 1000);
+        }
+    };
+
+    /**
+     * Toggles every 500 ms until the second counter reaches flashTime, then switches off and tears
+     * down.
+     */
+    Runnable runnable = new Runnable() {
+        @Override
+        public void run() {
+            if (nowFlashingTime < flashTime) {
+                isFlash = !isFlash;
+                setFlashMode(isFlash);
+                handFlash.postDelayed(this, 500);
+            } else {
+                isFlash = false;
+                setFlashMode(isFlash);
+                onDestroy();
+            }
+        }
+    };
+
+    @Override
+    public IBinder onBind(Intent arg0) {
+        return null;
+    }
+
+    @Override
+    public int onStartCommand(Intent intent, int flags, int startId) {
+        try {
+            // A null intent throws here and falls back to 30 seconds.
+            flashTime = intent.getIntExtra(EXTRA_TIME, 30);
+        } catch (Exception e) {
+            flashTime = 30;
+        }
+
+        nowFlashingTime = 0;
+        runnableTimer.run();
+
+        startNotification();
+
+        // Side 2 is tried first, then side 0. If neither camera initializes, the service tears
+        // down without blinking.
+        if (initializeCamera(2)) {
+            setCameraSide(2);
+            startEmergencyFlash();
+        } else if (initializeCamera(0)) {
+            setCameraSide(0);
+            startEmergencyFlash();
+        } else {
+            onDestroy();
+        }
+        return START_NOT_STICKY;
+    }
+
+    private void startEmergencyFlash() {
+        try {
+            handFlash.postDelayed(runnable, 100);
+        } catch (Exception e) {
+            onDestroy();
+        }
+    }
+
+    private void startNotification() {
+        Intent notificationIntent = new Intent(getBaseContext(), EmergencyMSGStopService.class);
+        notificationIntent.putExtra("emergency_key", 1001);
+        PendingIntent contentIntent = PendingIntent.getService(getApplicationContext(), 0,
+                notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(this);
+
+        builder.setContentIntent(contentIntent)
+                .setSmallIcon(R.drawable.icon)
+                .setContentTitle("FlashOnCall")
+                .setContentText(getString(R.string.stop_flash))
+                .setTicker(getString(R.string.stop_flash))
+                .setLargeIcon(BitmapFactory.decodeResource(getResources(), R.drawable.icon))
+                .setAutoCancel(true);
+        builder.getNotification().flags |= Notification.FLAG_AUTO_CANCEL;
+        Notification notification = builder.build();
+
+        NotificationManagerCompat notificationManager = NotificationManagerCompat.from(this);
+        notificationManager.notify(1, notification);
+    }
+
+
+    @Override
+    public void onDestroy() {
+        stopFlash();
+        super.onDestroy();
+    }
+
+    /**
+     * Clears both handlers after the base stop, so neither the toggle nor the second counter keeps
+     * rescheduling itself.
+     */
+    @Override
+    public void stopFlash() {
+        isFlash = false;
+        super.stopFlash();
+        try {
+            handFlash.removeCallbacksAndMessages(null);
+            handlerTimer.removeCallbacksAndMessages(null);
+        } catch (Exception e) {
+        }
+    }
+
+}

@@ -1,0 +1,227 @@
+package ru.almelor.and.app.flashoncall;
+
+import android.content.Intent;
+import android.os.Handler;
+import android.os.IBinder;
+
+public class StartFlashNew23 extends BaseFlash23Service {
+    private static final int BY_MAX_TIME = 1;
+    private static final int BY_COUNT_FLASH = 2;
+
+    boolean isFlash = false;
+    Handler hand = new Handler();
+    Handler handlerTimer = new Handler();
+
+    // число вспышек
+    int nowCountFlash;
+    int flickerCount;
+    // значение паузы
+    int timeBetweenFlicker;
+    // значение продолжительности
+    int flickerTime;
+
+    // таймер
+    int nowFlashingTime = 0;
+    int maxTimeFlash = 0;
+
+    private FlashTemplate flashTemplate;
+
+    @Override
+    public IBinder onBind(Intent intent) {
+        return null;
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+    }
+
+    @Override
+    public int onStartCommand(Intent intent, int flags, int startId) {
+        super.onStartCommand(intent, flags, startId);
+
+        if (typeFlash != -1) {
+            if (isLightSensorEnabled) {
+                startSensorLight();
+            }
+            String idApp = intent.getStringExtra("idApp");
+            flashTemplate = appPref.getFlashTemplate(getBaseContext(),
+                    typeFlash, idApp);
+
+            boolean startPermission = appPref.getStartPermission(typeFlash, getBaseContext());
+
+            if (startPermission && flashTemplate != null) {
+                int camera = appPref.getFlashFacing(getBaseContext()).getIdSide();
+                switch (camera) {
+                    case 0: {
+                        if (initializeCamera(0)) {
+                            setCameraSide(0);
+                            startFlash();
+                        } else {
+                            onDestroy();
+                        }
+                        break;
+                    }
+                    case 1: {
+                        if (initializeCamera(1)) {
+                            setCameraSide(1);
+                            startFlash();
+                        } else {
+                            onDestroy();
+                        }
+                        break;
+                    }
+                    case 2: {
+                        // при неудаче пробуем камеру 0
+                        if (initializeCamera(2)) {
+                            setCameraSide(2);
+                            startFlash();
+                        } else if (initializeCamera(0)) {
+                            setCameraSide(0);
+                            startFlash();
+                        } else {
+                            onDestroy();
+                        }
+                        break;
+                    }
+                }
+            } else {
+                onDestroy();
+            }
+        } else {
+            onDestroy();
+        }
+
+        return START_NOT_STICKY;
+    }
+
+    private void startFlash() {
+        switch (typeFlash) {
+            // кастомная мигалка (по времени)
+            case 110300:
+            case 110305: {
+                startFlashByType(BY_MAX_TIME);
+                break;
+            }
+            // кастомная мигалка (по кол-ву вспышек)
+            case 110301:
+            case 110302:
+            case 110303:
+            case 110307:
+            case 110308: {
+                startFlashByType(BY_COUNT_FLASH);
+                break;
+            }
+        }
+    }
+
+    /**
+     * Definition of the Type of flash function
+     */
+    private void startFlashByType(int byCountFlash) {
+        flickerCount = flashTemplate.getFlickerCount();
+        timeBetweenFlicker = flashTemplate.getTimeBetweenFlicker();
+        flickerTime = flashTemplate.getFlickerTime();
+
+        switch (byCountFlash) {
+            // кастомная мигалка (по времени)
+            case BY_MAX_TIME: {
+                nowFlashingTime = 0;
+
+                timerWorkFlash.run();
+
+                maxTimeFlash = (flickerTime + timeBetweenFlicker) * flickerCount;
+                try {
+                    hand.postDelayed(runFlashByTime, 100);
+                } catch (Exception e) {
+                    onDestroy();
+                }
+                break;
+            }
+            // кастомная мигалка (по кол-ву вспышек)
+            case BY_COUNT_FLASH: {
+                nowCountFlash = 0;
+                try {
+                    hand.postDelayed(runFlashByCount, 200);
+                } catch (Exception e) {
+                    onDestroy();
+                }
+                break;
+            }
+        }
+    }
+
+    // Инициализация Runnable runFlashByTime
+    Runnable runFlashByTime = new Runnable() {
+
+        @Override
+        public void run() {
+            if (nowFlashingTime < maxTimeFlash) {
+                isFlash = !isFlash;
+                setFlashMode(isFlash);
+
+                if (!isFlash) {
+                    hand.postDelayed(this, timeBetweenFlicker);
+                } else {
+                    hand.postDelayed(this, flickerTime);
+                }
+            } else {
+                isFlash = false;
+                setFlashMode(isFlash);
+                onDestroy();
+            }
+        }
+    };
+
+    // Инициализация Runnable runFlashByCount
+    Runnable runFlashByCount = new Runnable() {
+
+        @Override
+        public void run() {
+            if (nowCountFlash < flickerCount * 2) {
+                isFlash = !isFlash;
+                setFlashMode(isFlash);
+                nowCountFlash++;
+
+                if (!isFlash) {
+                    hand.postDelayed(this, timeBetweenFlicker);
+                } else {
+                    hand.postDelayed(this, flickerTime);
+                }
+            } else {
+                isFlash = false;
+                setFlashMode(isFlash);
+                onDestroy();
+            }
+        }
+    };
+
+    // выключаем мигалку
+    @Override
+    public void onDestroy() {
+        stopFlash();
+        super.onDestroy();
+        stopSelf();
+    }
+
+    @Override
+    public void stopFlash() {
+        isFlash = false;
+        nowCountFlash = flickerCount * 2;
+        super.stopFlash();
+        try {
+            hand.removeCallbacksAndMessages(null);
+            handlerTimer.removeCallbacksAndMessages(null);
+        } catch (Exception e) {
+        }
+    }
+
+    Runnable timerWorkFlash = new Runnable() {
+        @Override
+        public void run() {
+            nowFlashingTime += 1000;
+            handlerTimer.postDelayed(this, 1000);
+        }
+    };
+
+}

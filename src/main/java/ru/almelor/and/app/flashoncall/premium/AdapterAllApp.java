@@ -1,0 +1,139 @@
+package ru.almelor.and.app.flashoncall.premium;
+
+import android.content.Context;
+import android.content.pm.PackageManager;
+import android.graphics.drawable.Drawable;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import java.util.ArrayList;
+
+import ru.almelor.and.app.flashoncall.AppInstall;
+import ru.almelor.and.app.flashoncall.R;
+
+/**
+ * Lists AppInstall entries, each with its icon, name, flash status and flash count.
+ */
+public class AdapterAllApp extends ArrayAdapter<AppInstall> {
+
+    private ArrayList<AppInstall> mListAllApp;
+    private int resLayout;
+    private Context mContext;
+    EventsFactory eventsFactory;
+
+    public AdapterAllApp(Context context, int resource, ArrayList<AppInstall> objects) {
+        super(context, resource, objects);
+
+        this.mListAllApp = objects;
+        this.resLayout = resource;
+        this.mContext = context;
+        eventsFactory = EventsFactory.getInstance(mContext);
+    }
+
+    @Override
+    public View getView(final int position, View convertView, ViewGroup parent) {
+
+        DrawerHolder holder;
+
+        // Rows are recycled. A new view gets its holder stored in the tag, and a reused view reads
+        // the holder back instead of repeating findViewById.
+        if (convertView == null) {
+            convertView = LayoutInflater.from(mContext).inflate(resLayout, parent, false);
+            holder = new DrawerHolder();
+
+            holder.iconApp = (ImageView) convertView.findViewById(R.id.ivAppIcon);
+            holder.tvAppName = (TextView) convertView.findViewById(R.id.tvAppName);
+            holder.tvAppStatus = (TextView) convertView.findViewById(R.id.tvAppStatus);
+            holder.lvAllApp = (LinearLayout) convertView.findViewById(R.id.lvAllApp);
+            holder.tvCountFlash = (TextView) convertView.findViewById(R.id.tvCountFlash);
+            holder.ivCountFlash = (ImageView) convertView.findViewById(R.id.ivCountFlash);
+
+            convertView.setTag(holder);
+        } else {
+            holder = (DrawerHolder) convertView.getTag();
+        }
+
+        final AppInstall appInstall = mListAllApp.get(position);
+
+        // A package that is no longer installed gives null, and the row then shows the removed_app
+        // placeholder.
+        Drawable iconApp = getIconByPackage(appInstall.getPackageName());
+        if (iconApp!=null){
+            holder.iconApp.setImageDrawable(iconApp);
+        } else {
+            holder.iconApp.setImageResource(R.drawable.removed_app);
+        }
+
+        holder.tvAppName.setText(appInstall.getAppName());
+
+        // Joins keyword names with ", " and ends with "." For example, two keywords give "first,
+        // second." and an empty list leaves the builder empty.
+        StringBuilder keywords = new StringBuilder();
+        for (int i = 0; i < appInstall.getListKeywordId().size(); i++){
+            if (i == appInstall.getListKeywordId().size()-1){
+                // Every stored id must resolve in eventsFactory, because getName() is called on
+                // the result without a check.
+                keywords.append(eventsFactory.getKeyword(appInstall.getListKeywordId().get(i)).getName()+".");
+            } else {
+                keywords.append(eventsFactory.getKeyword(appInstall.getListKeywordId().get(i)).getName()+", ");
+            }
+        }
+
+        // Each branch sets the status, count text and count image, so a recycled row never keeps
+        // values from an earlier position.
+        if (appInstall.isEnabled()){
+            if (appInstall.isAlarm()){
+                holder.tvAppStatus.setText(mContext.getResources().getString(R.string.flash_on_alarm));
+                holder.tvCountFlash.setText("");
+                holder.ivCountFlash.setImageResource(R.drawable.flash_alarm_bg);
+            } else {
+                // A length below 2 catches an empty keyword list, and also a single empty name,
+                // which yields just ".".
+                if (keywords.length() < 2){
+                    holder.tvAppStatus.setText(mContext.getResources().getString(R.string.not_select_event_for_flash));
+                } else {
+                    holder.tvAppStatus.setText(mContext.getResources().getString(R.string.flash_on_event) + " " + keywords);
+                }
+                holder.tvCountFlash.setText(appInstall.getCount()+"");
+                holder.ivCountFlash.setImageResource(R.drawable.flash_count_bg);
+            }
+        } else {
+            holder.tvAppStatus.setText(mContext.getResources().getString(R.string.flash_something_other_off));
+            holder.tvCountFlash.setText("");
+            holder.ivCountFlash.setImageResource(R.drawable.flash_no_count);
+        }
+
+
+        return convertView;
+    }
+
+    /**
+     * Returns null instead of throwing when the package is not found.
+     */
+    private Drawable getIconByPackage(String packageName){
+        try {
+            Drawable icon = mContext.getPackageManager().getApplicationIcon(packageName);
+            return icon;
+        } catch (PackageManager.NameNotFoundException e) {
+            e.printStackTrace();
+            return null;
+        }
+    }
+
+    /**
+     * Caches the row's views in the row's tag.
+     */
+    private class DrawerHolder {
+        ImageView iconApp;
+        TextView tvAppName;
+        TextView tvAppStatus;
+        LinearLayout lvAllApp;
+        TextView tvCountFlash;
+        ImageView ivCountFlash;
+    }
+}

@@ -1,0 +1,375 @@
+package ru.almelor.and.app.flashoncall.premium;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.pm.PackageManager;
+import android.content.res.Resources;
+import android.graphics.Color;
+import android.graphics.Typeface;
+import android.graphics.drawable.Drawable;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.Button;
+import android.widget.CheckBox;
+import android.widget.ImageView;
+import android.widget.SeekBar;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import java.util.ArrayList;
+
+import ru.almelor.and.app.flashoncall.AppInstall;
+import ru.almelor.and.app.flashoncall.AppPreferences;
+import ru.almelor.and.app.flashoncall.EventOtherApp;
+import ru.almelor.and.app.flashoncall.FlowLayout;
+import ru.almelor.and.app.flashoncall.R;
+
+/**
+ * Screen to create or edit flash settings for the app whose package arrives in the "pName" extra.
+ * It is in edit mode only when a stored AppWithFlash exists.
+ */
+public class SettingsOtherDetailPrem extends Activity {
+	AppWithFlash mAppWithFlash;
+	FlowLayout flowLayout;
+	TextView tvAppName, tvSBCount, tvSBCountTitle, tvInfoSelectEventFromFlow,
+			tvSBTimeFlicker, tvSBTimeFlickerTitle,
+			tvTimeBetweenFlickerTitle, tvSBTimeBetweenFlicker;
+	ImageView ivAppIcon;
+	Button btnDialogEditSave, btnDialogEditDel;
+	CheckBox chbSwitchOtherServices;
+	SeekBar sbCountFlash, sbTimeFlicker,
+			sbTimeBetweenFlicker;
+	Resources res;
+	String packageName = "";
+	AppInstall appInstall;
+	int countFlicker, timeFlicker, timeBetweenFlicker;
+	AppPreferences appPref = AppPreferences.getInstance();
+	DatabaseHelper mHelper;
+	EventsFactory eventsFactory;
+	ArrayList<Integer> listNewKeywords = new ArrayList<Integer>();
+
+	/**
+	 * isSaveEdit true means there are no unsaved changes. Any seek bar move or keyword toggle
+	 * clears it, and back navigation then asks before leaving.
+	 */
+	boolean isSaveEdit = true, isNew = true;
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		// The layout must be set before initView, which looks up every view by id.
+		setContentView(R.layout.dialog_edit_flashapp_prem);
+		super.onCreate(savedInstanceState);
+		initView();
+
+		mHelper = DatabaseHelper.getInstance(getApplicationContext());
+		eventsFactory = EventsFactory.getInstance(getApplicationContext());
+
+		packageName = getIntent().getStringExtra("pName");
+
+		mAppWithFlash = mHelper.getAppWithFlash(packageName);
+
+		// appInstall is dereferenced below without a null check, so a record for packageName must
+		// exist.
+		appInstall = mHelper.getAppInstall(packageName);
+
+		if (mAppWithFlash != null)
+			isNew = false;
+
+		if (isNew) {
+			btnDialogEditDel.setVisibility(Button.GONE);
+			// Defaults for a new entry: 3 flashes, a 3 * 25 = 75 ms flicker and 10 * 25 = 250 ms
+			// between flickers.
+			countFlicker = 3;
+			timeFlicker = 3;
+			timeBetweenFlicker = 10;
+
+		} else {
+			listNewKeywords = mAppWithFlash.getListKeywords();
+			countFlicker = mAppWithFlash.getCountflash();
+			timeFlicker = mAppWithFlash.getTimeflicker();
+			timeBetweenFlicker = mAppWithFlash.getTimebetweenflicker();
+		}
+		// Must run after listNewKeywords is loaded, because it marks the already chosen keywords
+		// as selected.
+		addButtonsKeyword();
+
+		tvAppName.setText(appInstall.getAppName());
+		Drawable icon = getIconByPackage(packageName);
+		if (icon != null) {
+			ivAppIcon.setImageDrawable(icon);
+		} else {
+			ivAppIcon.setImageResource(R.drawable.removed_app);
+		}
+
+		tvSBCount.setText("" + countFlicker);
+		// Seek values are in 25 ms steps, so a value of 3 shows 75.
+		tvSBTimeFlicker.setText("" + timeFlicker * 25); // мс
+		tvSBTimeBetweenFlicker.setText("" + timeBetweenFlicker * 25); // мс
+
+		// Progress is set before the listener is attached, so loading the initial value does not
+		// clear isSaveEdit.
+		sbCountFlash.setProgress(countFlicker);
+		sbCountFlash
+				.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+
+					@Override
+					public void onStopTrackingTouch(SeekBar seekBar) {
+
+					}
+
+					@Override
+					public void onStartTrackingTouch(SeekBar seekBar) {
+
+					}
+
+					@Override
+					public void onProgressChanged(SeekBar seekBar,
+							int progress, boolean fromUser) {
+						Integer pr = progress;
+						// A progress of 0 is stored as 1, so the count is at least 1 and the times
+						// are at least 25 ms.
+						countFlicker = pr == 0 ? ++pr : pr;
+						tvSBCount.setText("" + countFlicker);
+						isSaveEdit = false;
+					}
+				});
+
+		sbTimeFlicker.setProgress(timeFlicker);
+		sbTimeFlicker
+				.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+
+					@Override
+					public void onStopTrackingTouch(SeekBar seekBar) {
+
+					}
+
+					@Override
+					public void onStartTrackingTouch(SeekBar seekBar) {
+
+					}
+
+					@Override
+					public void onProgressChanged(SeekBar seekBar,
+							int progress, boolean fromUser) {
+						Integer pr = progress;
+						timeFlicker = pr == 0 ? ++pr : pr;
+						tvSBTimeFlicker.setText("" + timeFlicker * 25);
+						isSaveEdit = false;
+					}
+				});
+
+		sbTimeBetweenFlicker.setProgress(timeBetweenFlicker);
+		sbTimeBetweenFlicker
+				.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+
+					@Override
+					public void onStopTrackingTouch(SeekBar seekBar) {
+
+					}
+
+					@Override
+					public void onStartTrackingTouch(SeekBar seekBar) {
+
+					}
+
+					@Override
+					public void onProgressChanged(SeekBar seekBar,
+							int progress, boolean fromUser) {
+						Integer pr = progress;
+						timeBetweenFlicker = pr == 0 ? ++pr : pr;
+						tvSBTimeBetweenFlicker.setText("" + timeBetweenFlicker
+								* 25);
+						isSaveEdit = false;
+					}
+				});
+	}
+
+	/**
+	 * Returns null when the package is not installed; the caller then shows the removed_app icon.
+	 */
+	private Drawable getIconByPackage(String packageName) {
+		final PackageManager pm = getPackageManager();
+		Drawable icon = null;
+		try {
+			icon = pm.getApplicationIcon(packageName);
+		} catch (PackageManager.NameNotFoundException e) {
+			e.printStackTrace();
+		}
+		return icon;
+	}
+
+	/**
+	 * Adds one toggle button per keyword event to the flow layout. A button starts selected when
+	 * its id is in listNewKeywords.
+	 */
+	private void addButtonsKeyword() {
+		ArrayList<EventOtherApp> list = eventsFactory.getListKeyword();
+		for (int i = 0; i < list.size(); i++) {
+			final Button btn = new Button(this);
+			btn.setTextColor(Color.parseColor("#45b5c4"));
+			final int nowKeywordId = list.get(i).getId();
+			btn.setBackgroundDrawable(getResources().getDrawable(
+					R.drawable.bubble_layout));
+			if (!isNew) {
+				for (int j = 0; j < listNewKeywords.size(); j++) {
+					// The Integer element is unboxed here, so ids are compared by value.
+					if (listNewKeywords.get(j) == nowKeywordId) {
+						btn.setBackgroundDrawable(getResources().getDrawable(
+								R.drawable.bubble_layout_select));
+						btn.setTextColor(Color.WHITE);
+					}
+				}
+			}
+			btn.setText(list.get(i).getName());
+			btn.setPadding(10, 10, 10, 10);
+			btn.setTextSize(15);
+			btn.setSingleLine(true);
+			btn.setEllipsize(TextUtils.TruncateAt.END);
+			btn.setOnClickListener(new View.OnClickListener() {
+				@Override
+				public void onClick(View v) {
+					// Toggle: if the id is already chosen, remove it and restyle the button as
+					// unselected; otherwise add it and show it selected.
+					isSaveEdit = false;
+					boolean isAdd = true;
+					if (listNewKeywords != null) {
+						for (int j = 0; j < listNewKeywords.size(); j++) {
+							if (listNewKeywords.get(j) == nowKeywordId) {
+								isAdd = false;
+								btn.setBackgroundDrawable(getResources()
+										.getDrawable(R.drawable.bubble_layout));
+								btn.setTextColor(Color.parseColor("#45b5c4"));
+								listNewKeywords.remove(j);
+							}
+						}
+					}
+					if (isAdd) {
+						btn.setBackgroundDrawable(getResources().getDrawable(
+								R.drawable.bubble_layout_select));
+						listNewKeywords.add(nowKeywordId);
+						btn.setTextColor(Color.WHITE);
+					}
+				}
+			});
+			flowLayout.addView(btn);
+		}
+	}
+
+	private void initView() {
+		res = getResources();
+		Typeface font = Typeface.createFromAsset(getAssets(), "RobotoMedium.ttf");
+
+		flowLayout = (FlowLayout) findViewById(R.id.flow_layout);
+		sbCountFlash = (SeekBar) findViewById(R.id.sbCountFlash);
+
+		tvAppName = (TextView) findViewById(R.id.tvDialogEditAppName);
+		tvSBCount = (TextView) findViewById(R.id.tvSBCount);
+		tvSBCountTitle = (TextView) findViewById(R.id.tvSBCountTitle);
+		ivAppIcon = (ImageView) findViewById(R.id.ivDialogEditAppIcon);
+		btnDialogEditSave = (Button) findViewById(R.id.btnDialogEditSave);
+		btnDialogEditDel = (Button) findViewById(R.id.btnDialogEditDel);
+		tvInfoSelectEventFromFlow = (TextView) findViewById(R.id.tvInfoSelectEventFromFlow);
+
+		tvSBTimeFlicker = (TextView) findViewById(R.id.tvSBTimeFlicker);
+		tvSBTimeFlickerTitle = (TextView) findViewById(R.id.tvSBTimeFlickerTitle);
+		tvTimeBetweenFlickerTitle = (TextView) findViewById(R.id.tvTimeBetweenFlickerTitle);
+		sbTimeFlicker = (SeekBar) findViewById(R.id.sbTimeFlicker);
+		tvSBTimeBetweenFlicker = (TextView) findViewById(R.id.tvSBTimeBetweenFlicker);
+		sbTimeBetweenFlicker = (SeekBar) findViewById(R.id.sbTimeBetweenFlicker);
+		chbSwitchOtherServices = (CheckBox) findViewById(R.id.chbSwitchOtherServices);
+
+		tvTimeBetweenFlickerTitle.setTypeface(font);
+		tvInfoSelectEventFromFlow.setTypeface(font);
+		tvSBTimeBetweenFlicker.setTypeface(font);
+		tvSBTimeFlicker.setTypeface(font);
+		tvSBTimeFlickerTitle.setTypeface(font);
+		tvSBCountTitle.setTypeface(font);
+		tvSBCount.setTypeface(font);
+
+		btnDialogEditSave.setOnClickListener(new View.OnClickListener() {
+
+			@Override
+			public void onClick(View v) {
+				// At least one keyword must be chosen. Otherwise a toast is shown and the screen
+				// stays open.
+				if (listNewKeywords.size() < 1)
+					Toast.makeText(getApplicationContext(),
+							res.getString(R.string.error_add_one_event),
+							Toast.LENGTH_LONG).show();
+				else {
+					isSaveEdit = true;
+					AppWithFlash appWithFlash = new AppWithFlash();
+					appWithFlash.setAlarm(false);
+					appWithFlash.setCountflash(countFlicker);
+					appWithFlash.setListKeywords(listNewKeywords);
+					appWithFlash.setNameapp(appInstall.getAppName());
+					appWithFlash.setPackagename(appInstall.getPackageName());
+					appWithFlash.setTimebetweenflicker(timeBetweenFlicker);
+					appWithFlash.setTimeflicker(timeFlicker);
+
+					// isNew decides between inserting a row and updating the existing one for this
+					// package.
+					if (isNew)
+						mHelper.addAppWithFlash(appWithFlash);
+					else
+						mHelper.changeAppWithFlash(appWithFlash);
+
+					// isSaveEdit was set true just above, so this goes straight to the default
+					// back handling without the dialog.
+					onBackPressed();
+					finish();
+				}
+			}
+		});
+		btnDialogEditDel.setOnClickListener(new View.OnClickListener() {
+
+			@Override
+			public void onClick(View v) {
+				mHelper.deleteAppWithFlash(appInstall.getPackageName());
+				onBackPressed();
+				finish();
+			}
+		});
+	}
+
+	@Override
+	public void onBackPressed() {
+		// With unsaved changes, ask first. "Yes" discards them and leaves; "no" keeps the screen
+		// open.
+		if (!isSaveEdit) {
+			AlertDialog.Builder builder = new AlertDialog.Builder(this);
+			builder.setMessage(res.getString(R.string.error_not_save_settings));
+
+			builder.setPositiveButton(
+					getResources().getString(R.string.yes),
+					new DialogInterface.OnClickListener() {
+
+						@Override
+						public void onClick(DialogInterface dialog, int which) {
+							isSaveEdit = true;
+							// isSaveEdit is now true, so this re-entry takes the default branch.
+							// Nothing is saved.
+							onBackPressed();
+						}
+
+					})
+					.setNegativeButton(getResources().getString(R.string.no),
+							new DialogInterface.OnClickListener() {
+
+								@Override
+								public void onClick(DialogInterface dialog,
+										int which) {
+
+								}
+							});
+
+			AlertDialog loginErrorDialog = builder.create();
+			loginErrorDialog.show();
+		} else {
+			super.onBackPressed();
+		}
+	}
+
+}
