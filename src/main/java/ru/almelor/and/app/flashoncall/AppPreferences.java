@@ -23,7 +23,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 
-import ru.almelor.and.app.flashoncall.mini_game.GameLevel;
+import ru.almelor.and.app.flashoncall.demo_twopic.GameLevelTwoPic;
 import ru.almelor.and.app.flashoncall.objects.FlashSide;
 import ru.almelor.and.app.flashoncall.premium.AppWithFlash;
 import ru.almelor.and.app.flashoncall.premium.DatabaseHelper;
@@ -1345,16 +1345,16 @@ public class AppPreferences {
         }
     }
 
-    public void saveMiniGameOnePic(Context appContext, GameLevel gameLevel) {
+    public void saveMiniGameOnePic(Context appContext, GameLevelTwoPic gameLevel) {
         Gson gson = new Gson();
         setSettings(appContext, MINI_GAME_ONE_PIC, gson.toJson(gameLevel));
     }
 
-    public GameLevel getMiniGameOnePic(Context appContext) {
+    public GameLevelTwoPic getMiniGameOnePic(Context appContext) {
         Gson gson = new Gson();
         // With nothing saved, Gson is given an empty string and this returns null; callers must
         // handle null.
-        return gson.fromJson(getStringSettings(appContext, MINI_GAME_ONE_PIC, ""), GameLevel.class);
+        return gson.fromJson(getStringSettings(appContext, MINI_GAME_ONE_PIC, ""), GameLevelTwoPic.class);
     }
 
     public int getMiniGameLanguage(Context appContext) {

@@ -1,9 +1,14 @@
-package ru.almelor.and.app.flashoncall;
+package ru.almelor.and.app.flashoncall.premium;
 
 import android.content.Context;
 import android.content.res.Resources;
 
 import java.util.ArrayList;
+import java.util.List;
+
+import ru.almelor.and.app.flashoncall.AppOtherDemo;
+import ru.almelor.and.app.flashoncall.EventOtherApp;
+import ru.almelor.and.app.flashoncall.R;
 
 /**
  * Singleton that holds the keyword rules for each event type. A notification's text is checked
@@ -126,6 +131,14 @@ public class EventsFactory {
      * the next selected one is tried.
      */
     public boolean getPermissionFlashApp(AppOtherDemo app, String string){
+        return getPermissionFlashApp(app.getListKeywords(), string);
+    }
+
+    public boolean getPermissionFlashApp(AppWithFlash app, String string){
+        return getPermissionFlashApp(app.getListKeywords(), string);
+    }
+
+    private boolean getPermissionFlashApp(List<Integer> keywords, String string){
         boolean goodEvent = true;
 
         String str = string.toLowerCase();
@@ -133,7 +146,7 @@ public class EventsFactory {
         ArrayList<String> listTrue = new ArrayList<>();
         ArrayList<String> listFalse = new ArrayList<>();
         list.clear();
-        list.addAll(app.getListKeywords());
+        list.addAll(keywords);
 
         for(int i = 0; i < list.size(); i++){
             EventOtherApp event = getEventOtherApp(list.get(i));

@@ -3,13 +3,13 @@ package ru.almelor.and.app.flashoncall;
 import android.app.Service;
 import android.content.Intent;
 import android.os.IBinder;
-import android.support.annotation.Nullable;
+import androidx.annotation.Nullable;
 
 /**
- * Its only job is stopping Startflash, and it does so only when started with INTENT_EMERGENCY_KEY
- * set to INTENT_EMERGENCY_STOP.
+ * Its only job is stopping the emergency flash services, and it does so only when started with
+ * INTENT_EMERGENCY_KEY set to INTENT_EMERGENCY_STOP.
  */
-public class EmergencyStopServices extends Service {
+public class EmergencyMSGStopService extends Service {
     public static final String INTENT_EMERGENCY_KEY = "emergency_key";
     public static final int INTENT_EMERGENCY_STOP = 1001;
 
@@ -20,8 +20,8 @@ public class EmergencyStopServices extends Service {
             int msgType = intent.getIntExtra(INTENT_EMERGENCY_KEY, 0);
             if (msgType == INTENT_EMERGENCY_STOP) {
                 //Stop the flash service
-                Intent stopFlashIntent = new Intent(EmergencyStopServices.this, Startflash.class);
-                getBaseContext().stopService(stopFlashIntent);
+                getBaseContext().stopService(new Intent(EmergencyMSGStopService.this, StartEmergencyFlash.class));
+                getBaseContext().stopService(new Intent(EmergencyMSGStopService.this, StartEmergencyFlashNew23.class));
             }
         }
         return super.onStartCommand(intent, flags, startId);

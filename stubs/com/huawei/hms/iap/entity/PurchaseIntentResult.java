@@ -1,0 +1,17 @@
+// Stand-in for Huawei IAP Kit (not served): nothing is owned, purchases are refused.
+package com.huawei.hms.iap.entity;
+
+import com.huawei.hms.support.api.client.Status;
+
+/** Result of a purchase request; never produced here, since the request always fails. */
+public class PurchaseIntentResult {
+    private final Status status;
+
+    public PurchaseIntentResult(Status status) {
+        this.status = status;
+    }
+
+    public Status getStatus() {
+        return status;
+    }
+}
