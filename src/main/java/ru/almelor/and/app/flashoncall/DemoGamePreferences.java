@@ -3,6 +3,10 @@ package ru.almelor.and.app.flashoncall;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import com.google.gson.Gson;
+
+import ru.almelor.and.app.flashoncall.demo_twopic.GameTwoPic;
+
 /**
  * Singleton over the "mysettings" preferences file. The file is opened lazily with the context of
  * the first call and reused after that.
@@ -63,4 +67,14 @@ public class DemoGamePreferences {
         editor.apply();
     }
 
+    public void saveMiniGameTwoPic(Context appContext, GameTwoPic game) {
+        Gson gson = new Gson();
+        setSettings(appContext, GAME_TWOPIC, gson.toJson(game));
+    }
+
+    public GameTwoPic getMiniGameTwoPic(Context appContext) {
+        Gson gson = new Gson();
+        // Пока ничего не сохранено, Gson получает пустую строку и возвращает null: игра начнётся заново.
+        return gson.fromJson(getStringSettings(appContext, GAME_TWOPIC, ""), GameTwoPic.class);
+    }
 }

@@ -28,7 +28,7 @@ public class FragmentOurApps extends Fragment {
         setRetainInstance(true);
 
         // The host activity must be OurApps, otherwise this cast throws.
-        mRecyclerViewItems = ((OurApps) getLifecycleActivity()).getRecyclerViewItems();
+        mRecyclerViewItems = ((OurApps) getActivity()).getRecyclerViewItems();
     }
 
     @Override
@@ -41,7 +41,7 @@ public class FragmentOurApps extends Fragment {
         recyclerView.setHasFixedSize(true);
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         // The adapter receives the same list reference held here.
-        RecyclerAdapterOurApps adapter = new RecyclerAdapterOurApps(getLifecycleActivity(), mRecyclerViewItems);
+        RecyclerAdapterOurApps adapter = new RecyclerAdapterOurApps(getActivity(), mRecyclerViewItems);
         recyclerView.setAdapter(adapter);
 
         return rootView;

@@ -3,7 +3,7 @@ package ru.almelor.and.app.flashoncall.objects;
 import android.content.Context;
 
 import ru.almelor.and.app.flashoncall.R;
-import ru.almelor.and.app.flashoncall.mini_game.MiniGame;
+import ru.almelor.and.app.flashoncall.demo_twopic.GameSceneTwoPic;
 
 /**
  * Describes one other app for a list. All data comes from the constructor switch on appId.
@@ -51,7 +51,7 @@ public class ItemApp {
                 // Only this entry sets the fast-start pair. For every other id
                 // getFastStartClassName() returns null, so check isFastStart() first.
                 this.isFastStart = true;
-                this.fastStartClassName = MiniGame.class;
+                this.fastStartClassName = GameSceneTwoPic.class;
 
                 break;
             case FLASH_ON_CALL:
