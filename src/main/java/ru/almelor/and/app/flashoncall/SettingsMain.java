@@ -69,7 +69,7 @@ implements OnCheckedChangeListener,LightSensorListener{
 		// checkFlash must exist before updateStatus runs. Receivers are registered last because
 		// both call updateStatus.
 		View view=inflater.inflate(R.layout.main_settings, container,false);
-		context=getLifecycleActivity().getApplicationContext();
+		context=getActivity().getApplicationContext();
 		res=context.getResources();
 		initViews(view);
 		checkFlash=new CheckFlash(context);
@@ -187,7 +187,7 @@ implements OnCheckedChangeListener,LightSensorListener{
 		
 		ivFlashFacing=(ImageView) view.findViewById(R.id.ivFlashFacing);
 		
-		llItemFlashModule.setOnClickListener(v -> startActivity(new Intent(getLifecycleActivity(),ActivityFlashModule.class)));
+		llItemFlashModule.setOnClickListener(v -> startActivity(new Intent(getActivity(),ActivityFlashModule.class)));
 
 		llItemFlashSide.setOnClickListener(v -> openDialogSelectFlashSide());
 
@@ -197,7 +197,7 @@ implements OnCheckedChangeListener,LightSensorListener{
 		
 		llSetMinLevelBattery.setOnClickListener(v -> openDialogSetMinValue());
 
-		llSetTimeWorkFlash.setOnClickListener(v -> startActivity(new Intent(getLifecycleActivity(),TimeWorkFlashActivity.class)));
+		llSetTimeWorkFlash.setOnClickListener(v -> startActivity(new Intent(getActivity(),TimeWorkFlashActivity.class)));
 
 		llSetLightSensor.setOnClickListener(v -> openDialogSetLightSensor());
 		
@@ -227,8 +227,8 @@ implements OnCheckedChangeListener,LightSensorListener{
 	}
 
 	private void openDialogSetMinValue() {
-		AlertDialog.Builder builder=new AlertDialog.Builder(getLifecycleActivity());
-		LayoutInflater inflater=getLifecycleActivity().getLayoutInflater();
+		AlertDialog.Builder builder=new AlertDialog.Builder(getActivity());
+		LayoutInflater inflater=getActivity().getLayoutInflater();
 		View view=inflater.inflate(R.layout.dialog_set_low_battery, null);
 		final SeekBar sbMinLevelValue=(SeekBar)view.findViewById(R.id.sbLevelBattery);
 		Button btnSaveNewLevelBattery=(Button)view.findViewById(R.id.btnSaveNewLevelBattery);
@@ -286,14 +286,14 @@ implements OnCheckedChangeListener,LightSensorListener{
 	
 	private void openDialogChangemodule() {
 
-		AlertDialog.Builder builder=new AlertDialog.Builder(getLifecycleActivity())
+		AlertDialog.Builder builder=new AlertDialog.Builder(getActivity())
 		.setTitle(R.string.identify_module_flash)
 		.setMessage(R.string.identify_module_flash_warn_info)
 		.setPositiveButton(getString(R.string.yes),
 				new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
-						startActivity(new Intent(getLifecycleActivity(), RedefineFlashModuleActivity.class));
+						startActivity(new Intent(getActivity(), RedefineFlashModuleActivity.class));
 						}					
 				})
 		.setNegativeButton(getString(R.string.cancel), null);
@@ -302,7 +302,7 @@ implements OnCheckedChangeListener,LightSensorListener{
 		
 	private void openDialogFlashBackgroundMode() {
 
-		LayoutInflater inflater=getLifecycleActivity().getLayoutInflater();
+		LayoutInflater inflater=getActivity().getLayoutInflater();
 		View view=inflater.inflate(R.layout.dialog_flash_background, null);
 		Button btnSetBackground=(Button) view.findViewById(R.id.btnSetBackground);
 		TextView tvFlashBackgroundTools=view.findViewById(R.id.tvFlashBackgroundTools);
@@ -314,20 +314,20 @@ implements OnCheckedChangeListener,LightSensorListener{
 			btnSetBackground.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					deviceInfo.openSettings(getLifecycleActivity());
+					deviceInfo.openSettings(getActivity());
 
 				}
 			});
 		}
 
 		tvFlashBackgroundTools.setText(deviceInfo.getToolsDescription());
-		AlertDialog.Builder builder = new AlertDialog.Builder(getLifecycleActivity());
+		AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 		builder.setTitle(R.string.battery_saved_title).setView(view).create().show();
 	}
 
 	private void openDialogRingerMode() {
 		
-		LayoutInflater inflater=getLifecycleActivity().getLayoutInflater();
+		LayoutInflater inflater=getActivity().getLayoutInflater();
 		View view=inflater.inflate(R.layout.dialog_ringer_mode, null);
 		final CheckBox chbAudioNormal=(CheckBox)view.findViewById(R.id.checkBoxNormal);
 		final CheckBox chbAudioVibrate=(CheckBox)view.findViewById(R.id.checkBoxVibrate);
@@ -370,7 +370,7 @@ implements OnCheckedChangeListener,LightSensorListener{
 			}			
 		});
 			
-		AlertDialog.Builder builder=new AlertDialog.Builder(getLifecycleActivity());
+		AlertDialog.Builder builder=new AlertDialog.Builder(getActivity());
 
 		builder.setView(view);		 
 		builder.create().show();
@@ -379,7 +379,7 @@ implements OnCheckedChangeListener,LightSensorListener{
 	
 	private void openDialogSelectFlashSide() {
 				
-		LayoutInflater inflater=getLifecycleActivity().getLayoutInflater();
+		LayoutInflater inflater=getActivity().getLayoutInflater();
 		View view=inflater.inflate(R.layout.dialog_select_flash_side, null);
 		ListView lvSelectFlashSide=view.findViewById(R.id.lvSelectFlashSide);
 		final ArrayList<FlashSide> listFlashSide=new ArrayList<FlashSide>();
@@ -411,7 +411,7 @@ implements OnCheckedChangeListener,LightSensorListener{
 							setFlashSide();
 							dialogSelectSide.dismiss();
 						}else {
-							new AlertDialog.Builder(getLifecycleActivity())
+							new AlertDialog.Builder(getActivity())
 									.setMessage(R.string.flash_facing_disable_flash)
 									.setPositiveButton(getString(R.string.ok_caps), new DialogInterface.OnClickListener() {
 										@Override
@@ -426,13 +426,13 @@ implements OnCheckedChangeListener,LightSensorListener{
 						if (appPref.checkFlashFront(context)){
 							appPref.setFlashFacing(context,2);
 							setFlashSide();
-							new AlertDialog.Builder(context)
+							new AlertDialog.Builder(getActivity())
 							.setMessage(R.string.both_flash_info)
 							.setPositiveButton(R.string.ok_caps, null)
 							.create().show();
 							dialogSelectSide.dismiss();
 						}else {
-							new AlertDialog.Builder(getLifecycleActivity())
+							new AlertDialog.Builder(getActivity())
 									.setMessage(R.string.flash_facing_disable_flash)
 									.setPositiveButton(getString(R.string.ok_caps), new DialogInterface.OnClickListener() {
 										@Override
@@ -446,7 +446,7 @@ implements OnCheckedChangeListener,LightSensorListener{
 			}		
 		});
 		
-		AlertDialog.Builder builder=new AlertDialog.Builder(getLifecycleActivity());
+		AlertDialog.Builder builder=new AlertDialog.Builder(getActivity());
 		builder.setView(view);
 		// Kept in a field so the item click handler can dismiss the picker after a valid choice.
 		dialogSelectSide=builder.create();
