@@ -80,7 +80,7 @@ public class WizardSettingFragment extends Fragment {
         View v = inflater.inflate(R.layout.master_setting_helper, null);
         // Application context, used for preferences and for starting and stopping services from
         // the delayed callbacks.
-        context = getLifecycleActivity().getApplicationContext();
+        context = getActivity().getApplicationContext();
         masterSettings = new WizardStepFactory(context);
         initViews(v);
         stepHello();
@@ -104,8 +104,8 @@ public class WizardSettingFragment extends Fragment {
         btnMasterRight = (Button) v.findViewById(R.id.btnMasterRight);
         ivIconInfo.setImageResource(R.drawable.master_info);
         ivIconWaiting.setImageResource(R.drawable.master_wait);
-        Typeface typeface = Typeface.createFromAsset(getLifecycleActivity().getAssets(), "RobotoLight.ttf");
-        Typeface typefaceMedium = Typeface.createFromAsset(getLifecycleActivity().getAssets(), "RobotoMedium.ttf");
+        Typeface typeface = Typeface.createFromAsset(getActivity().getAssets(), "RobotoLight.ttf");
+        Typeface typefaceMedium = Typeface.createFromAsset(getActivity().getAssets(), "RobotoMedium.ttf");
         tvMasterTitle.setTypeface(typeface);
         tvMasterDescription.setTypeface(typeface);
         tvMasterInfo.setTypeface(typeface);
@@ -185,7 +185,7 @@ public class WizardSettingFragment extends Fragment {
             public void onClick(View view) {
                 layoutSettings(WizardStep.STEP_TEST_STANDARD);
                 appPref.setFlashMode(context, 0);
-                final Intent startNewFlash = new Intent(getLifecycleActivity(), StartFlashNew.class);
+                final Intent startNewFlash = new Intent(getActivity(), StartFlashNew.class);
                 startNewFlash.putExtra("type", 110305);
                 context.startService(startNewFlash);
                 // The flash runs for 5000 ms (5 s). Then the service is stopped and the user is
@@ -236,7 +236,7 @@ public class WizardSettingFragment extends Fragment {
             @Override
             public void onClick(View view) {
                 layoutSettings(WizardStep.STEP_TEST_ALTER2);
-                final Intent startNewFlash = new Intent(getLifecycleActivity(), StartFlashNew.class);
+                final Intent startNewFlash = new Intent(getActivity(), StartFlashNew.class);
                 appPref.setFlashMode(context, 2);
                 startNewFlash.putExtra("type", 110305);
                 context.startService(startNewFlash);
@@ -292,7 +292,7 @@ public class WizardSettingFragment extends Fragment {
             public void onClick(View view) {
                 layoutSettings(WizardStep.STEP_TEST_CAMERA2_MODE);
                 appPref.setFlashMode(context, 4);
-                final Intent startNewFlash = new Intent(getLifecycleActivity(), StartFlashNew23.class);
+                final Intent startNewFlash = new Intent(getActivity(), StartFlashNew23.class);
                 startNewFlash.putExtra("type", 110305);
                 context.startService(startNewFlash);
                 new Handler().postDelayed(new Runnable() {
@@ -356,7 +356,7 @@ public class WizardSettingFragment extends Fragment {
 
                     AppOtherDemo otherDemo = new AppOtherDemo();
                     otherDemo.setNameapp("FlashOnCall");
-                    otherDemo.setPackagename(getLifecycleActivity().getPackageName());
+                    otherDemo.setPackagename(getActivity().getPackageName());
                     otherDemo.setIconUrl("R.drawable.icon");
                     otherDemo.setListKeywords(listKeywords);
                     otherDemo.setTimebetweenflicker(3);
@@ -405,13 +405,13 @@ public class WizardSettingFragment extends Fragment {
      */
     private void sendTestNotification(){
         createNotificationChannel();
-        NotificationCompat.Builder builder = new NotificationCompat.Builder(getLifecycleActivity(), "chanel_foc")
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(getActivity(), "chanel_foc")
                 .setSmallIcon(R.drawable.icon)
                 .setContentTitle(getString(R.string.notif_other_test_title))
                 .setContentText(getString(R.string.notif_other_test_text))
                 .setAutoCancel(true)
                 .setPriority(NotificationCompat.PRIORITY_DEFAULT);
-        NotificationManagerCompat manager = NotificationManagerCompat.from(getLifecycleActivity());
+        NotificationManagerCompat manager = NotificationManagerCompat.from(getActivity());
         manager.notify(0, builder.build());
     }
 
@@ -434,7 +434,7 @@ public class WizardSettingFragment extends Fragment {
             channel.setDescription(description);
             // Register the channel with the system; you can't change the importance
             // or other notification behaviors after this
-            NotificationManager notificationManager = getLifecycleActivity().getSystemService(NotificationManager.class);
+            NotificationManager notificationManager = getActivity().getSystemService(NotificationManager.class);
             notificationManager.createNotificationChannel(channel);
         }
     }
@@ -468,7 +468,7 @@ public class WizardSettingFragment extends Fragment {
     private void stepBatterySavedMode(){
         final DeviceInfo deviceInfo = new DeviceInfo(context);
         if(deviceInfo.isKnowSolution()){
-            AlertDialog dialog = new AlertDialog.Builder(getLifecycleActivity())
+            AlertDialog dialog = new AlertDialog.Builder(getActivity())
                     .setTitle(R.string.battery_saved_title)
                     .setMessage(deviceInfo.getToolsDescription())
                     .setPositiveButton(R.string.btn_set_backfground, new DialogInterface.OnClickListener() {
@@ -476,7 +476,7 @@ public class WizardSettingFragment extends Fragment {
                         public void onClick(DialogInterface dialogInterface, int i) {
                             // The settings are opened and the result is reported immediately,
                             // without waiting for the user to return.
-                            deviceInfo.openSettings(getLifecycleActivity());
+                            deviceInfo.openSettings(getActivity());
                             showResult();
                         }
                     })
@@ -510,7 +510,7 @@ public class WizardSettingFragment extends Fragment {
      */
     private boolean checkFreeOldAppInstall() {
         boolean res;
-        PackageManager packageManager = getLifecycleActivity().getApplicationContext().getPackageManager();
+        PackageManager packageManager = getActivity().getApplicationContext().getPackageManager();
         try {
             packageManager.getPackageInfo("ru.almelor.dev.app.flashoncall", PackageManager.GET_ACTIVITIES);
             res = true;

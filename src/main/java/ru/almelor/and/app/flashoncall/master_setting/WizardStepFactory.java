@@ -1,23 +1,25 @@
-package ru.almelor.and.app.flashoncall;
+package ru.almelor.and.app.flashoncall.master_setting;
 
 import android.content.Context;
 import android.content.res.Resources;
 
 import java.util.ArrayList;
 
+import ru.almelor.and.app.flashoncall.R;
+
 /**
  * Builds the fixed set of wizard steps. Each step carries texts and visibility flags that
- * MasterSettingsHelper.layoutSettings applies. Steps are looked up by id, not by position.
+ * WizardSettingFragment and RedefineFlashModuleActivity apply in layoutSettings. Steps are looked up by id, not by position.
  */
-public class MasterSettingsFactory {
+public class WizardStepFactory {
 
     Resources res;
 
-    ArrayList<MasterSettingsStep> listStep = new ArrayList<>();
+    ArrayList<WizardStep> listStep = new ArrayList<>();
 
     Context mContext;
 
-    public MasterSettingsFactory(Context context) {
+    public WizardStepFactory(Context context) {
         mContext = context;
         res = mContext.getResources();
         generateStep();
@@ -25,11 +27,11 @@ public class MasterSettingsFactory {
 
     /**
      * clear() keeps repeated calls from adding the steps twice. The ids used are 0, 2, 8, 6, 3, 9,
-     * 4 and 10, and they must stay unique.
+     * 4, 10 and the WizardStep constants 1, 15, 16, 12, 13 and 14, and they must stay unique.
      */
     private void generateStep() {
         listStep.clear();
-        MasterSettingsStep admin = new MasterSettingsStep();
+        WizardStep admin = new WizardStep();
         admin.setId(0);
         admin.setIconMsg(R.drawable.step_hello);
         admin.setTitle(getStringRes(R.string.master_hello));
@@ -39,7 +41,7 @@ public class MasterSettingsFactory {
         admin.setIsShowButtonOk(true);
         admin.setBtnOne(getStringRes(R.string.ok_caps));
 
-        MasterSettingsStep FlashCheckOne = new MasterSettingsStep();
+        WizardStep FlashCheckOne = new WizardStep();
         FlashCheckOne.setId(2);
         FlashCheckOne.setIconMsg(R.drawable.step_check_flash);
         FlashCheckOne.setDescription(getStringRes(R.string.master_check_standard_mode));
@@ -49,7 +51,7 @@ public class MasterSettingsFactory {
 
         // Waiting screen shown while the standard-mode test runs. It has no buttons; the helper's
         // timer moves the wizard on.
-        MasterSettingsStep FlashOneCheckStart = new MasterSettingsStep();
+        WizardStep FlashOneCheckStart = new WizardStep();
         FlashOneCheckStart.setId(8);
         FlashOneCheckStart.setIconMsg(R.drawable.step_check_flash);
         FlashOneCheckStart.setDescription(getStringRes(R.string.master_check_standard_mode));
@@ -60,7 +62,7 @@ public class MasterSettingsFactory {
 
         // One shared yes/no question, shown after each of the three tests. Yes is the left button
         // and No the right one.
-        MasterSettingsStep FlashOneCheckResult = new MasterSettingsStep();
+        WizardStep FlashOneCheckResult = new WizardStep();
         FlashOneCheckResult.setId(6);
         FlashOneCheckResult.setIconMsg(R.drawable.step_check_flash);
         FlashOneCheckResult.setDescription(getStringRes(R.string.master_is_flash_work));
@@ -72,7 +74,7 @@ public class MasterSettingsFactory {
 
         // Start screen for the second test. Its waiting counterpart is id 9, which keeps the same
         // description and info but shows the wait row instead of a button.
-        MasterSettingsStep FlashTwoCheckStart = new MasterSettingsStep();
+        WizardStep FlashTwoCheckStart = new WizardStep();
         FlashTwoCheckStart.setId(3);
         FlashTwoCheckStart.setIconMsg(R.drawable.step_check_flash);
         FlashTwoCheckStart.setDescription(getStringRes(R.string.master_altertest));
@@ -83,7 +85,7 @@ public class MasterSettingsFactory {
         FlashTwoCheckStart.setIsShowButtonStart(true);
         FlashTwoCheckStart.setBtnOne(getStringRes(R.string.start));
 
-        MasterSettingsStep FlashTwoCheckResult = new MasterSettingsStep();
+        WizardStep FlashTwoCheckResult = new WizardStep();
         FlashTwoCheckResult.setId(9);
         FlashTwoCheckResult.setIconMsg(R.drawable.step_check_flash);
         FlashTwoCheckResult.setDescription(getStringRes(R.string.master_altertest));
@@ -95,7 +97,7 @@ public class MasterSettingsFactory {
         FlashTwoCheckResult.setIsInfoWaiting(true);
 
         // Start screen for the third test, paired with waiting step id 10.
-        MasterSettingsStep FlashTreeCheckStart = new MasterSettingsStep();
+        WizardStep FlashTreeCheckStart = new WizardStep();
         FlashTreeCheckStart.setId(4);
         FlashTreeCheckStart.setIconMsg(R.drawable.step_check_flash);
         FlashTreeCheckStart.setDescription(getStringRes(R.string.master_alter2test));
@@ -106,7 +108,7 @@ public class MasterSettingsFactory {
         FlashTreeCheckStart.setIsShowButtonStart(true);
         FlashTreeCheckStart.setBtnOne(getStringRes(R.string.start));
 
-        MasterSettingsStep FlashTreeCheckResult = new MasterSettingsStep();
+        WizardStep FlashTreeCheckResult = new WizardStep();
         FlashTreeCheckResult.setId(10);
         FlashTreeCheckResult.setIconMsg(R.drawable.step_check_flash);
         FlashTreeCheckResult.setDescription(getStringRes(R.string.master_alter2test));
@@ -117,8 +119,66 @@ public class MasterSettingsFactory {
         FlashTreeCheckResult.setIsShowWaitIcon(true);
         FlashTreeCheckResult.setIsInfoWaiting(true);
 
-        // Insertion order does not define the wizard flow. MasterSettingsHelper picks each step by
-        // id.
+        // Offers to remove the old free app; its single button opens the uninstall screen.
+        WizardStep deleteFreeApp = new WizardStep();
+        deleteFreeApp.setId(WizardStep.STEP_DELETE_FREE_APP);
+        deleteFreeApp.setIconMsg(R.drawable.removed_app);
+        deleteFreeApp.setDescription(getStringRes(R.string.master_delete_free_app));
+        deleteFreeApp.setIsDescription(true);
+        deleteFreeApp.setIsShowButtonOk(true);
+        deleteFreeApp.setBtnOne(getStringRes(R.string.master_delete));
+
+        // Camera2 test (mode 4), paired with waiting step STEP_TEST_CAMERA2_MODE.
+        WizardStep camera2CheckStart = new WizardStep();
+        camera2CheckStart.setId(WizardStep.STEP_CHECK_CAMERA2_MODE);
+        camera2CheckStart.setIconMsg(R.drawable.step_check_flash);
+        camera2CheckStart.setDescription(getStringRes(R.string.master_camera2test));
+        camera2CheckStart.setInfo(getStringRes(R.string.master_alterinfo));
+        camera2CheckStart.setIsDescription(true);
+        camera2CheckStart.setIsInfo(true);
+        camera2CheckStart.setIsShowInfoIcon(true);
+        camera2CheckStart.setIsShowButtonStart(true);
+        camera2CheckStart.setBtnOne(getStringRes(R.string.start));
+
+        WizardStep camera2CheckResult = new WizardStep();
+        camera2CheckResult.setId(WizardStep.STEP_TEST_CAMERA2_MODE);
+        camera2CheckResult.setIconMsg(R.drawable.step_check_flash);
+        camera2CheckResult.setDescription(getStringRes(R.string.master_camera2test));
+        camera2CheckResult.setIsDescription(true);
+        camera2CheckResult.setInfoWaiting(getStringRes(R.string.master_wait));
+        camera2CheckResult.setIsShowWaitIcon(true);
+        camera2CheckResult.setIsInfoWaiting(true);
+
+        // No notification access yet: the single button opens its settings, the left one (Next)
+        // skips the notification test.
+        WizardStep otherAppAccess = new WizardStep();
+        otherAppAccess.setId(WizardStep.STEP_CHECK_OTHER_FLASH_APP);
+        otherAppAccess.setIconMsg(R.drawable.step_check_flash);
+        otherAppAccess.setDescription(getStringRes(R.string.master_other_app_access));
+        otherAppAccess.setIsDescription(true);
+        otherAppAccess.setIsShowButtonOk(true);
+        otherAppAccess.setIsShowButtonNext(true);
+        otherAppAccess.setBtnOne(getStringRes(R.string.master_grant_access));
+        otherAppAccess.setBtnLeft(getStringRes(R.string.master_next));
+
+        WizardStep otherAppStart = new WizardStep();
+        otherAppStart.setId(WizardStep.STEP_START_OTHER_FLASH_APP);
+        otherAppStart.setIconMsg(R.drawable.step_check_flash);
+        otherAppStart.setDescription(getStringRes(R.string.master_other_app_test));
+        otherAppStart.setIsDescription(true);
+        otherAppStart.setIsShowButtonStart(true);
+        otherAppStart.setBtnOne(getStringRes(R.string.start));
+
+        WizardStep otherAppTest = new WizardStep();
+        otherAppTest.setId(WizardStep.STEP_TEST_OTHER_FLASH_APP);
+        otherAppTest.setIconMsg(R.drawable.step_check_flash);
+        otherAppTest.setDescription(getStringRes(R.string.master_other_app_test));
+        otherAppTest.setIsDescription(true);
+        otherAppTest.setInfoWaiting(getStringRes(R.string.master_wait));
+        otherAppTest.setIsShowWaitIcon(true);
+        otherAppTest.setIsInfoWaiting(true);
+
+        // Insertion order does not define the wizard flow. The callers pick each step by id.
         listStep.add(admin);
         listStep.add(FlashTwoCheckStart);
         listStep.add(FlashOneCheckResult);
@@ -127,14 +187,20 @@ public class MasterSettingsFactory {
         listStep.add(FlashCheckOne);
         listStep.add(FlashTreeCheckResult);
         listStep.add(FlashTreeCheckStart);
+        listStep.add(deleteFreeApp);
+        listStep.add(camera2CheckStart);
+        listStep.add(camera2CheckResult);
+        listStep.add(otherAppAccess);
+        listStep.add(otherAppStart);
+        listStep.add(otherAppTest);
     }
 
     /**
      * Returns the step whose id equals idStep, not the one after it. With duplicate ids the last
-     * match in the list wins. An unknown id yields a new MasterSettingsStep with default values.
+     * match in the list wins. An unknown id yields a new WizardStep with default values.
      */
-    public MasterSettingsStep getNextStep(int idStep) {
-        MasterSettingsStep step = new MasterSettingsStep();
+    public WizardStep getWizardStep(int idStep) {
+        WizardStep step = new WizardStep();
 
         for (int i = 0; i < listStep.size(); i++) {
             if (listStep.get(i).getId() == idStep) {
