@@ -1,6 +1,8 @@
 package ru.almelor.and.app.flashoncall;
 
 import android.app.Notification;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.app.Service;
 import android.content.Intent;
@@ -126,7 +128,11 @@ public class StartEmergencyFlash extends Service {
         notificationIntent.putExtra("emergency_key", 1001);
         PendingIntent contentIntent = PendingIntent.getService(getApplicationContext(), 0,
                 notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
-        NotificationCompat.Builder builder = new NotificationCompat.Builder(this);
+        // Android 8+ shows a notification only through a channel, the same one the flash services use.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
+            getSystemService(NotificationManager.class).createNotificationChannel(new NotificationChannel(
+                    StartFlashNew.CHANNEL_ID, getString(R.string.notification_foc_title), NotificationManager.IMPORTANCE_LOW));
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(this, StartFlashNew.CHANNEL_ID);
 
         builder.setContentIntent(contentIntent)
                 .setSmallIcon(R.drawable.icon)

@@ -1,9 +1,12 @@
 package ru.almelor.and.app.flashoncall;
 
 import android.app.Notification;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Intent;
 import android.graphics.BitmapFactory;
+import android.os.Build;
 import android.os.Handler;
 import android.os.IBinder;
 
@@ -96,7 +99,11 @@ public class StartEmergencyFlashNew23 extends BaseFlash23Service {
         notificationIntent.putExtra("emergency_key", 1001);
         PendingIntent contentIntent = PendingIntent.getService(getApplicationContext(), 0,
                 notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
-        NotificationCompat.Builder builder = new NotificationCompat.Builder(this);
+        // Android 8+ shows a notification only through a channel, the same one the flash services use.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
+            getSystemService(NotificationManager.class).createNotificationChannel(new NotificationChannel(
+                    CHANNEL_ID, getString(R.string.notification_foc_title), NotificationManager.IMPORTANCE_LOW));
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(this, CHANNEL_ID);
 
         builder.setContentIntent(contentIntent)
                 .setSmallIcon(R.drawable.icon)
