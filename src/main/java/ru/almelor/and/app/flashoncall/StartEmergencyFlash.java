@@ -323,6 +323,8 @@ public class StartEmergencyFlash extends Service {
      */
     public void stopFlash() {
         isFlash = false;
+        // The second counter is stopped too, or a later start in this instance would run two of them.
+        handlerTimer.removeCallbacksAndMessages(null);
         if (mCamera != null) {
             if (mParams != null) {
                 try {

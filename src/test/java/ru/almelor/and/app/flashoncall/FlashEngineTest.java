@@ -35,14 +35,16 @@ import ru.almelor.and.app.flashoncall.premium.DatabaseHelper;
 /** Задачи движка так, как их вызывает система: звонок, SMS, экстренное SMS, виджет. */
 @RunWith(RobolectricTestRunner.class)
 public class FlashEngineTest {
-    static final String TORCH = Camera.Parameters.FLASH_MODE_TORCH, OFF = Camera.Parameters.FLASH_MODE_OFF;
+    public static final String TORCH = Camera.Parameters.FLASH_MODE_TORCH, OFF = Camera.Parameters.FLASH_MODE_OFF;
     final Application app = RuntimeEnvironment.getApplication();
     final AppPreferences pref = AppPreferences.getInstance();
 
     /** Одиночки приложения живут дольше одного теста: сбрасываем их, настраиваем как мастер. */
-    static void reset(Application app) {
+    public static void reset(Application app) {
         ReflectionHelpers.setField(AppPreferences.getInstance(), "mSettings", null);
         ReflectionHelpers.setField(AppPreferences.getInstance(), "editor", null);
+        DatabaseHelper db = ReflectionHelpers.getStaticField(DatabaseHelper.class, "instance");
+        if (db != null) db.close();
         ReflectionHelpers.setStaticField(DatabaseHelper.class, "instance", null);
         ReflectionHelpers.setStaticField(MainReceiver.class, "lastState", 0);
         Camera.CameraInfo back = new Camera.CameraInfo();
@@ -56,11 +58,11 @@ public class FlashEngineTest {
         reset(app);
     }
 
-    static void idle(long ms) {
+    public static void idle(long ms) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
     }
 
-    static String torch(Service service) {
+    public static String torch(Service service) {
         Camera camera = ReflectionHelpers.getField(service, "mCamera");
         return camera == null ? null : camera.getParameters().getFlashMode();
     }
@@ -148,6 +150,30 @@ public class FlashEngineTest {
         flash.destroy();
         assertTrue(shadowOf(camera).isReleased());
         assertEquals(OFF, camera.getParameters().getFlashMode());
+    }
+
+    @Test
+    public void emergencyKeywordAndSeconds() {
+        sms("flashon");
+        assertEquals(30, nextStarted(StartEmergencyFlash.class).getIntExtra(StartEmergencyFlash.EXTRA_TIME, 0));
+        sms("FLASHON 999");
+        assertEquals(300, nextStarted(StartEmergencyFlash.class).getIntExtra(StartEmergencyFlash.EXTRA_TIME, 0));
+        sms("hello flashon");
+        nextStarted(StartFlashNew.class);
+        pref.setEmergencySmsFlashText(app, "SOS  ");
+        sms("sos 7");
+        assertEquals(7, nextStarted(StartEmergencyFlash.class).getIntExtra(StartEmergencyFlash.EXTRA_TIME, 0));
+    }
+
+    @Test
+    public void secondEmergencyInOneServiceLastsItsOwnTime() {
+        ServiceController<StartEmergencyFlash> flash = Robolectric.buildService(StartEmergencyFlash.class,
+                new Intent().putExtra(StartEmergencyFlash.EXTRA_TIME, 2)).create().startCommand(0, 1);
+        idle(1500);
+        assertEquals(null, torch(flash.get()));
+        flash.withIntent(new Intent().putExtra(StartEmergencyFlash.EXTRA_TIME, 4)).startCommand(0, 2);
+        idle(2000);
+        assertNotNull(torch(flash.get()));
     }
 
     private int widgetImage(ShadowAppWidgetManager widgets, int id) {

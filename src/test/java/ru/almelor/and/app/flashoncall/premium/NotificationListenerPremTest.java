@@ -1,0 +1,114 @@
+package ru.almelor.and.app.flashoncall.premium;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Notification;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.os.Process;
+import android.service.notification.StatusBarNotification;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+
+import ru.almelor.and.app.flashoncall.AppInstall;
+import ru.almelor.and.app.flashoncall.FlashEngineTest;
+import ru.almelor.and.app.flashoncall.StartFlashNew;
+
+@RunWith(RobolectricTestRunner.class)
+public class NotificationListenerPremTest {
+    final Application app = RuntimeEnvironment.getApplication();
+    DatabaseHelper db;
+
+    @Before
+    public void setUp() {
+        FlashEngineTest.reset(app);
+        db = DatabaseHelper.getInstance(app);
+    }
+
+    private static AppWithFlash chat(int count) {
+        AppWithFlash chat = new AppWithFlash();
+        chat.setPackagename("com.chat");
+        chat.setNameapp("Chat");
+        chat.setCountflash(count);
+        chat.setTimeflicker(2);
+        chat.setTimebetweenflicker(4);
+        chat.setListKeywords(new ArrayList<>(Arrays.asList(EventsFactory.EVENT_MESSAGE)));
+        return chat;
+    }
+
+    private Intent post(NotificationListenerPrem listener, String pkg, String text) {
+        Notification n = new Notification.Builder(app, "c").setContentTitle("Bob").setContentText(text).build();
+        listener.onNotificationPosted(new StatusBarNotification(pkg, pkg, 1, null, 0, 0, n, Process.myUserHandle(), null, 0));
+        return shadowOf(app).getNextStartedService();
+    }
+
+    @Test
+    public void flashesForSmsStoredAppAndOwnTest() {
+        db.addAppWithFlash(chat(2));
+        NotificationListenerPrem listener = Robolectric.buildService(NotificationListenerPrem.class).create().get();
+        assertNull(post(listener, "com.chat", "missed call"));
+        assertNull(post(listener, "com.other", "new message"));
+        assertEquals(110302, post(listener, "com.android.mms", "Hi").getIntExtra("type", 0));
+        assertEquals(110305, post(listener, app.getPackageName(), "test").getIntExtra("type", 0));
+
+        Intent start = post(listener, "com.chat", "new message");
+        assertEquals(110303, start.getIntExtra("type", 0));
+        assertEquals("com.chat", start.getStringExtra("idApp"));
+        ServiceController<StartFlashNew> flash = Robolectric.buildService(StartFlashNew.class, start).create().startCommand(0, 1);
+        FlashEngineTest.idle(200);
+        assertEquals(FlashEngineTest.TORCH, FlashEngineTest.torch(flash.get()));
+        FlashEngineTest.idle(300); // 2 вспышки по 50 мс через 100 мс
+        assertTrue(shadowOf(flash.get()).isStoppedBySelf());
+    }
+
+    @Test
+    public void databaseAddChangeDeleteRescan() {
+        ResolveInfo launcher = new ResolveInfo();
+        launcher.activityInfo = new ActivityInfo();
+        launcher.activityInfo.packageName = "com.chat";
+        launcher.activityInfo.name = "com.chat.Main";
+        launcher.nonLocalizedLabel = "Chat";
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(
+                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER), launcher);
+        db.updateDBAppInPhone();
+        AppInstall row = db.getAppInstall("com.chat");
+        assertEquals("Chat", row.getAppName());
+        assertFalse(row.isEnabled());
+        assertNull(db.getAppWithFlash("com.chat"));
+
+        db.addAppWithFlash(chat(2));
+        AppWithFlash changed = chat(7);
+        changed.getListKeywords().add(EventsFactory.EVENT_LIKE);
+        db.changeAppWithFlash(changed);
+        AppWithFlash stored = db.getAppWithFlash("com.chat");
+        assertEquals(7, stored.getCountflash());
+        assertEquals(Arrays.asList(1, 5), stored.getListKeywords());
+        AppInstall listed = db.getMainListAppThisSettings().get(0);
+        assertTrue(listed.isEnabled());
+        assertEquals(7, listed.getCount());
+
+        shadowOf(app.getPackageManager()).removeResolveInfosForIntent(
+                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER), "com.chat");
+        db.updateDBAppInPhone();
+        assertEquals(1, db.getMainListAppThisSettings().size()); // удалённое, но с настройками
+        db.deleteAppWithFlash("com.chat");
+        assertNull(db.getAppWithFlash("com.chat"));
+        assertTrue(db.getMainListAppThisSettings().isEmpty());
+    }
+}
