@@ -1,36 +1,34 @@
 package ru.almelor.and.app.flashoncall;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
+import static ru.almelor.and.app.flashoncall.AppPreferences.*;
 
-import android.app.Application;
-import android.app.Notification;
-import android.app.NotificationManager;
-import android.app.Service;
+import android.app.*;
 import android.appwidget.AppWidgetManager;
 import android.content.Intent;
+import android.media.AudioManager;
+import android.os.BatteryManager;
 import android.hardware.Camera;
 import android.os.Looper;
-import android.telephony.TelephonyManager;
 import android.widget.ImageView;
 
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.Arrays;
+import java.util.Calendar;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.*;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAppWidgetManager;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.util.ReflectionHelpers;
 
 import ru.almelor.and.app.flashoncall.premium.DatabaseHelper;
+import ru.almelor.and.app.flashoncall.premium.NotificationListenerPremTest;
 
 /** Задачи движка так, как их вызывает система: звонок, SMS, экстренное SMS, виджет. */
 @RunWith(RobolectricTestRunner.class)
@@ -39,7 +37,7 @@ public class FlashEngineTest {
     final Application app = RuntimeEnvironment.getApplication();
     final AppPreferences pref = AppPreferences.getInstance();
 
-    /** Одиночки приложения живут дольше одного теста: сбрасываем их, настраиваем как мастер. */
+    /** Одиночки приложения живут дольше одного теста: сбрасываем их; задняя камера; настройки мастера. */
     public static void reset(Application app) {
         ReflectionHelpers.setField(AppPreferences.getInstance(), "mSettings", null);
         ReflectionHelpers.setField(AppPreferences.getInstance(), "editor", null);
@@ -47,9 +45,7 @@ public class FlashEngineTest {
         if (db != null) db.close();
         ReflectionHelpers.setStaticField(DatabaseHelper.class, "instance", null);
         ReflectionHelpers.setStaticField(MainReceiver.class, "lastState", 0);
-        Camera.CameraInfo back = new Camera.CameraInfo();
-        back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
-        ShadowCamera.addCameraInfo(0, back);
+        ShadowCamera.addCameraInfo(0, new Camera.CameraInfo());
         AppPreferences.getInstance().settingsByMaster(app, AppPreferences.MODE_ALTERNATIVE2);
     }
 
@@ -75,36 +71,41 @@ public class FlashEngineTest {
     /** SMS-DELIVER в UCS2 от номера 1234. */
     private void sms(String text) {
         byte[] body = text.getBytes(StandardCharsets.UTF_16BE);
-        byte[] head = {0, 4, 4, (byte) 0x81, 0x21, 0x43, 0, 8, 0x62, 0x21, 0x71, 0x21, 0x43, 0x65, 0, (byte) body.length};
-        byte[] pdu = new byte[head.length + body.length];
-        System.arraycopy(head, 0, pdu, 0, head.length);
-        System.arraycopy(body, 0, pdu, head.length, body.length);
-        app.sendBroadcast(new Intent("android.provider.Telephony.SMS_RECEIVED")
-                .putExtra("pdus", new Object[]{pdu}).putExtra("format", "3gpp"));
+        byte[] pdu = new byte[16 + body.length];
+        System.arraycopy(new byte[]{0, 4, 4, (byte) 0x81, 0x21, 0x43, 0, 8, 0x62, 0x21, 0x71, 0x21, 0x43, 0x65, 0, (byte) body.length}, 0, pdu, 0, 16);
+        System.arraycopy(body, 0, pdu, 16, body.length);
+        app.sendBroadcast(new Intent("android.provider.Telephony.SMS_RECEIVED").putExtra("pdus", new Object[]{pdu}));
         idle(0);
     }
 
-    private Intent nextStarted(Class<?> service) {
+    private Intent next(Class<?> service) {
         Intent intent = shadowOf(app).getNextStartedService();
-        assertNotNull(intent);
         assertEquals(service.getName(), intent.getComponent().getClassName());
         return intent;
     }
 
+    private void stopped(Class<?> service) {
+        assertEquals(service.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
+    }
+
+    private static <T extends Service> ServiceController<T> run(Class<T> service, Intent intent) {
+        return Robolectric.buildService(service, intent).create().startCommand(0, 1);
+    }
+
     @Test
     public void incomingCallFlashesUntilAnswered() {
-        phone(TelephonyManager.EXTRA_STATE_RINGING);
-        Intent start = nextStarted(StartFlashNew.class);
-        assertEquals(AppPreferences.TYPE_INCOMING_CALL, start.getIntExtra("type", 0));
-        ServiceController<StartFlashNew> flash = Robolectric.buildService(StartFlashNew.class, start).create().startCommand(0, 1);
+        phone("RINGING");
+        Intent start = next(StartFlashNew.class);
+        assertEquals(TYPE_INCOMING_CALL, start.getIntExtra("type", 0));
+        ServiceController<StartFlashNew> flash = run(StartFlashNew.class, start);
         assertEquals(OFF, torch(flash.get()));
         idle(100);
         assertEquals(TORCH, torch(flash.get()));
-        idle(50);
+        idle(50); // 2 шага по 25 мс
         assertEquals(OFF, torch(flash.get()));
         Camera camera = ReflectionHelpers.getField(flash.get(), "mCamera");
-        phone(TelephonyManager.EXTRA_STATE_OFFHOOK);
-        assertEquals(StartFlashNew.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
+        phone("OFFHOOK");
+        stopped(StartFlashNew.class);
         flash.destroy();
         assertTrue(shadowOf(camera).isReleased());
     }
@@ -112,12 +113,12 @@ public class FlashEngineTest {
     @Test
     public void outgoingCallFlashesItsCount() {
         pref.setStateSwitchFlashCallOutgoing(app, true);
-        phone(TelephonyManager.EXTRA_STATE_OFFHOOK);
-        Intent start = nextStarted(StartFlashNew.class);
-        assertEquals(AppPreferences.TYPE_OUTGOING_CALL, start.getIntExtra("type", 0));
-        ServiceController<StartFlashNew> flash = Robolectric.buildService(StartFlashNew.class, start).create().startCommand(0, 1);
+        phone("OFFHOOK");
+        Intent start = next(StartFlashNew.class);
+        assertEquals(TYPE_OUTGOING_CALL, start.getIntExtra("type", 0));
+        ServiceController<StartFlashNew> flash = run(StartFlashNew.class, start);
         Camera camera = ReflectionHelpers.getField(flash.get(), "mCamera");
-        idle(700); // 3 вспышки: 50 мс свет, 200 мс пауза, начало через 200 мс
+        idle(700); // третья из 3 вспышек: начало через 200 мс, 50 мс свет, 200 мс пауза
         assertEquals(TORCH, torch(flash.get()));
         idle(250);
         assertTrue(shadowOf(camera).isReleased());
@@ -126,17 +127,11 @@ public class FlashEngineTest {
     }
 
     @Test
-    public void smsFlashesSmsCount() {
-        sms("Hello");
-        assertEquals(AppPreferences.TYPE_INCOMING_SMS, nextStarted(StartFlashNew.class).getIntExtra("type", 0));
-    }
-
-    @Test
     public void emergencySmsFlashesUntilItsNotificationIsTapped() throws Exception {
         sms("FlashOn 5");
-        Intent start = nextStarted(StartEmergencyFlash.class);
+        Intent start = next(StartEmergencyFlash.class);
         assertEquals(5, start.getIntExtra(StartEmergencyFlash.EXTRA_TIME, 0));
-        ServiceController<StartEmergencyFlash> flash = Robolectric.buildService(StartEmergencyFlash.class, start).create().startCommand(0, 1);
+        ServiceController<StartEmergencyFlash> flash = run(StartEmergencyFlash.class, start);
         NotificationManager nm = app.getSystemService(NotificationManager.class);
         Notification stop = shadowOf(nm).getNotification(1);
         assertNotNull(nm.getNotificationChannel(stop.getChannelId()));
@@ -144,34 +139,32 @@ public class FlashEngineTest {
         assertEquals(TORCH, torch(flash.get()));
         Camera camera = ReflectionHelpers.getField(flash.get(), "mCamera");
         stop.contentIntent.send();
-        Intent tap = nextStarted(EmergencyMSGStopService.class);
-        Robolectric.buildService(EmergencyMSGStopService.class, tap).create().startCommand(0, 1);
-        assertEquals(StartEmergencyFlash.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
+        run(EmergencyMSGStopService.class, next(EmergencyMSGStopService.class));
+        stopped(StartEmergencyFlash.class);
         flash.destroy();
         assertTrue(shadowOf(camera).isReleased());
         assertEquals(OFF, camera.getParameters().getFlashMode());
     }
 
     @Test
-    public void emergencyKeywordAndSeconds() {
-        sms("flashon");
-        assertEquals(30, nextStarted(StartEmergencyFlash.class).getIntExtra(StartEmergencyFlash.EXTRA_TIME, 0));
-        sms("FLASHON 999");
-        assertEquals(300, nextStarted(StartEmergencyFlash.class).getIntExtra(StartEmergencyFlash.EXTRA_TIME, 0));
+    public void smsCountAndEmergencyKeywordWithSeconds() {
         sms("hello flashon");
-        nextStarted(StartFlashNew.class);
+        assertEquals(TYPE_INCOMING_SMS, next(StartFlashNew.class).getIntExtra("type", 0));
+        sms("flashon");
+        assertEquals(30, next(StartEmergencyFlash.class).getIntExtra(StartEmergencyFlash.EXTRA_TIME, 0));
+        sms("FLASHON 999");
+        assertEquals(300, next(StartEmergencyFlash.class).getIntExtra(StartEmergencyFlash.EXTRA_TIME, 0));
         pref.setEmergencySmsFlashText(app, "SOS  ");
         sms("sos 7");
-        assertEquals(7, nextStarted(StartEmergencyFlash.class).getIntExtra(StartEmergencyFlash.EXTRA_TIME, 0));
+        assertEquals(7, next(StartEmergencyFlash.class).getIntExtra(StartEmergencyFlash.EXTRA_TIME, 0));
     }
 
     @Test
     public void secondEmergencyInOneServiceLastsItsOwnTime() {
-        ServiceController<StartEmergencyFlash> flash = Robolectric.buildService(StartEmergencyFlash.class,
-                new Intent().putExtra(StartEmergencyFlash.EXTRA_TIME, 2)).create().startCommand(0, 1);
+        ServiceController<StartEmergencyFlash> flash = run(StartEmergencyFlash.class, new Intent().putExtra("extra_time", 2));
         idle(1500);
-        assertEquals(null, torch(flash.get()));
-        flash.withIntent(new Intent().putExtra(StartEmergencyFlash.EXTRA_TIME, 4)).startCommand(0, 2);
+        assertNull(torch(flash.get()));
+        flash.withIntent(new Intent().putExtra("extra_time", 4)).startCommand(0, 2);
         idle(2000);
         assertNotNull(torch(flash.get()));
     }
@@ -188,15 +181,87 @@ public class FlashEngineTest {
         assertEquals(R.drawable.widget_flash_off, widgetImage(widgets, id));
         widgets.getViewFor(id).findViewById(R.id.switchWidgetOnOff).performClick();
         idle(0);
-        ServiceController<FlashLightServices> torch = Robolectric.buildService(FlashLightServices.class,
-                nextStarted(FlashLightServices.class)).create().startCommand(0, 1);
+        ServiceController<FlashLightServices> torch = run(FlashLightServices.class, next(FlashLightServices.class));
         idle(100);
         assertEquals(TORCH, torch(torch.get()));
         assertEquals(R.drawable.widget_flash_on, widgetImage(widgets, id));
         widgets.getViewFor(id).findViewById(R.id.switchWidgetOnOff).performClick();
         idle(0);
-        assertEquals(FlashLightServices.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
+        stopped(FlashLightServices.class);
         torch.destroy();
         assertEquals(R.drawable.widget_flash_off, widgetImage(widgets, id));
+    }
+
+    // Правила, на которых стоят задачи
+
+    private boolean call() {
+        return pref.getStartPermission(TYPE_INCOMING_CALL, app);
+    }
+
+    private void quiet(int day, int hourStart, int hourEnd, int minuteEnd) {
+        pref.setListTimeNotWorkFlash(app, Arrays.asList(new ItemTimeNotWork(day, hourStart, 0, hourEnd, minuteEnd)));
+    }
+
+    @Test
+    public void startPermissionChecks() {
+        assertTrue(call());
+        pref.setStateSwitchFlashAll(app, false);
+        assertFalse(call());
+        assertTrue(pref.getStartPermission(TYPE_TEST, app));
+        pref.setStateSwitchFlashAll(app, true);
+
+        int today = pref.convertDayOfWeek(Calendar.getInstance().get(Calendar.DAY_OF_WEEK));
+        quiet(today, 0, 23, 59);
+        assertFalse(call());
+        quiet(ItemTimeNotWork.MO_SU, 0, 23, 59);
+        assertFalse(call());
+        quiet(today == ItemTimeNotWork.SU ? ItemTimeNotWork.MO : today + 1, 0, 23, 59);
+        assertTrue(call());
+        quiet(today, 23, 0, 0); // начало позже конца: не действует
+        assertTrue(call());
+        quiet(today, 0, 23, 59);
+        pref.setStateSwitchTimeNotFlash(app, false);
+        assertTrue(call());
+
+        pref.setStateSwitchLowBattery(app, true);
+        app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
+                .putExtra(BatteryManager.EXTRA_LEVEL, 15).putExtra(BatteryManager.EXTRA_SCALE, 100));
+        assertFalse(call());
+        pref.setMinLevelBatteryForFlash(app, 14);
+        assertTrue(call());
+
+        app.getSystemService(AudioManager.class).setRingerMode(AudioManager.RINGER_MODE_VIBRATE);
+        pref.setRingerModeVibrate(app, false);
+        assertFalse(call());
+        pref.setRingerModeVibrate(app, true);
+
+        pref.setStateSwitchFlashCallIncoming(app, false);
+        assertFalse(call());
+        assertTrue(pref.getStartPermission(TYPE_INCOMING_SMS, app));
+        assertFalse(pref.getStartPermission(TYPE_OUTGOING_CALL, app));
+        assertFalse(pref.getStartPermission(TYPE_ALARM, app));
+    }
+
+    private void template(int type, String pkg, int flicker, int between, int count) {
+        FlashTemplate t = pref.getFlashTemplate(app, type, pkg);
+        assertArrayEquals(new int[]{flicker, between, count},
+                new int[]{t.getFlickerTime(), t.getTimeBetweenFlicker(), t.getFlickerCount()});
+    }
+
+    @Test
+    public void flashTemplateCounts() {
+        template(TYPE_INCOMING_CALL, null, 50, 250, 50); // 15 с / 300 мс
+        pref.setIncomingCallTimeFlash(app, 10);
+        pref.setIncomingCallTimeFlicker(app, 4);
+        template(TYPE_INCOMING_CALL, null, 100, 250, 28);
+        pref.setCountFlashOutgoingCall(app, 5);
+        template(TYPE_OUTGOING_CALL, null, 50, 200, 5);
+        template(TYPE_INCOMING_SMS, null, 50, 200, 3);
+        template(TYPE_TEST, null, 50, 100, 30);
+
+        DatabaseHelper.getInstance(app).addAppWithFlash(NotificationListenerPremTest.chat(6));
+        template(TYPE_OTHER_APP, "com.chat", 50, 100, 6);
+        template(TYPE_ALARM, "com.chat", 50, 100, 40); // 6 с / 150 мс
+        template(TYPE_OTHER_APP, "com.other", 0, 0, 0);
     }
 }

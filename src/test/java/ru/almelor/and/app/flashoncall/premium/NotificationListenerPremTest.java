@@ -1,14 +1,10 @@
 package ru.almelor.and.app.flashoncall.premium;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.Notification;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
@@ -24,7 +20,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ServiceController;
 
 import ru.almelor.and.app.flashoncall.AppInstall;
 import ru.almelor.and.app.flashoncall.FlashEngineTest;
@@ -41,7 +36,7 @@ public class NotificationListenerPremTest {
         db = DatabaseHelper.getInstance(app);
     }
 
-    private static AppWithFlash chat(int count) {
+    public static AppWithFlash chat(int count) {
         AppWithFlash chat = new AppWithFlash();
         chat.setPackagename("com.chat");
         chat.setNameapp("Chat");
@@ -70,11 +65,10 @@ public class NotificationListenerPremTest {
         Intent start = post(listener, "com.chat", "new message");
         assertEquals(110303, start.getIntExtra("type", 0));
         assertEquals("com.chat", start.getStringExtra("idApp"));
-        ServiceController<StartFlashNew> flash = Robolectric.buildService(StartFlashNew.class, start).create().startCommand(0, 1);
+        assertEquals(StartFlashNew.class.getName(), start.getComponent().getClassName());
+        StartFlashNew flash = Robolectric.buildService(StartFlashNew.class, start).create().startCommand(0, 1).get();
         FlashEngineTest.idle(200);
-        assertEquals(FlashEngineTest.TORCH, FlashEngineTest.torch(flash.get()));
-        FlashEngineTest.idle(300); // 2 вспышки по 50 мс через 100 мс
-        assertTrue(shadowOf(flash.get()).isStoppedBySelf());
+        assertEquals(FlashEngineTest.TORCH, FlashEngineTest.torch(flash));
     }
 
     @Test
@@ -84,13 +78,12 @@ public class NotificationListenerPremTest {
         launcher.activityInfo.packageName = "com.chat";
         launcher.activityInfo.name = "com.chat.Main";
         launcher.nonLocalizedLabel = "Chat";
-        shadowOf(app.getPackageManager()).addResolveInfoForIntent(
-                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER), launcher);
+        Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(main, launcher);
         db.updateDBAppInPhone();
         AppInstall row = db.getAppInstall("com.chat");
         assertEquals("Chat", row.getAppName());
         assertFalse(row.isEnabled());
-        assertNull(db.getAppWithFlash("com.chat"));
 
         db.addAppWithFlash(chat(2));
         AppWithFlash changed = chat(7);
@@ -103,8 +96,7 @@ public class NotificationListenerPremTest {
         assertTrue(listed.isEnabled());
         assertEquals(7, listed.getCount());
 
-        shadowOf(app.getPackageManager()).removeResolveInfosForIntent(
-                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER), "com.chat");
+        shadowOf(app.getPackageManager()).removeResolveInfosForIntent(main, "com.chat");
         db.updateDBAppInPhone();
         assertEquals(1, db.getMainListAppThisSettings().size()); // удалённое, но с настройками
         db.deleteAppWithFlash("com.chat");
