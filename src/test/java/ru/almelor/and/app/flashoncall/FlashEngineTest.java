@@ -10,6 +10,8 @@ import android.content.Intent;
 import android.media.AudioManager;
 import android.os.BatteryManager;
 import android.hardware.Camera;
+import android.hardware.camera2.CameraCharacteristics;
+import android.hardware.camera2.CameraManager;
 import android.os.Looper;
 import android.widget.ImageView;
 
@@ -25,6 +27,8 @@ import org.robolectric.*;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAppWidgetManager;
 import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowCameraCharacteristics;
+import org.robolectric.shadows.ShadowCameraManager;
 import org.robolectric.util.ReflectionHelpers;
 
 import ru.almelor.and.app.flashoncall.premium.DatabaseHelper;
@@ -108,6 +112,24 @@ public class FlashEngineTest {
         stopped(StartFlashNew.class);
         flash.destroy();
         assertTrue(shadowOf(camera).isReleased());
+    }
+
+    @Test
+    public void camera2ModuleSwitchesTorchMode() {
+        CameraCharacteristics back = ShadowCameraCharacteristics.newCameraCharacteristics();
+        shadowOf(back).set(CameraCharacteristics.FLASH_INFO_AVAILABLE, true);
+        ShadowCameraManager cameras = shadowOf(app.getSystemService(CameraManager.class));
+        cameras.addCamera("0", back);
+        pref.setFlashMode(app, MODE_CAMERA2_MODULE);
+        phone("RINGING");
+        ServiceController<StartFlashNew23> flash = run(StartFlashNew23.class, next(StartFlashNew23.class));
+        idle(100);
+        assertTrue(cameras.getTorchMode("0"));
+        phone("IDLE");
+        stopped(StartFlashNew23.class);
+        flash.destroy();
+        idle(500);
+        assertFalse(cameras.getTorchMode("0"));
     }
 
     @Test
