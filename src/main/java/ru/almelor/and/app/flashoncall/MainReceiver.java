@@ -110,8 +110,10 @@ public abstract class MainReceiver extends BroadcastReceiver {
     }
 
     private void stopFlashLight(Context context) {
+        // The torch service class follows the flash mode, as in WidgetFlashLight.
         if (appPref.isFlashLightState(context))
-            context.stopService(new Intent(context, FlashLightServices.class));
+            context.stopService(new Intent(context, appPref.getFlashMode(context) == 4
+                    ? FlashLightServicesNew23.class : FlashLightServices.class));
     }
 
     private void onCallStateChanged(Context context, int state) {

@@ -121,7 +121,10 @@ public class FlashEngineTest {
         ShadowCameraManager cameras = shadowOf(app.getSystemService(CameraManager.class));
         cameras.addCamera("0", back);
         pref.setFlashMode(app, MODE_CAMERA2_MODULE);
+        pref.setFlashLightState(app, true);
         phone("RINGING");
+        stopped(FlashLightServicesNew23.class);
+        pref.setFlashLightState(app, false); // как в onDestroy остановленного фонарика
         ServiceController<StartFlashNew23> flash = run(StartFlashNew23.class, next(StartFlashNew23.class));
         idle(100);
         assertTrue(cameras.getTorchMode("0"));
