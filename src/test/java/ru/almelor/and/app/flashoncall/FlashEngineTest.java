@@ -7,28 +7,21 @@ import static ru.almelor.and.app.flashoncall.AppPreferences.*;
 import android.app.*;
 import android.appwidget.AppWidgetManager;
 import android.content.Intent;
-import android.media.AudioManager;
-import android.os.BatteryManager;
 import android.hardware.Camera;
-import android.hardware.camera2.CameraCharacteristics;
-import android.hardware.camera2.CameraManager;
-import android.os.Looper;
+import android.hardware.camera2.*;
+import android.media.AudioManager;
+import android.os.*;
 import android.widget.ImageView;
 
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
-import java.util.Arrays;
-import java.util.Calendar;
+import java.util.*;
 
-import org.junit.Before;
-import org.junit.Test;
+import org.junit.*;
 import org.junit.runner.RunWith;
 import org.robolectric.*;
 import org.robolectric.android.controller.ServiceController;
-import org.robolectric.shadows.ShadowAppWidgetManager;
-import org.robolectric.shadows.ShadowCamera;
-import org.robolectric.shadows.ShadowCameraCharacteristics;
-import org.robolectric.shadows.ShadowCameraManager;
+import org.robolectric.shadows.*;
 import org.robolectric.util.ReflectionHelpers;
 
 import ru.almelor.and.app.flashoncall.premium.DatabaseHelper;
