@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.graphics.Typeface;
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.v4.app.ActivityCompat;
+import androidx.core.app.ActivityCompat;
 import android.view.View;
 import android.widget.Button;
 import android.widget.LinearLayout;
@@ -103,10 +103,10 @@ public class CheckPermission extends Activity {
                         //Request dangerous permission
                         ActivityCompat.requestPermissions(CheckPermission.this,
                                 new String[]{
-                                        permissions.PERMISSIONS_CAMERA,
-                                        permissions.PERMISSIONS_RECEIVE_SMS,
-                                        permissions.PERMISSIONS_PROCESS_OUTGOING_CALLS,
-                                        permissions.PERMISSIONS_GET_ACCOUNTS},
+                                        permissions.PERMISSION_CAMERA,
+                                        permissions.PERMISSION_ACCESS_FINE_LOCATION,
+                                        permissions.PERMISSION_READ_PHONE_STATE,
+                                        permissions.PERMISSION_WRITE_EXTERNAL_STORAGE},
                                 WARNING_PERMISSIONS_REQUEST);
                     }
                 });
