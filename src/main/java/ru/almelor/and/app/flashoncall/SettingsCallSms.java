@@ -62,7 +62,7 @@ public class SettingsCallSms extends  Fragment implements LightSensorListener
 		View root = inflater.inflate(R.layout.call_settings, container, false);
 		// The application context is kept for preferences, broadcasts and services. Dialogs are
 		// built on the activity because they need a window.
-		context = getLifecycleActivity().getApplicationContext();
+		context = getActivity().getApplicationContext();
 		initViews(root);
 		initSettings();
 		updateItemsMenu();
@@ -97,7 +97,7 @@ public class SettingsCallSms extends  Fragment implements LightSensorListener
 					// updateIntent runs twice.
 					chbOutgoingCall.setChecked(false);
 					appPref.setStateSwitchFlashCallOutgoing(context,false);
-					new AlertDialog.Builder(getLifecycleActivity()).setMessage(getString(R.string.access_call_switch_info)).setPositiveButton(getString(R.string.ok_caps), new DialogInterface.OnClickListener() {
+					new AlertDialog.Builder(getActivity()).setMessage(getString(R.string.access_call_switch_info)).setPositiveButton(getString(R.string.ok_caps), new DialogInterface.OnClickListener() {
 						
 						@Override
 						public void onClick(DialogInterface dialog, int which) 
@@ -127,7 +127,7 @@ public class SettingsCallSms extends  Fragment implements LightSensorListener
 				{
 					chbIncomingCall.setChecked(false);
 					appPref.setStateSwitchFlashCallIncoming(context,false);
-					new AlertDialog.Builder(getLifecycleActivity()).setMessage(getString(R.string.access_call_switch_info)).setPositiveButton(getString(R.string.ok_caps), new DialogInterface.OnClickListener() {
+					new AlertDialog.Builder(getActivity()).setMessage(getString(R.string.access_call_switch_info)).setPositiveButton(getString(R.string.ok_caps), new DialogInterface.OnClickListener() {
 						
 						@Override
 						public void onClick(DialogInterface dialog, int which) 
@@ -153,7 +153,7 @@ public class SettingsCallSms extends  Fragment implements LightSensorListener
 				{
 					chbIncomingSMS.setChecked(false);
 					appPref.setStateSwitchFlashSms(context,false);
-					new AlertDialog.Builder(getLifecycleActivity()).setMessage(getString(R.string.access_sms_switch_info)).setPositiveButton(getString(R.string.ok_caps), new DialogInterface.OnClickListener() {
+					new AlertDialog.Builder(getActivity()).setMessage(getString(R.string.access_sms_switch_info)).setPositiveButton(getString(R.string.ok_caps), new DialogInterface.OnClickListener() {
 						
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
@@ -306,7 +306,7 @@ public class SettingsCallSms extends  Fragment implements LightSensorListener
 	}
 	private void openDialogSetOutgoingCall()
 	{
-		 View root = getLifecycleActivity().getLayoutInflater().inflate(R.layout.dialog_set_flash_out_call, null);
+		 View root = getActivity().getLayoutInflater().inflate(R.layout.dialog_set_flash_out_call, null);
 		 Slider slCountFlashOutgoingCall=(Slider)root.findViewById(R.id.slCountFlashOutgoingCall);
 		 TextView tvFlashOutCallCount=(TextView)root.findViewById(R.id.tvFlashOutCallValue);
 		 Button btnSaveCallCount=(Button)root.findViewById(R.id.btnSaveSetCountSms);
@@ -331,14 +331,14 @@ public class SettingsCallSms extends  Fragment implements LightSensorListener
              dialogSetOutgoingCall.dismiss();
          });
 		 
-		 AlertDialog.Builder b = (new AlertDialog.Builder(getLifecycleActivity()))
+		 AlertDialog.Builder b = (new AlertDialog.Builder(getActivity()))
 		 .setView(root);
 		 dialogSetOutgoingCall = b.create();
 		 dialogSetOutgoingCall.show();
 	}
 	private void openDialogSetFlashOnSms()
 	{
-		View root = getLifecycleActivity().getLayoutInflater().inflate(R.layout.dialog_set_flash_sms, null);
+		View root = getActivity().getLayoutInflater().inflate(R.layout.dialog_set_flash_sms, null);
 		Slider slCountFlashSms=(Slider)root.findViewById(R.id.slCountFlashSms);
 		TextView tvSmsCountFlash=(TextView)root.findViewById(R.id.textViewFlashSms);
 		Button btnSaveCallCount=(Button)root.findViewById(R.id.btnSaveSetSmsCount);
@@ -363,7 +363,7 @@ public class SettingsCallSms extends  Fragment implements LightSensorListener
 				dialogSetFlashOnSms.dismiss();
 			});
 
-		final AlertDialog.Builder b = (new AlertDialog.Builder(getLifecycleActivity()))
+		final AlertDialog.Builder b = (new AlertDialog.Builder(getActivity()))
 				.setView(root);
 		dialogSetFlashOnSms = b.create();
 		dialogSetFlashOnSms.show();
@@ -375,7 +375,7 @@ public class SettingsCallSms extends  Fragment implements LightSensorListener
 	private void dialogTestIncomingCall() 
 	{
 		 final int countFlicker;// Время работы вспышки в сек.
-		View root = getLifecycleActivity().getLayoutInflater().inflate(R.layout.dialog_inc_call_test, null);
+		View root = getActivity().getLayoutInflater().inflate(R.layout.dialog_inc_call_test, null);
 		countFlicker=appPref.getIncomingCallTimeFlash(context);	
 		int[] iCurrentCount = new int[1];
 		iCurrentCount[0] = countFlicker;
@@ -467,7 +467,7 @@ public class SettingsCallSms extends  Fragment implements LightSensorListener
 
 			}.start();
 		}
-		AlertDialog.Builder b = ( new AlertDialog.Builder(getLifecycleActivity()) )
+		AlertDialog.Builder b = ( new AlertDialog.Builder(getActivity()) )
 		. setView(root)
 		
 		 .setOnCancelListener(new DialogInterface.OnCancelListener() {
@@ -498,7 +498,7 @@ public class SettingsCallSms extends  Fragment implements LightSensorListener
 		final TextView tvTimeFlashOn;
 		Slider slTimeFlash,slTimeFlicker,slTimeBetweenFlicker;
 		Button btnStartTest,btnClose;
-		View root = getLifecycleActivity().getLayoutInflater().inflate(R.layout.dialog_set_flash_call, null);
+		View root = getActivity().getLayoutInflater().inflate(R.layout.dialog_set_flash_call, null);
 
 	
 		 tvCountBetweenFlash=(TextView)root.findViewById(R.id.tvCountBetweenFlash);
@@ -576,7 +576,7 @@ public class SettingsCallSms extends  Fragment implements LightSensorListener
 		
 		btnClose.setOnClickListener(view -> dialogSetIncCall.dismiss());
 		
-		AlertDialog.Builder b = (new AlertDialog.Builder(getLifecycleActivity()))
+		AlertDialog.Builder b = (new AlertDialog.Builder(getActivity()))
 		 .setView(root);
 		 dialogSetIncCall = b.create();
 		 dialogSetIncCall.show();

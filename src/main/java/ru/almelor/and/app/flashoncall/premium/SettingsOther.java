@@ -60,8 +60,8 @@ public class SettingsOther extends Fragment {
         view = inflater.inflate(R.layout.other_settings, container, false);
         // context must be set before initViews, because initViews calls uiLockedOtherApp, which
         // reads preferences through it.
-        context = getLifecycleActivity().getApplicationContext();
-        mHelper = DatabaseHelper.getInstance(getLifecycleActivity().getApplicationContext());
+        context = getActivity().getApplicationContext();
+        mHelper = DatabaseHelper.getInstance(getActivity().getApplicationContext());
         initViews(view);
         // Must run after initViews, which looks up the button whose visibility this sets.
         checkNotificationListenerEnable();
@@ -139,13 +139,13 @@ public class SettingsOther extends Fragment {
         btnShowRewardedVideo.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                ((MainActivity) getLifecycleActivity()).showRewarded();
+                ((MainActivity) getActivity()).showRewarded();
             }
         });
         btnDisableAds.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                startActivity(new Intent(getLifecycleActivity(), ActivityTariffs.class));
+                startActivity(new Intent(getActivity(), ActivityTariffs.class));
             }
         });
     }

@@ -1,7 +1,7 @@
-package ru.almelor.and.app.flashoncall.premium;
+package ru.almelor.and.app.flashoncall.dialogs;
 
-import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.pm.PackageManager;
 import android.content.res.Resources;
@@ -10,13 +10,18 @@ import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.ImageView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.Toast;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentManager;
 
 import java.util.ArrayList;
 
@@ -25,12 +30,16 @@ import ru.almelor.and.app.flashoncall.AppPreferences;
 import ru.almelor.and.app.flashoncall.EventOtherApp;
 import ru.almelor.and.app.flashoncall.FlowLayout;
 import ru.almelor.and.app.flashoncall.R;
+import ru.almelor.and.app.flashoncall.premium.AppWithFlash;
+import ru.almelor.and.app.flashoncall.premium.DatabaseHelper;
+import ru.almelor.and.app.flashoncall.premium.EventsFactory;
 
 /**
- * Screen to create or edit flash settings for the app whose package arrives in the "pName" extra.
- * It is in edit mode only when a stored AppWithFlash exists.
+ * Dialog to create or edit flash settings for the app whose package arrives in the "pName"
+ * argument. It is in edit mode only when a stored AppWithFlash exists. Save and delete report to
+ * the OnDialogUpdateListener given to display.
  */
-public class SettingsOtherDetailPrem extends Activity {
+public class DialogSetFlashOtherApp extends DialogFragment {
 	AppWithFlash mAppWithFlash;
 	FlowLayout flowLayout;
 	TextView tvAppName, tvSBCount, tvSBCountTitle, tvInfoSelectEventFromFlow,
@@ -55,18 +64,50 @@ public class SettingsOtherDetailPrem extends Activity {
 	 * clears it, and back navigation then asks before leaving.
 	 */
 	boolean isSaveEdit = true, isNew = true;
+	View root;
+	OnDialogUpdateListener onDialogUpdateListener;
+
+	/**
+	 * Вызывается после сохранения или удаления настроек приложения.
+	 */
+	public interface OnDialogUpdateListener {
+		void onUpdate();
+	}
+
+	public static DialogSetFlashOtherApp display(FragmentManager fragmentManager, String packageName,
+			OnDialogUpdateListener listener) {
+		DialogSetFlashOtherApp dialog = new DialogSetFlashOtherApp();
+		Bundle args = new Bundle();
+		args.putString("pName", packageName);
+		dialog.setArguments(args);
+		dialog.onDialogUpdateListener = listener;
+		dialog.show(fragmentManager, "DialogSetFlashOtherApp");
+		return dialog;
+	}
 
 	@Override
-	public void onCreate(Bundle savedInstanceState) {
-		// The layout must be set before initView, which looks up every view by id.
-		setContentView(R.layout.dialog_edit_flashapp_prem);
-		super.onCreate(savedInstanceState);
+	public Dialog onCreateDialog(Bundle savedInstanceState) {
+		// Кнопка "назад" идёт через onBackPressed, касание вне окна его не закрывает.
+		Dialog dialog = new Dialog(requireContext(), getTheme()) {
+			@Override
+			public void onBackPressed() {
+				DialogSetFlashOtherApp.this.onBackPressed();
+			}
+		};
+		dialog.setCanceledOnTouchOutside(false);
+		return dialog;
+	}
+
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		// The layout must be inflated before initView, which looks up every view by id.
+		root = inflater.inflate(R.layout.dialog_edit_flashapp_prem, container, false);
 		initView();
 
-		mHelper = DatabaseHelper.getInstance(getApplicationContext());
-		eventsFactory = EventsFactory.getInstance(getApplicationContext());
+		mHelper = DatabaseHelper.getInstance(requireContext().getApplicationContext());
+		eventsFactory = EventsFactory.getInstance(requireContext().getApplicationContext());
 
-		packageName = getIntent().getStringExtra("pName");
+		packageName = getArguments().getString("pName");
 
 		mAppWithFlash = mHelper.getAppWithFlash(packageName);
 
@@ -184,13 +225,14 @@ public class SettingsOtherDetailPrem extends Activity {
 						isSaveEdit = false;
 					}
 				});
+		return root;
 	}
 
 	/**
 	 * Returns null when the package is not installed; the caller then shows the removed_app icon.
 	 */
 	private Drawable getIconByPackage(String packageName) {
-		final PackageManager pm = getPackageManager();
+		final PackageManager pm = requireContext().getPackageManager();
 		Drawable icon = null;
 		try {
 			icon = pm.getApplicationIcon(packageName);
@@ -207,7 +249,7 @@ public class SettingsOtherDetailPrem extends Activity {
 	private void addButtonsKeyword() {
 		ArrayList<EventOtherApp> list = eventsFactory.getListKeyword();
 		for (int i = 0; i < list.size(); i++) {
-			final Button btn = new Button(this);
+			final Button btn = new Button(getActivity());
 			btn.setTextColor(Color.parseColor("#45b5c4"));
 			final int nowKeywordId = list.get(i).getId();
 			btn.setBackgroundDrawable(getResources().getDrawable(
@@ -259,26 +301,26 @@ public class SettingsOtherDetailPrem extends Activity {
 
 	private void initView() {
 		res = getResources();
-		Typeface font = Typeface.createFromAsset(getAssets(), "RobotoMedium.ttf");
+		Typeface font = Typeface.createFromAsset(requireContext().getAssets(), "RobotoMedium.ttf");
 
-		flowLayout = (FlowLayout) findViewById(R.id.flow_layout);
-		sbCountFlash = (SeekBar) findViewById(R.id.sbCountFlash);
+		flowLayout = (FlowLayout) root.findViewById(R.id.flow_layout);
+		sbCountFlash = (SeekBar) root.findViewById(R.id.sbCountFlash);
 
-		tvAppName = (TextView) findViewById(R.id.tvDialogEditAppName);
-		tvSBCount = (TextView) findViewById(R.id.tvSBCount);
-		tvSBCountTitle = (TextView) findViewById(R.id.tvSBCountTitle);
-		ivAppIcon = (ImageView) findViewById(R.id.ivDialogEditAppIcon);
-		btnDialogEditSave = (Button) findViewById(R.id.btnDialogEditSave);
-		btnDialogEditDel = (Button) findViewById(R.id.btnDialogEditDel);
-		tvInfoSelectEventFromFlow = (TextView) findViewById(R.id.tvInfoSelectEventFromFlow);
+		tvAppName = (TextView) root.findViewById(R.id.tvDialogEditAppName);
+		tvSBCount = (TextView) root.findViewById(R.id.tvSBCount);
+		tvSBCountTitle = (TextView) root.findViewById(R.id.tvSBCountTitle);
+		ivAppIcon = (ImageView) root.findViewById(R.id.ivDialogEditAppIcon);
+		btnDialogEditSave = (Button) root.findViewById(R.id.btnDialogEditSave);
+		btnDialogEditDel = (Button) root.findViewById(R.id.btnDialogEditDel);
+		tvInfoSelectEventFromFlow = (TextView) root.findViewById(R.id.tvInfoSelectEventFromFlow);
 
-		tvSBTimeFlicker = (TextView) findViewById(R.id.tvSBTimeFlicker);
-		tvSBTimeFlickerTitle = (TextView) findViewById(R.id.tvSBTimeFlickerTitle);
-		tvTimeBetweenFlickerTitle = (TextView) findViewById(R.id.tvTimeBetweenFlickerTitle);
-		sbTimeFlicker = (SeekBar) findViewById(R.id.sbTimeFlicker);
-		tvSBTimeBetweenFlicker = (TextView) findViewById(R.id.tvSBTimeBetweenFlicker);
-		sbTimeBetweenFlicker = (SeekBar) findViewById(R.id.sbTimeBetweenFlicker);
-		chbSwitchOtherServices = (CheckBox) findViewById(R.id.chbSwitchOtherServices);
+		tvSBTimeFlicker = (TextView) root.findViewById(R.id.tvSBTimeFlicker);
+		tvSBTimeFlickerTitle = (TextView) root.findViewById(R.id.tvSBTimeFlickerTitle);
+		tvTimeBetweenFlickerTitle = (TextView) root.findViewById(R.id.tvTimeBetweenFlickerTitle);
+		sbTimeFlicker = (SeekBar) root.findViewById(R.id.sbTimeFlicker);
+		tvSBTimeBetweenFlicker = (TextView) root.findViewById(R.id.tvSBTimeBetweenFlicker);
+		sbTimeBetweenFlicker = (SeekBar) root.findViewById(R.id.sbTimeBetweenFlicker);
+		chbSwitchOtherServices = (CheckBox) root.findViewById(R.id.chbSwitchOtherServices);
 
 		tvTimeBetweenFlickerTitle.setTypeface(font);
 		tvInfoSelectEventFromFlow.setTypeface(font);
@@ -295,7 +337,7 @@ public class SettingsOtherDetailPrem extends Activity {
 				// At least one keyword must be chosen. Otherwise a toast is shown and the screen
 				// stays open.
 				if (listNewKeywords.size() < 1)
-					Toast.makeText(getApplicationContext(),
+					Toast.makeText(requireContext().getApplicationContext(),
 							res.getString(R.string.error_add_one_event),
 							Toast.LENGTH_LONG).show();
 				else {
@@ -316,10 +358,8 @@ public class SettingsOtherDetailPrem extends Activity {
 					else
 						mHelper.changeAppWithFlash(appWithFlash);
 
-					// isSaveEdit was set true just above, so this goes straight to the default
-					// back handling without the dialog.
-					onBackPressed();
-					finish();
+					onDialogUpdateListener.onUpdate();
+					dismiss();
 				}
 			}
 		});
@@ -328,18 +368,17 @@ public class SettingsOtherDetailPrem extends Activity {
 			@Override
 			public void onClick(View v) {
 				mHelper.deleteAppWithFlash(appInstall.getPackageName());
-				onBackPressed();
-				finish();
+				onDialogUpdateListener.onUpdate();
+				dismiss();
 			}
 		});
 	}
 
-	@Override
 	public void onBackPressed() {
 		// With unsaved changes, ask first. "Yes" discards them and leaves; "no" keeps the screen
 		// open.
 		if (!isSaveEdit) {
-			AlertDialog.Builder builder = new AlertDialog.Builder(this);
+			AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 			builder.setMessage(res.getString(R.string.error_not_save_settings));
 
 			builder.setPositiveButton(
@@ -368,7 +407,7 @@ public class SettingsOtherDetailPrem extends Activity {
 			AlertDialog loginErrorDialog = builder.create();
 			loginErrorDialog.show();
 		} else {
-			super.onBackPressed();
+			dismiss();
 		}
 	}
 

@@ -1,4 +1,4 @@
-package ru.almelor.and.app.flashoncall.premium;
+package ru.almelor.and.app.flashoncall.custom_adapters;
 
 import android.content.Context;
 import android.content.pm.PackageManager;
@@ -6,57 +6,59 @@ import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ArrayAdapter;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.ArrayList;
 
 import ru.almelor.and.app.flashoncall.AppInstall;
 import ru.almelor.and.app.flashoncall.R;
+import ru.almelor.and.app.flashoncall.premium.EventsFactory;
 
 /**
  * Lists AppInstall entries, each with its icon, name, flash status and flash count.
  */
-public class AdapterAllApp extends ArrayAdapter<AppInstall> {
+public class RAdapterAppFlash extends RecyclerView.Adapter<RAdapterAppFlash.DrawerHolder> {
 
     private ArrayList<AppInstall> mListAllApp;
-    private int resLayout;
     private Context mContext;
     EventsFactory eventsFactory;
+    private OnItemClickListener onItemClickListener;
 
-    public AdapterAllApp(Context context, int resource, ArrayList<AppInstall> objects) {
-        super(context, resource, objects);
+    /**
+     * Нажатие на строку: position - индекс в списке адаптера.
+     */
+    public interface OnItemClickListener {
+        void onItemClick(int position);
+    }
 
+    public RAdapterAppFlash(Context context, ArrayList<AppInstall> objects) {
         this.mListAllApp = objects;
-        this.resLayout = resource;
         this.mContext = context;
         eventsFactory = EventsFactory.getInstance(mContext);
     }
 
+    public void setOnItemClickListener(OnItemClickListener onItemClickListener) {
+        this.onItemClickListener = onItemClickListener;
+    }
+
     @Override
-    public View getView(final int position, View convertView, ViewGroup parent) {
+    public int getItemCount() {
+        return mListAllApp.size();
+    }
 
-        DrawerHolder holder;
+    @NonNull
+    @Override
+    public DrawerHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+        return new DrawerHolder(LayoutInflater.from(mContext).inflate(R.layout.item_app_flash, parent, false));
+    }
 
-        // Rows are recycled. A new view gets its holder stored in the tag, and a reused view reads
-        // the holder back instead of repeating findViewById.
-        if (convertView == null) {
-            convertView = LayoutInflater.from(mContext).inflate(resLayout, parent, false);
-            holder = new DrawerHolder();
-
-            holder.iconApp = (ImageView) convertView.findViewById(R.id.ivAppIcon);
-            holder.tvAppName = (TextView) convertView.findViewById(R.id.tvAppName);
-            holder.tvAppStatus = (TextView) convertView.findViewById(R.id.tvAppStatus);
-            holder.lvAllApp = (LinearLayout) convertView.findViewById(R.id.lvAllApp);
-            holder.tvCountFlash = (TextView) convertView.findViewById(R.id.tvCountFlash);
-            holder.ivCountFlash = (ImageView) convertView.findViewById(R.id.ivCountFlash);
-
-            convertView.setTag(holder);
-        } else {
-            holder = (DrawerHolder) convertView.getTag();
-        }
+    @Override
+    public void onBindViewHolder(@NonNull DrawerHolder holder, final int position) {
 
         final AppInstall appInstall = mListAllApp.get(position);
 
@@ -107,9 +109,6 @@ public class AdapterAllApp extends ArrayAdapter<AppInstall> {
             holder.tvCountFlash.setText("");
             holder.ivCountFlash.setImageResource(R.drawable.flash_no_count);
         }
-
-
-        return convertView;
     }
 
     /**
@@ -126,14 +125,31 @@ public class AdapterAllApp extends ArrayAdapter<AppInstall> {
     }
 
     /**
-     * Caches the row's views in the row's tag.
+     * Caches the row's views; a tap on the row reports its position.
      */
-    private class DrawerHolder {
+    class DrawerHolder extends RecyclerView.ViewHolder {
         ImageView iconApp;
         TextView tvAppName;
         TextView tvAppStatus;
         LinearLayout lvAllApp;
         TextView tvCountFlash;
         ImageView ivCountFlash;
+
+        DrawerHolder(View convertView) {
+            super(convertView);
+            iconApp = (ImageView) convertView.findViewById(R.id.ivAppIcon);
+            tvAppName = (TextView) convertView.findViewById(R.id.tvAppName);
+            tvAppStatus = (TextView) convertView.findViewById(R.id.tvAppStatus);
+            lvAllApp = (LinearLayout) convertView.findViewById(R.id.lvAllApp);
+            tvCountFlash = (TextView) convertView.findViewById(R.id.tvCountFlash);
+            ivCountFlash = (ImageView) convertView.findViewById(R.id.ivCountFlash);
+            convertView.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    if (onItemClickListener != null)
+                        onItemClickListener.onItemClick(getAdapterPosition());
+                }
+            });
+        }
     }
 }
