@@ -17,6 +17,7 @@ import com.android.vending.billing.IInAppBillingService;
 import java.util.ArrayList;
 import java.util.Arrays;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,6 +29,13 @@ import org.robolectric.shadows.ShadowAlertDialog;
 public class ActivityTariffsTest {
 	private final Application app = RuntimeEnvironment.getApplication();
 	private final AppPreferences pref = AppPreferences.getInstance();
+
+	@Before
+	public void freshPreferences() {
+		// синглтон держит SharedPreferences прошлого теста
+		pref.mSettings = null;
+		pref.editor = null;
+	}
 
 	private ActivityTariffs open() {
 		ActivityTariffs activity = Robolectric.buildActivity(ActivityTariffs.class).setup().get();
