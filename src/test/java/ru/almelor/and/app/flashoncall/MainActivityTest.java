@@ -1,9 +1,6 @@
 package ru.almelor.and.app.flashoncall;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotSame;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -11,19 +8,29 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
 import android.hardware.Sensor;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
-import android.widget.CheckBox;
+import android.view.ViewGroup;
+import android.widget.SeekBar;
 import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.google.android.material.slider.Slider;
 import com.google.android.material.switchmaterial.SwitchMaterial;
 import com.google.android.material.tabs.TabLayout;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.Arrays;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -31,24 +38,29 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.SensorEventBuilder;
-import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowSensor;
-import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.*;
 
-/** Главный экран: вкладки, общий выключатель, датчик света и вкладка звонков и SMS. */
+import ru.almelor.and.app.flashoncall.premium.AppWithFlash;
+import ru.almelor.and.app.flashoncall.premium.DatabaseHelper;
+import ru.almelor.and.app.flashoncall.premium.EventsFactory;
+
+/** Главный экран: вкладки, общий выключатель, датчик света, вкладки звонков/SMS и приложений. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 	private final Application app = RuntimeEnvironment.getApplication();
 	private final AppPreferences pref = AppPreferences.getInstance();
+	private MainActivity main;
 
 	@Before
-	public void freshPreferences() {
-		// синглтон держит SharedPreferences прошлого теста
+	public void fresh() throws Exception {
+		// синглтоны держат настройки и базу прошлого теста
 		pref.mSettings = null;
 		pref.editor = null;
+		Field db = DatabaseHelper.class.getDeclaredField("instance");
+		db.setAccessible(true);
+		db.set(null, null);
+		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
 	}
-	private MainActivity main;
 
 	private void open() {
 		main = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -59,13 +71,12 @@ public class MainActivityTest {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	private String text(int id) {
-		return ((TextView) main.findViewById(id)).getText().toString();
+	private static String text(View v, int id) {
+		return ((TextView) v.findViewById(id)).getText().toString();
 	}
 
-	/** Кадры больше не идут сами: бесконечная анимация кнопки теста иначе не даёт idle() закончиться. */
-	private static void pauseFrames() {
-		ShadowChoreographer.setPaused(true);
+	private String text(int id) {
+		return text(main.getWindow().getDecorView(), id);
 	}
 
 	private AlertDialog click(int id) {
@@ -74,18 +85,31 @@ public class MainActivityTest {
 		return ShadowAlertDialog.getLatestAlertDialog();
 	}
 
+	private RecyclerView list() {
+		RecyclerView rv = main.findViewById(R.id.rvAllApp);
+		rv.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+		rv.layout(0, 0, 480, 800);
+		return rv;
+	}
+
+	private View appDialog() {
+		list().findViewHolderForAdapterPosition(0).itemView.performClick();
+		idle();
+		return ((DialogFragment) main.getSupportFragmentManager().findFragmentByTag("DialogSetFlashOtherApp")).requireView();
+	}
+
 	@Test
 	public void opensOnGeneralTabAndMasterSwitchRefreshesDiagnostics() {
 		open();
 		TabLayout tabs = main.findViewById(R.id.tabLayoutMain);
 		assertEquals(3, tabs.getTabCount());
-		assertEquals(app.getString(R.string.nav_menu_call_sms), tabs.getTabAt(0).getText());
-		assertEquals(app.getString(R.string.nav_menu_general), tabs.getTabAt(1).getText());
-		assertEquals(app.getString(R.string.nav_menu_apps), tabs.getTabAt(2).getText());
 		assertEquals(1, tabs.getSelectedTabPosition());
+		int[] titles = {R.string.nav_menu_call_sms, R.string.nav_menu_general, R.string.nav_menu_apps};
+		for (int i = 0; i < 3; i++) assertEquals(app.getString(titles[i]), tabs.getTabAt(i).getText());
 
 		String allOff = app.getString(R.string.off_all_notification);
-		assertTrue(text(R.id.tvDiagnosticDescription), text(R.id.tvDiagnosticDescription).contains(allOff));
+		assertTrue(text(R.id.tvDiagnosticDescription).contains(allOff));
 		((SwitchMaterial) main.findViewById(R.id.tbAllAlert)).setChecked(true);
 		assertTrue(pref.isFlashMainSwitched(app));
 		assertFalse(text(R.id.tvDiagnosticDescription).contains(allOff));
@@ -94,11 +118,10 @@ public class MainActivityTest {
 	@Test
 	public void lightReadingsReachGeneralAndCallTabs() {
 		shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_SENSOR_LIGHT, true);
-		Sensor light = ShadowSensor.newInstance(Sensor.TYPE_LIGHT);
 		pref.setStateSwitchLightSensor(app, true);
 		open();
-		shadowOf(main.sensorManager).sendSensorEventToListeners(
-				SensorEventBuilder.newBuilder(light, new float[]{200000f}).build());
+		shadowOf(main.sensorManager).sendSensorEventToListeners(SensorEventBuilder.newBuilder(
+				ShadowSensor.newInstance(Sensor.TYPE_LIGHT), new float[]{200000f}).build());
 		assertEquals(200000f, main.settingsCallSms.currentLightSensor, 0f);
 		assertTrue(text(R.id.tvDiagnosticDescription).contains(app.getString(R.string.ligh_sensor_level_error_description)));
 	}
@@ -106,25 +129,21 @@ public class MainActivityTest {
 	@Test
 	public void callSwitchesAskForAccessFirst() {
 		open();
-		CheckBox incoming = main.findViewById(R.id.chbIncomingCall);
-		assertFalse(incoming.isChecked());
-		incoming.performClick();
-		assertFalse(incoming.isChecked());
-		assertEquals(app.getString(R.string.access_call_switch_info),
-				shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
-
+		AlertDialog ask = click(R.id.chbIncomingCall);
+		assertFalse(pref.isStateSwitchFlashCallIncoming(app));
+		assertEquals(app.getString(R.string.access_call_switch_info), shadowOf(ask).getMessage().toString());
 		shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
-		incoming.performClick();
+		main.findViewById(R.id.chbIncomingCall).performClick();
 		assertTrue(pref.isStateSwitchFlashCallIncoming(app));
 		assertEquals("flashoncall_intent_change_settings",
 				shadowOf(app).getBroadcastIntents().get(shadowOf(app).getBroadcastIntents().size() - 1).getAction());
 
-		AlertDialog sms = click(R.id.chbIncomingSMS);
+		ask = click(R.id.chbIncomingSMS);
 		assertFalse(pref.isStateSwitchFlashSms(app));
-		assertEquals(app.getString(R.string.access_sms_switch_info), shadowOf(sms).getMessage().toString());
-		sms.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		assertEquals(app.getString(R.string.access_sms_switch_info), shadowOf(ask).getMessage().toString());
+		ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		idle();
-		assertEquals(Settings.ACTION_NOTIFICATION_LISTENER_SETTINGS, shadowOf(main).getNextStartedActivity().getAction());
+		assertEquals(Settings.ACTION_NOTIFICATION_LISTENER_SETTINGS, shadowOf(app).getNextStartedActivity().getAction());
 
 		main.findViewById(R.id.chbIsShowOverlay).performClick();
 		assertFalse(pref.isOverlayFlashShow(app));
@@ -133,24 +152,22 @@ public class MainActivityTest {
 	@Test
 	public void incomingCallSlidersSaveAsTheyMoveAndTestListsReasons() {
 		open();
-		pauseFrames();
+		// кадры стоят: бесконечная анимация кнопки теста иначе не даёт idle() закончиться
+		ShadowChoreographer.setPaused(true);
 		AlertDialog set = click(R.id.llSetIncomingCall);
 		((Slider) set.findViewById(R.id.slTimeFlicker)).setValue(4);
 		((Slider) set.findViewById(R.id.slTimeBetweenFlicker)).setValue(3);
 		((Slider) set.findViewById(R.id.slTimeFlash)).setValue(12);
-		assertEquals(4, pref.getIncomingCallTimeFlicker(app));
-		assertEquals(3, pref.getIncomingCallTimeBetweenFlicker(app));
-		assertEquals(12, pref.getIncomingCallTimeFlash(app));
-		assertEquals("100ms", text(R.id.tvIncomingFlashOnValue));
-		assertEquals("150ms", text(R.id.tvIncomingFlashOffValue));
-		assertEquals("12s", text(R.id.tvIncomingFlashDurationValue));
+		assertEquals(Arrays.asList(4, 3, 12), Arrays.asList(pref.getIncomingCallTimeFlicker(app),
+				pref.getIncomingCallTimeBetweenFlicker(app), pref.getIncomingCallTimeFlash(app)));
+		assertEquals("100ms 150ms 12s", text(R.id.tvIncomingFlashOnValue) + " "
+				+ text(R.id.tvIncomingFlashOffValue) + " " + text(R.id.tvIncomingFlashDurationValue));
 
-		// выключены общий выключатель и входящие: тест не идёт, вместо него причины
 		set.findViewById(R.id.btnStartTest).performClick();
 		idle();
 		AlertDialog test = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals(View.GONE, test.findViewById(R.id.llTestInfo).getVisibility());
-		String reasons = ((TextView) test.findViewById(R.id.tvErrorList)).getText().toString();
+		String reasons = text(test.getWindow().getDecorView(), R.id.tvErrorList);
 		assertTrue(reasons.contains(app.getString(R.string.off_all_notification)));
 		assertTrue(reasons.contains(app.getString(R.string.off_flash_incomming_call)));
 	}
@@ -160,15 +177,14 @@ public class MainActivityTest {
 		pref.resetSettings(app, 2);
 		shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
 		open();
-		pauseFrames();
+		ShadowChoreographer.setPaused(true);
 		AlertDialog set = click(R.id.llSetIncomingCall);
 		assertEquals(15f, ((Slider) set.findViewById(R.id.slTimeFlash)).getValue(), 0f);
 		set.findViewById(R.id.btnStartTest).performClick();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
 		AlertDialog test = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals(View.VISIBLE, test.findViewById(R.id.llTestInfo).getVisibility());
-		assertEquals(app.getString(R.string.auto_disable_flash_title) + " 13",
-				((TextView) test.findViewById(R.id.tvTestIncTimer)).getText().toString());
+		assertEquals(app.getString(R.string.auto_disable_flash_title) + " 13", text(test.getWindow().getDecorView(), R.id.tvTestIncTimer));
 		Intent flash = shadowOf(app).getNextStartedService();
 		assertEquals(StartFlashNew.class.getName(), flash.getComponent().getClassName());
 		assertEquals(110300, flash.getIntExtra("type", 0));
@@ -199,5 +215,76 @@ public class MainActivityTest {
 		sms.findViewById(R.id.btnSaveSetSmsCount).performClick();
 		assertEquals(7, pref.getSmsCountFlash(app));
 		assertEquals("7", text(R.id.tvIncomingSmsFlashValue));
+	}
+
+	@Test
+	public void lockedAppsTabOffersVideoThatEndsAndTariffs() {
+		open();
+		assertEquals(View.VISIBLE, main.findViewById(R.id.llBlockOtherApp).getVisibility());
+		main.findViewById(R.id.btnShowRewardedVideo).performClick();
+		idle();
+		assertEquals(app.getString(R.string.all_video_ended), text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), android.R.id.message));
+		main.findViewById(R.id.btnDisableAds).performClick();
+		assertEquals(ActivityTariffs.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void unlockLastsTwentyFourWholeHours() {
+		pref.setUnlockOtherAppSettings(app);
+		assertFalse(pref.isLockedOtherAppSetings(app));
+		long day = 24 * 3600_000L, now = System.currentTimeMillis();
+		app.getSharedPreferences("mysettings", 0).edit().putString(AppPreferences.UNLOCK_OTHER_APP_LAST_TIME, "" + (now - day + 60_000)).commit();
+		assertFalse(pref.isLockedOtherAppSetings(app));
+		app.getSharedPreferences("mysettings", 0).edit().putString(AppPreferences.UNLOCK_OTHER_APP_LAST_TIME, "" + (now - day)).commit();
+		assertTrue(pref.isLockedOtherAppSetings(app));
+	}
+
+	@Test
+	public void appsListRescansOnPullAndDialogSavesAndDeletesTheEntry() throws Exception {
+		ResolveInfo chat = new ResolveInfo();
+		chat.activityInfo = new ActivityInfo();
+		chat.activityInfo.packageName = "com.example.chat";
+		chat.activityInfo.name = "Main";
+		chat.activityInfo.applicationInfo = new ApplicationInfo();
+		chat.nonLocalizedLabel = "Chat";
+		shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER), chat);
+		pref.setUnlockOtherAppSettings(app);
+		open();
+		assertEquals(View.GONE, main.findViewById(R.id.llBlockOtherApp).getVisibility());
+		assertEquals(0, list().getAdapter().getItemCount());
+		Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+		listener.setAccessible(true);
+		((SwipeRefreshLayout.OnRefreshListener) listener.get(main.findViewById(R.id.container))).onRefresh();
+		idle();
+		assertEquals("Chat", text(list().findViewHolderForAdapterPosition(0).itemView, R.id.tvAppName));
+
+		main.findViewById(R.id.chbSwitchOtherServices).performClick();
+		assertFalse(pref.isStateSwitchFlashOtherApp(app));
+		main.findViewById(R.id.llBtnSetNotificationListener).performClick();
+		assertEquals(Settings.ACTION_NOTIFICATION_LISTENER_SETTINGS, shadowOf(app).getNextStartedActivity().getAction());
+
+		View edit = appDialog();
+		ViewGroup flow = edit.findViewById(R.id.flow_layout);
+		int keyword = EventsFactory.getInstance(app).getListKeyword().get(0).getId();
+		assertEquals(EventsFactory.getInstance(app).getListKeyword().size(), flow.getChildCount());
+		assertEquals(View.GONE, edit.findViewById(R.id.btnDialogEditDel).getVisibility());
+		edit.findViewById(R.id.btnDialogEditSave).performClick();
+		assertEquals(app.getString(R.string.error_add_one_event), ShadowToast.getTextOfLatestToast());
+		assertNull(DatabaseHelper.getInstance(app).getAppWithFlash("com.example.chat"));
+
+		flow.getChildAt(0).performClick();
+		((SeekBar) edit.findViewById(R.id.sbCountFlash)).setProgress(0);
+		((SeekBar) edit.findViewById(R.id.sbTimeFlicker)).setProgress(4);
+		assertEquals("1 100", text(edit, R.id.tvSBCount) + " " + text(edit, R.id.tvSBTimeFlicker));
+		edit.findViewById(R.id.btnDialogEditSave).performClick();
+		idle();
+		AppWithFlash saved = DatabaseHelper.getInstance(app).getAppWithFlash("com.example.chat");
+		assertEquals(Arrays.asList(1, 4), Arrays.asList(saved.getCountflash(), saved.getTimeflicker()));
+		assertEquals(Arrays.asList(keyword), saved.getListKeywords());
+		assertTrue(text(list().findViewHolderForAdapterPosition(0).itemView, R.id.tvAppStatus).startsWith(app.getString(R.string.flash_on_event)));
+
+		appDialog().findViewById(R.id.btnDialogEditDel).performClick();
+		idle();
+		assertNull(DatabaseHelper.getInstance(app).getAppWithFlash("com.example.chat"));
 	}
 }
