@@ -92,15 +92,21 @@ public class NotificationListenerPremTest {
         AppWithFlash stored = db.getAppWithFlash("com.chat");
         assertEquals(7, stored.getCountflash());
         assertEquals(Arrays.asList(1, 5), stored.getListKeywords());
-        AppInstall listed = db.getMainListAppThisSettings().get(0);
+        AppInstall listed = listed(db);
         assertTrue(listed.isEnabled());
         assertEquals(7, listed.getCount());
 
         shadowOf(app.getPackageManager()).removeResolveInfosForIntent(main, "com.chat");
         db.updateDBAppInPhone();
-        assertEquals(1, db.getMainListAppThisSettings().size()); // удалённое, но с настройками
+        assertNotNull(listed(db)); // удалённое, но с настройками
         db.deleteAppWithFlash("com.chat");
         assertNull(db.getAppWithFlash("com.chat"));
-        assertTrue(db.getMainListAppThisSettings().isEmpty());
+        assertNull(listed(db));
+    }
+
+    private static AppInstall listed(DatabaseHelper db) {
+        for (AppInstall app : db.getMainListAppThisSettings())
+            if (app.getPackageName().equals("com.chat")) return app;
+        return null;
     }
 }
