@@ -3,12 +3,10 @@ package com.google.android.gms.ads.interstitial;
 
 import android.app.Activity;
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
 
+import com.google.android.gms.ads.AdLoadCallback;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.FullScreenContentCallback;
-import com.google.android.gms.ads.LoadAdError;
 
 /**
  * Interstitial ad. load always ends in onAdFailedToLoad, posted on the main looper, so no
@@ -16,15 +14,8 @@ import com.google.android.gms.ads.LoadAdError;
  */
 public abstract class InterstitialAd {
     public static void load(Context context, String adUnitId, AdRequest request,
-                            final InterstitialAdLoadCallback callback) {
-        new Handler(Looper.getMainLooper()).post(new Runnable() {
-            @Override
-            public void run() {
-                if (callback != null) {
-                    callback.onAdFailedToLoad(LoadAdError.noFill());
-                }
-            }
-        });
+                            InterstitialAdLoadCallback callback) {
+        AdLoadCallback.failToLoad(callback);
     }
 
     public abstract void setFullScreenContentCallback(FullScreenContentCallback callback);

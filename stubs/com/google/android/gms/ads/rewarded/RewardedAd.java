@@ -3,12 +3,10 @@ package com.google.android.gms.ads.rewarded;
 
 import android.app.Activity;
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
 
+import com.google.android.gms.ads.AdLoadCallback;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.FullScreenContentCallback;
-import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.OnUserEarnedRewardListener;
 
 /**
@@ -17,15 +15,8 @@ import com.google.android.gms.ads.OnUserEarnedRewardListener;
  */
 public abstract class RewardedAd {
     public static void load(Context context, String adUnitId, AdRequest request,
-                            final RewardedAdLoadCallback callback) {
-        new Handler(Looper.getMainLooper()).post(new Runnable() {
-            @Override
-            public void run() {
-                if (callback != null) {
-                    callback.onAdFailedToLoad(LoadAdError.noFill());
-                }
-            }
-        });
+                            RewardedAdLoadCallback callback) {
+        AdLoadCallback.failToLoad(callback);
     }
 
     public abstract void setFullScreenContentCallback(FullScreenContentCallback callback);
