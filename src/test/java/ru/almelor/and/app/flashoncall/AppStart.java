@@ -9,6 +9,7 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -28,7 +29,7 @@ import java.io.FileOutputStream;
 /**
  * Команда запуска приложения (не тест, в обычный прогон не входит): mvn -q test -Dtest=AppStart.
  * Делает то, что делает хост: запускает MAIN/LAUNCHER из манифеста, идёт за каждой открытой
- * активностью, пока одна не останется, печатает её класс и видимые тексты и сохраняет снимок
+ * активностью, пока одна не останется, печатает её класс и тексты на экране и сохраняет снимок
  * экрана в target/screen.png.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -66,7 +67,8 @@ public class AppStart {
 	}
 
 	private static void printTexts(View view) {
-		if (!view.isShown()) return;
+		// Только то, что видно на экране: соседние страницы ViewPager лежат за его краем.
+		if (!view.isShown() || !view.getGlobalVisibleRect(new Rect())) return;
 		if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
 			System.out.println("  " + ((TextView) view).getText());
 		}
