@@ -3,11 +3,14 @@ package ru.almelor.and.app.flashoncall;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Build;
 import android.os.Bundle;
 
 /**
- * Точка входа (MAIN/LAUNCHER). Новая установка открывает мастер, обновление сначала переносит
- * старые настройки (UpdatesFunction) и запоминает текущую версию, иначе сразу главный экран.
+ * Точка входа (MAIN/LAUNCHER). С Android 6, пока нет разрешения на наложение или одного из
+ * разрешений времени выполнения, открывает CheckPermission. Иначе новая установка открывает
+ * мастер, обновление сначала переносит старые настройки (UpdatesFunction) и запоминает текущую
+ * версию, иначе сразу главный экран.
  */
 public class StartActivity extends Activity {
     AppPreferences appPref = AppPreferences.getInstance();
@@ -17,7 +20,11 @@ public class StartActivity extends Activity {
         super.onCreate(savedInstanceState);
         Context context = getApplicationContext();
         Class<?> next = MainActivity.class;
-        switch (appPref.getAppStatus(context)) {
+        PermissionsApp permissions = new PermissionsApp(context);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M
+                && (!permissions.isEnabledDrawPermission() || !permissions.isEnabledWarningPermission())) {
+            next = CheckPermission.class;
+        } else switch (appPref.getAppStatus(context)) {
             case AppPreferences.APP_NEW:
                 next = WizardHelperActivity.class;
                 break;

@@ -14,17 +14,23 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowSettings;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartActivityTest {
 	private final Context context = RuntimeEnvironment.getApplication();
 	private final AppPreferences appPref = AppPreferences.getInstance();
 
-	// AppPreferences держит SharedPreferences первого теста; каждый тест начинает с чистых настроек.
+	// AppPreferences держит SharedPreferences первого теста; каждый тест начинает с чистых настроек
+	// и со всеми разрешениями, как пользователь, прошедший CheckPermission.
 	@Before
-	public void freshPreferences() {
+	public void freshPreferencesAndPermissionsGranted() {
 		appPref.mSettings = null;
 		appPref.editor = null;
+		ShadowSettings.setCanDrawOverlays(true);
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PermissionsApp.PERMISSION_CAMERA,
+				PermissionsApp.PERMISSION_ACCESS_FINE_LOCATION, PermissionsApp.PERMISSION_READ_PHONE_STATE,
+				PermissionsApp.PERMISSION_WRITE_EXTERNAL_STORAGE);
 	}
 
 	private String start() {
@@ -32,6 +38,12 @@ public class StartActivityTest {
 		assertTrue(activity.isFinishing());
 		Intent next = shadowOf(activity).getNextStartedActivity();
 		return next.getComponent().getClassName();
+	}
+
+	@Test
+	public void aMissingPermissionOpensCheckPermission() {
+		shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(PermissionsApp.PERMISSION_CAMERA);
+		assertEquals(CheckPermission.class.getName(), start());
 	}
 
 	@Test
