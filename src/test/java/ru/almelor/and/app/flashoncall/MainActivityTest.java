@@ -38,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.*;
 
 import ru.almelor.and.app.flashoncall.premium.AppWithFlash;
@@ -239,8 +240,8 @@ public class MainActivityTest {
 		assertTrue(pref.isLockedOtherAppSetings(app));
 	}
 
-	@Test
-	public void appsListRescansOnPullAndDialogSavesAndDeletesTheEntry() throws Exception {
+	// Вкладка приложений открыта, одно установленное приложение «Chat» найдено обновлением списка.
+	private ActivityController<MainActivity> openAppsWithChat() throws Exception {
 		ResolveInfo chat = new ResolveInfo();
 		chat.activityInfo = new ActivityInfo();
 		chat.activityInfo.packageName = "com.example.chat";
@@ -249,7 +250,9 @@ public class MainActivityTest {
 		chat.nonLocalizedLabel = "Chat";
 		shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER), chat);
 		pref.setUnlockOtherAppSettings(app);
-		open();
+		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+		main = controller.get();
+		idle();
 		assertEquals(View.GONE, main.findViewById(R.id.llBlockOtherApp).getVisibility());
 		assertEquals(0, list().getAdapter().getItemCount());
 		Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
@@ -257,6 +260,12 @@ public class MainActivityTest {
 		((SwipeRefreshLayout.OnRefreshListener) listener.get(main.findViewById(R.id.container))).onRefresh();
 		idle();
 		assertEquals("Chat", text(list().findViewHolderForAdapterPosition(0).itemView, R.id.tvAppName));
+		return controller;
+	}
+
+	@Test
+	public void appsListRescansOnPullAndDialogSavesAndDeletesTheEntry() throws Exception {
+		openAppsWithChat();
 
 		main.findViewById(R.id.chbSwitchOtherServices).performClick();
 		assertFalse(pref.isStateSwitchFlashOtherApp(app));
@@ -286,5 +295,19 @@ public class MainActivityTest {
 		appDialog().findViewById(R.id.btnDialogEditDel).performClick();
 		idle();
 		assertNull(DatabaseHelper.getInstance(app).getAppWithFlash("com.example.chat"));
+	}
+
+	@Test
+	public void appDialogRebuiltAfterRotationSavesTheEntry() throws Exception {
+		ActivityController<MainActivity> controller = openAppsWithChat();
+		appDialog();
+		controller.recreate();
+		main = controller.get();
+		idle();
+		View edit = ((DialogFragment) main.getSupportFragmentManager().findFragmentByTag("DialogSetFlashOtherApp")).requireView();
+		((ViewGroup) edit.findViewById(R.id.flow_layout)).getChildAt(0).performClick();
+		edit.findViewById(R.id.btnDialogEditSave).performClick();
+		idle();
+		assertNotNull(DatabaseHelper.getInstance(app).getAppWithFlash("com.example.chat"));
 	}
 }

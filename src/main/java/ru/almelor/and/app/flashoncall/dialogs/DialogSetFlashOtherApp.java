@@ -37,7 +37,8 @@ import ru.almelor.and.app.flashoncall.premium.EventsFactory;
 /**
  * Dialog to create or edit flash settings for the app whose package arrives in the "pName"
  * argument. It is in edit mode only when a stored AppWithFlash exists. Save and delete report to
- * the OnDialogUpdateListener given to display.
+ * the OnDialogUpdateListener given to display. A dialog rebuilt after a rotation has none; the
+ * Apps tab then reloads its list when it is shown again.
  */
 public class DialogSetFlashOtherApp extends DialogFragment {
 	AppWithFlash mAppWithFlash;
@@ -358,7 +359,7 @@ public class DialogSetFlashOtherApp extends DialogFragment {
 					else
 						mHelper.changeAppWithFlash(appWithFlash);
 
-					onDialogUpdateListener.onUpdate();
+					if (onDialogUpdateListener != null) onDialogUpdateListener.onUpdate();
 					dismiss();
 				}
 			}
@@ -368,7 +369,7 @@ public class DialogSetFlashOtherApp extends DialogFragment {
 			@Override
 			public void onClick(View v) {
 				mHelper.deleteAppWithFlash(appInstall.getPackageName());
-				onDialogUpdateListener.onUpdate();
+				if (onDialogUpdateListener != null) onDialogUpdateListener.onUpdate();
 				dismiss();
 			}
 		});
