@@ -24,15 +24,12 @@ public interface IInAppBillingService extends IInterface {
                         String developerPayload) throws RemoteException;
 
     /**
-     * Local side of the interface, as an AIDL Stub. Subclass it to supply a service (e.g. a paid
-     * one in a test) and hand it over as the binder: asInterface finds it again.
+     * Local side of the interface, as an AIDL Stub. A service that attaches itself under
+     * DESCRIPTOR (e.g. a paid one in a test) and is handed over as the binder is found again by
+     * asInterface.
      */
     abstract class Stub extends Binder implements IInAppBillingService {
         public static final String DESCRIPTOR = "com.android.vending.billing.IInAppBillingService";
-
-        public Stub() {
-            attachInterface(this, DESCRIPTOR);
-        }
 
         /**
          * The IInAppBillingService the binder carries, or else (no binder, or a binder of another
@@ -46,11 +43,6 @@ public interface IInAppBillingService extends IInterface {
                 }
             }
             return new Unpaid();
-        }
-
-        @Override
-        public IBinder asBinder() {
-            return this;
         }
     }
 

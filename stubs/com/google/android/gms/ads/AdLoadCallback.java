@@ -18,7 +18,7 @@ public abstract class AdLoadCallback<AdT> {
             @Override
             public void run() {
                 if (callback != null) {
-                    callback.onAdFailedToLoad(LoadAdError.noFill());
+                    callback.onAdFailedToLoad(new LoadAdError());
                 }
             }
         });

@@ -24,7 +24,7 @@ public class AdLoader {
             @Override
             public void run() {
                 if (adListener != null) {
-                    adListener.onAdFailedToLoad(LoadAdError.noFill());
+                    adListener.onAdFailedToLoad(new LoadAdError());
                 }
             }
         });

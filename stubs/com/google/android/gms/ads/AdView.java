@@ -15,10 +15,6 @@ import android.widget.FrameLayout;
 public class AdView extends FrameLayout {
     private AdListener adListener;
 
-    public AdView(Context context) {
-        super(context);
-    }
-
     public AdView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
@@ -33,7 +29,7 @@ public class AdView extends FrameLayout {
             public void run() {
                 AdListener listener = adListener;
                 if (listener != null) {
-                    listener.onAdFailedToLoad(LoadAdError.noFill());
+                    listener.onAdFailedToLoad(new LoadAdError());
                 }
             }
         });

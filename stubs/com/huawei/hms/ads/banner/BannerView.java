@@ -18,10 +18,6 @@ import com.huawei.hms.ads.AdParam;
 public class BannerView extends FrameLayout {
     private AdListener adListener;
 
-    public BannerView(Context context) {
-        super(context);
-    }
-
     public BannerView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

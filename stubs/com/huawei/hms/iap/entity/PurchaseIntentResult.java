@@ -5,13 +5,7 @@ import com.huawei.hms.support.api.client.Status;
 
 /** Result of a purchase request; never produced here, since the request always fails. */
 public class PurchaseIntentResult {
-    private final Status status;
-
-    public PurchaseIntentResult(Status status) {
-        this.status = status;
-    }
-
     public Status getStatus() {
-        return status;
+        return null;
     }
 }

@@ -10,6 +10,7 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.os.Bundle;
+import android.os.IBinder;
 import android.os.Looper;
 
 import com.android.vending.billing.IInAppBillingService;
@@ -78,6 +79,15 @@ public class ActivityTariffsTest {
 
 	/** Платный сервис покупок: куплены basic и premium. */
 	static class PaidBilling extends IInAppBillingService.Stub {
+		PaidBilling() {
+			attachInterface(this, DESCRIPTOR);
+		}
+
+		@Override
+		public IBinder asBinder() {
+			return this;
+		}
+
 		@Override
 		public Bundle getPurchases(int apiVersion, String packageName, String type, String token) {
 			Bundle answer = new Bundle();
