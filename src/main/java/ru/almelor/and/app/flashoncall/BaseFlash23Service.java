@@ -108,13 +108,15 @@ public class BaseFlash23Service extends Service {
     }
 
     /**
-     * The listener only stores the latest lux reading for setFlashMode. onDestroy unregisters it
-     * only when isLightSensorEnabled is true. Until the first reading arrives, currentLight is 0,
-     * so any positive threshold counts as dark.
+     * The listener only stores the latest lux reading for setFlashMode. A new start replaces the
+     * listener of the earlier one, and onDestroy unregisters it. Until the first reading arrives,
+     * currentLight is 0, so any positive threshold counts as dark.
      */
     protected void startSensorLight() {
         // инициализируем sensor-менеджер
         sensorManager = (SensorManager) getSystemService(SENSOR_SERVICE);
+        // снимаем слушателя прошлого запуска
+        if (sensorEventListener != null) sensorManager.unregisterListener(sensorEventListener);
         // инициализируем датчик
         light = sensorManager.getDefaultSensor(Sensor.TYPE_LIGHT);
         // создаем SensorEventListener
@@ -137,9 +139,8 @@ public class BaseFlash23Service extends Service {
 
     /**
      * Only switching on is gated by the light sensor; switching off always takes the else branch.
-     * The torch is touched only when the cached state differs from the request. Any error tears
-     * the service down through onDestroy. Once stopping has been requested, every call routes to
-     * stopFlash.
+     * The torch is touched only when the cached state differs from the request. Any error stops
+     * the service. Once stopping has been requested, every call routes to stopFlash.
      */
     protected void setFlashMode(boolean isOn) {
         if (!isStopFlash) {
@@ -171,7 +172,7 @@ public class BaseFlash23Service extends Service {
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
-                        onDestroy();
+                        stopSelf();
                     }
                 }
 
@@ -201,7 +202,7 @@ public class BaseFlash23Service extends Service {
 
                 } catch (Exception e) {
                     e.printStackTrace();
-                    onDestroy();
+                    stopSelf();
                 }
             }
 
@@ -372,7 +373,7 @@ public class BaseFlash23Service extends Service {
 
     @Override
     public void onDestroy() {
-        if (isLightSensorEnabled) {
+        if (sensorEventListener != null) {
             sensorManager.unregisterListener(sensorEventListener, light);
         }
         super.onDestroy();

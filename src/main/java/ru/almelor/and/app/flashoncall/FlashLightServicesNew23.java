@@ -25,7 +25,7 @@ public class FlashLightServicesNew23 extends BaseFlash23Service {
         if(initializeCamera(0))
             startFlashLight();
         else
-            onDestroy();
+            stopSelf();
 
         return START_NOT_STICKY;
     }
@@ -37,7 +37,7 @@ public class FlashLightServicesNew23 extends BaseFlash23Service {
             // it does.
             hand.postDelayed(runnable, 100);
         } catch (Exception ex) {
-            onDestroy();
+            stopSelf();
         }
     }
 

@@ -48,7 +48,7 @@ public class StartEmergencyFlashNew23 extends BaseFlash23Service {
             } else {
                 isFlash = false;
                 setFlashMode(isFlash);
-                onDestroy();
+                stopSelf();
             }
         }
     };
@@ -67,6 +67,9 @@ public class StartEmergencyFlashNew23 extends BaseFlash23Service {
             flashTime = 30;
         }
 
+        // мигание прошлого запуска снимаем, чтобы цепочки не множились
+        handFlash.removeCallbacksAndMessages(null);
+        handlerTimer.removeCallbacksAndMessages(null);
         nowFlashingTime = 0;
         runnableTimer.run();
 
@@ -81,7 +84,7 @@ public class StartEmergencyFlashNew23 extends BaseFlash23Service {
             setCameraSide(0);
             startEmergencyFlash();
         } else {
-            onDestroy();
+            stopSelf();
         }
         return START_NOT_STICKY;
     }
@@ -90,7 +93,7 @@ public class StartEmergencyFlashNew23 extends BaseFlash23Service {
         try {
             handFlash.postDelayed(runnable, 100);
         } catch (Exception e) {
-            onDestroy();
+            stopSelf();
         }
     }
 

@@ -173,10 +173,10 @@ public class StartFlashNew extends Service {
                 break;
             case BY_MAX_TIME:
                 nowFlashingTime = 0;
-                timerWorkFlash.run();
+                handlerTimer.postDelayed(timerWorkFlash, 1000);
                 // Time mode compares against nowFlashingTime, which timerWorkFlash raises in whole
-                // 1000 ms steps. The call above already counted the first 1000. Example: 300 ms
-                // gap, 200 ms on and 10 flickers gives 5000, reached about 4 s after start.
+                // 1000 ms steps, one each second. Example: 300 ms gap, 200 ms on and 10 flickers
+                // gives 5000, reached 5 s after start.
                 maxTimeFlash = (timeBetweenFlicker + flickerTime) * flickerCount;
                 try {
                     hand.postDelayed(runFlashOneCameraByTime, 100);
@@ -262,7 +262,7 @@ public class StartFlashNew extends Service {
                 break;
             case BY_MAX_TIME:
                 nowFlashingTime = 0;
-                timerWorkFlash.run();
+                handlerTimer.postDelayed(timerWorkFlash, 1000);
                 maxTimeFlash = (timeBetweenFlicker + flickerTime) * flickerCount;
                 try {
                     hand.postDelayed(runFlashTwoCameraByTime, 100);

@@ -58,7 +58,7 @@ public class StartFlashNew23 extends BaseFlash23Service {
                             setCameraSide(0);
                             startFlash();
                         } else {
-                            onDestroy();
+                            stopSelf();
                         }
                         break;
                     }
@@ -67,7 +67,7 @@ public class StartFlashNew23 extends BaseFlash23Service {
                             setCameraSide(1);
                             startFlash();
                         } else {
-                            onDestroy();
+                            stopSelf();
                         }
                         break;
                     }
@@ -80,16 +80,16 @@ public class StartFlashNew23 extends BaseFlash23Service {
                             setCameraSide(0);
                             startFlash();
                         } else {
-                            onDestroy();
+                            stopSelf();
                         }
                         break;
                     }
                 }
             } else {
-                onDestroy();
+                stopSelf();
             }
         } else {
-            onDestroy();
+            stopSelf();
         }
 
         return START_NOT_STICKY;
@@ -128,13 +128,13 @@ public class StartFlashNew23 extends BaseFlash23Service {
             case BY_MAX_TIME: {
                 nowFlashingTime = 0;
 
-                timerWorkFlash.run();
+                handlerTimer.postDelayed(timerWorkFlash, 1000);
 
                 maxTimeFlash = (flickerTime + timeBetweenFlicker) * flickerCount;
                 try {
                     hand.postDelayed(runFlashByTime, 100);
                 } catch (Exception e) {
-                    onDestroy();
+                    stopSelf();
                 }
                 break;
             }
@@ -144,7 +144,7 @@ public class StartFlashNew23 extends BaseFlash23Service {
                 try {
                     hand.postDelayed(runFlashByCount, 200);
                 } catch (Exception e) {
-                    onDestroy();
+                    stopSelf();
                 }
                 break;
             }
@@ -168,7 +168,7 @@ public class StartFlashNew23 extends BaseFlash23Service {
             } else {
                 isFlash = false;
                 setFlashMode(isFlash);
-                onDestroy();
+                stopSelf();
             }
         }
     };
@@ -191,7 +191,7 @@ public class StartFlashNew23 extends BaseFlash23Service {
             } else {
                 isFlash = false;
                 setFlashMode(isFlash);
-                onDestroy();
+                stopSelf();
             }
         }
     };

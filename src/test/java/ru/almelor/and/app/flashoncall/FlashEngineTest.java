@@ -107,12 +107,18 @@ public class FlashEngineTest {
         assertTrue(shadowOf(camera).isReleased());
     }
 
-    @Test
-    public void camera2ModuleSwitchesTorchMode() {
+    /** Задняя камера со вспышкой для модуля camera2. */
+    private ShadowCameraManager camera2() {
         CameraCharacteristics back = ShadowCameraCharacteristics.newCameraCharacteristics();
         shadowOf(back).set(CameraCharacteristics.FLASH_INFO_AVAILABLE, true);
         ShadowCameraManager cameras = shadowOf(app.getSystemService(CameraManager.class));
         cameras.addCamera("0", back);
+        return cameras;
+    }
+
+    @Test
+    public void camera2ModuleSwitchesTorchMode() {
+        ShadowCameraManager cameras = camera2();
         pref.setFlashMode(app, MODE_CAMERA2_MODULE);
         pref.setFlashLightState(app, true);
         phone("RINGING");
@@ -126,6 +132,15 @@ public class FlashEngineTest {
         flash.destroy();
         idle(500);
         assertFalse(cameras.getTorchMode("0"));
+    }
+
+    @Test
+    public void torchThatCannotBeSetStopsTheService() {
+        ShadowCameraManager cameras = camera2();
+        ServiceController<FlashLightServicesNew23> torch = run(FlashLightServicesNew23.class, new Intent());
+        cameras.removeCamera("0"); // камера занята: setTorchMode бросает
+        idle(100);
+        assertTrue(shadowOf(torch.get()).isStoppedBySelf());
     }
 
     @Test
