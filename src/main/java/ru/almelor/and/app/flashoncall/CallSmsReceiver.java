@@ -64,11 +64,11 @@ public class CallSmsReceiver extends MainReceiver {
 		if (flashMode == 4){
 			startEmergen = new Intent(ctx, ru.almelor.and.app.flashoncall.StartEmergencyFlashNew23.class);
 			startEmergen.putExtra("extra_time", countMsg);
-			ctx.startService(startEmergen);
+			ContextCompat.startForegroundService(ctx, startEmergen);
 		} else {
 			startEmergen = new Intent(ctx, ru.almelor.and.app.flashoncall.StartEmergencyFlash.class);
 			startEmergen.putExtra("extra_time", countMsg);
-			ctx.startService(startEmergen);
+			ContextCompat.startForegroundService(ctx, startEmergen);
 		}
 	}
 
@@ -97,8 +97,8 @@ public class CallSmsReceiver extends MainReceiver {
 	}
 
 	/**
-	 * The class is chosen from the current flash mode, the same rule startServiceFlash uses. A
-	 * mode change between start and stop therefore stops the other class.
+	 * The class is chosen from the current flash mode, the same rule startServiceFlash uses. The
+	 * other class is stopped too, in case the mode changed between start and stop.
 	 */
 	private void stopServiceFlash(Context ctx) {
 		int flashMode = appPref.getFlashMode(ctx);
@@ -110,5 +110,6 @@ public class CallSmsReceiver extends MainReceiver {
 		}
 
 		ctx.stopService(intentStartFlash);
+		ctx.stopService(new Intent(ctx, flashMode == 4 ? StartFlashNew.class : StartFlashNew23.class));
 	}
 }

@@ -73,10 +73,9 @@ public abstract class MainReceiver extends BroadcastReceiver {
                 msgs[i] = SmsMessage.createFromPdu((byte[]) pdus[i]);
             }
 
-            // Only the last part's body is kept, so for a multipart SMS only the last segment is
-            // checked.
+            // The parts of a multipart SMS are joined in order.
             for (int i = 0; i < msgs.length; i++) {
-                originMessage = msgs[i].getDisplayMessageBody();
+                originMessage += msgs[i].getDisplayMessageBody();
 
             }
 
@@ -117,8 +116,8 @@ public abstract class MainReceiver extends BroadcastReceiver {
     }
 
     private void onCallStateChanged(Context context, int state) {
-        // A repeated state is ignored, except OFFHOOK, which is processed again.
-        if (lastState == state && lastState != TelephonyManager.CALL_STATE_OFFHOOK)
+        // A repeated state is ignored.
+        if (lastState == state)
             return;
         switch (state) {
             case TelephonyManager.CALL_STATE_RINGING:

@@ -71,16 +71,16 @@ public class NotificationListener extends NotificationListenerService {
         if(Build.VERSION.SDK_INT >= 19) {
             Bundle bndl = statusBarNotification.getNotification().extras;
             if (bndl != null) {
-                if (bndl.getString("android.title") != null)
-                    sbNote.append(" " + bndl.getString("android.title"));
-                if (bndl.getString("android.subText") != null)
-                    sbNote.append(" " + bndl.getString("android.subText"));
-                if (bndl.getString("android.text") != null)
-                    sbNote.append(" " + bndl.getString("android.text"));
-                if (bndl.getString("android.bigText") != null)
-                    sbNote.append(" " + bndl.getString("android.bigText"));
-                if (bndl.getString("android.title.big") != null)
-                    sbNote.append(" " + bndl.getString("android.title.big"));
+                if (bndl.getCharSequence("android.title") != null)
+                    sbNote.append(" " + bndl.getCharSequence("android.title"));
+                if (bndl.getCharSequence("android.subText") != null)
+                    sbNote.append(" " + bndl.getCharSequence("android.subText"));
+                if (bndl.getCharSequence("android.text") != null)
+                    sbNote.append(" " + bndl.getCharSequence("android.text"));
+                if (bndl.getCharSequence("android.bigText") != null)
+                    sbNote.append(" " + bndl.getCharSequence("android.bigText"));
+                if (bndl.getCharSequence("android.title.big") != null)
+                    sbNote.append(" " + bndl.getCharSequence("android.title.big"));
             }
         }
         // A null ticker is appended as the word "null".

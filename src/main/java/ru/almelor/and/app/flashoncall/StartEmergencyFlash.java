@@ -20,7 +20,6 @@ import android.view.View;
 import android.view.WindowManager;
 
 import androidx.core.app.NotificationCompat;
-import androidx.core.app.NotificationManagerCompat;
 
 /**
  * Blinks the camera flash for flashTime seconds, either with one back camera or alternating back
@@ -143,8 +142,7 @@ public class StartEmergencyFlash extends Service {
                 .setAutoCancel(true);
         builder.getNotification().flags |= Notification.FLAG_AUTO_CANCEL;
         Notification notification = builder.build();
-        NotificationManagerCompat notificationManager = NotificationManagerCompat.from(this);
-        notificationManager.notify(1, notification);
+        startForeground(1, notification);
     }
 
 

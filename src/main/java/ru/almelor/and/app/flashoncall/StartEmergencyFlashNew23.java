@@ -11,7 +11,6 @@ import android.os.Handler;
 import android.os.IBinder;
 
 import androidx.core.app.NotificationCompat;
-import androidx.core.app.NotificationManagerCompat;
 
 /**
  * Same timed blinking as StartEmergencyFlash, with camera access handled by BaseFlash23Service.
@@ -118,8 +117,7 @@ public class StartEmergencyFlashNew23 extends BaseFlash23Service {
         builder.getNotification().flags |= Notification.FLAG_AUTO_CANCEL;
         Notification notification = builder.build();
 
-        NotificationManagerCompat notificationManager = NotificationManagerCompat.from(this);
-        notificationManager.notify(1, notification);
+        startForeground(1, notification);
     }
 
 

@@ -103,6 +103,8 @@ public class FlashEngineTest {
         Camera camera = ReflectionHelpers.getField(flash.get(), "mCamera");
         phone("OFFHOOK");
         stopped(StartFlashNew.class);
+        phone("OFFHOOK"); // система шлёт его дважды: это не исходящий звонок
+        assertNull(shadowOf(app).getNextStartedService());
         flash.destroy();
         assertTrue(shadowOf(camera).isReleased());
     }
@@ -166,7 +168,7 @@ public class FlashEngineTest {
         assertEquals(5, start.getIntExtra(StartEmergencyFlash.EXTRA_TIME, 0));
         ServiceController<StartEmergencyFlash> flash = run(StartEmergencyFlash.class, start);
         NotificationManager nm = app.getSystemService(NotificationManager.class);
-        Notification stop = shadowOf(nm).getNotification(1);
+        Notification stop = shadowOf(flash.get()).getLastForegroundNotification(); // запущена из фона
         assertNotNull(nm.getNotificationChannel(stop.getChannelId()));
         idle(100);
         assertEquals(TORCH, torch(flash.get()));

@@ -151,27 +151,27 @@ public class NotificationListenerPrem extends NotificationListenerService {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             Bundle extras = sbn.getNotification().extras;
             if (extras != null) {
-                String notificationTitle = extras.getString(Notification.EXTRA_TITLE);
+                CharSequence notificationTitle = extras.getCharSequence(Notification.EXTRA_TITLE);
                 if (notificationTitle != null) {
                     sb.append(" ");
                     sb.append(notificationTitle);
                 }
-                String notificationSubText = extras.getString(Notification.EXTRA_SUB_TEXT);
+                CharSequence notificationSubText = extras.getCharSequence(Notification.EXTRA_SUB_TEXT);
                 if (notificationSubText != null) {
                     sb.append(" ");
                     sb.append(notificationSubText);
                 }
-                String notificationText = extras.getString(Notification.EXTRA_TEXT);
+                CharSequence notificationText = extras.getCharSequence(Notification.EXTRA_TEXT);
                 if (notificationText != null) {
                     sb.append(" ");
                     sb.append(notificationText);
                 }
-                String notificationBigText = extras.getString(Notification.EXTRA_BIG_TEXT);
+                CharSequence notificationBigText = extras.getCharSequence(Notification.EXTRA_BIG_TEXT);
                 if (notificationBigText != null) {
                     sb.append(" ");
                     sb.append(notificationBigText);
                 }
-                String notificationtitleBig = extras.getString(Notification.EXTRA_TITLE_BIG);
+                CharSequence notificationtitleBig = extras.getCharSequence(Notification.EXTRA_TITLE_BIG);
                 if (notificationtitleBig != null) {
                     sb.append(" ");
                     sb.append(notificationtitleBig);

@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.os.Process;
+import android.text.Html;
 import android.service.notification.StatusBarNotification;
 
 import java.util.ArrayList;
@@ -47,7 +48,7 @@ public class NotificationListenerPremTest {
         return chat;
     }
 
-    private Intent post(NotificationListenerPrem listener, String pkg, String text) {
+    private Intent post(NotificationListenerPrem listener, String pkg, CharSequence text) {
         Notification n = new Notification.Builder(app, "c").setContentTitle("Bob").setContentText(text).build();
         listener.onNotificationPosted(new StatusBarNotification(pkg, pkg, 1, null, 0, 0, n, Process.myUserHandle(), null, 0));
         return shadowOf(app).getNextStartedService();
@@ -62,6 +63,7 @@ public class NotificationListenerPremTest {
         assertEquals(110302, post(listener, "com.android.mms", "Hi").getIntExtra("type", 0));
         assertEquals(110305, post(listener, app.getPackageName(), "test").getIntExtra("type", 0));
 
+        assertEquals(110303, post(listener, "com.chat", Html.fromHtml("<b>new</b> message")).getIntExtra("type", 0));
         Intent start = post(listener, "com.chat", "new message");
         assertEquals(110303, start.getIntExtra("type", 0));
         assertEquals("com.chat", start.getStringExtra("idApp"));
