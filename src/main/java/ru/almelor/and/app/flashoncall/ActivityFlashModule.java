@@ -134,7 +134,8 @@ public class ActivityFlashModule extends AppCompatActivity
 
         startFlash.putExtra("type", 110305);
 
-        new Handler().postDelayed(new Runnable() {
+        final Handler delayedStart = new Handler();
+        delayedStart.postDelayed(new Runnable() {
             @Override
             public void run()
             {
@@ -154,6 +155,8 @@ public class ActivityFlashModule extends AppCompatActivity
                     @Override
                     public void onClick(DialogInterface dialog, int which)
                     {
+                        // Closed within the 300 ms: the service must not start afterwards
+                        delayedStart.removeCallbacksAndMessages(null);
                         context.stopService(startFlash);
                         appPref.setFlashMode(context, lastModule);
                     }

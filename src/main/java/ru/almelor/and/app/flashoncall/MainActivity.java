@@ -107,12 +107,22 @@ public class MainActivity extends MarketFragmentActivity {
     }
 
     private void initPages() {
-        settingsCallSms = new SettingsCallSms();
-        settingsMain = new SettingsMain();
-        settingsOther = new SettingsOther();
+        settingsCallSms = (SettingsCallSms) restoredPage(0, new SettingsCallSms());
+        settingsMain = (SettingsMain) restoredPage(1, new SettingsMain());
+        settingsOther = (SettingsOther) restoredPage(2, new SettingsOther());
 
         list.add(settingsMain);
         list.add(settingsCallSms);
+    }
+
+    /**
+     * After a recreation the fragment manager has already restored the pages under the pager's
+     * tags, and the adapter shows those, so the fields must point to them and not to new ones.
+     */
+    private Fragment restoredPage(int position, Fragment fresh) {
+        Fragment restored = getSupportFragmentManager()
+                .findFragmentByTag("android:switcher:" + R.id.pager + ":" + position);
+        return restored != null ? restored : fresh;
     }
 
     private void sendSensorUpdate(float sValue) {

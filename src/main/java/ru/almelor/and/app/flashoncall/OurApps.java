@@ -61,7 +61,7 @@ public class OurApps extends AppCompatActivity {
             });
 
         // Only on first creation. After recreation the fragment manager restores the fragments, so
-        // nothing is added again.
+        // nothing is added again, but the item list is not saved and is filled anew below.
         if (savedInstanceState == null) {
             LoadingScreenFragment loadingScreenFragment = new LoadingScreenFragment();
             FragmentManager fragmentManager = getSupportFragmentManager();
@@ -83,6 +83,11 @@ public class OurApps extends AppCompatActivity {
                     // The activity closes if the menu cannot be shown.
                     finish();
                 }
+        } else {
+            addMenuItems();
+            // A load cut short by the recreation left the loading screen up: load again.
+            if (getSupportFragmentManager().findFragmentById(R.id.fragment_container) instanceof LoadingScreenFragment)
+                loadNativeAd();
         }
     }
 
@@ -101,7 +106,9 @@ public class OurApps extends AppCompatActivity {
         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
         fragmentTransaction.replace(R.id.fragment_container, fullFragment);
         fragmentTransaction.addToBackStack(null);
-        fragmentTransaction.commit();
+        // The ads may finish after the state was saved (app in the background); a plain commit
+        // would throw then and leave the loading screen up.
+        fragmentTransaction.commitAllowingStateLoss();
         isLoading=false;
     }
 

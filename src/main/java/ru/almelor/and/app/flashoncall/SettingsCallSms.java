@@ -186,11 +186,15 @@ public class SettingsCallSms extends  Fragment implements LightSensorListener
 		// Stored switches are corrected before the checkboxes are restored. The listeners are
 		// attached above, so restoring a box to checked runs its listener, which checks the
 		// permission again and broadcasts.
-		if(!checkPermissionCall()) appPref.setStateSwitchFlashCallIncoming(context,false);
+		// Both call switches need only the phone-state permission, the SMS one listener access.
+		if(!checkPermissionCall())
+		{
+			appPref.setStateSwitchFlashCallIncoming(context,false);
+			appPref.setStateSwitchFlashCallOutgoing(context,false);
+		}
 		if(!PermissionsApp.isNotificationListenerEnable(context)) 
 		{
 			appPref.setStateSwitchFlashSms(context,false);
-			appPref.setStateSwitchFlashCallOutgoing(context,false);
 		}
 		
 		chbOutgoingCall.setChecked(appPref.isStateSwitchFlashCallOutgoing(context));

@@ -372,7 +372,8 @@ public class SettingsOtherDemo extends Fragment {
         @Override
         protected String doInBackground(String... params) {
             listAppInstall = new ArrayList<>();
-            PackageManager pm = getActivity().getPackageManager();
+            // The application context: the fragment may be detached by now.
+            PackageManager pm = context.getPackageManager();
             Intent mainIntent = new Intent(Intent.ACTION_MAIN, null);
             mainIntent.addCategory(Intent.CATEGORY_LAUNCHER);
             // There is one entry per launcher activity, so an app with several launcher activities
@@ -400,6 +401,8 @@ public class SettingsOtherDemo extends Fragment {
 
         @Override
         protected void onPostExecute(String s) {
+            // The screen left while loading: its window and the progress dialog are gone with it.
+            if (!isAdded()) return;
             // Dismiss only while the dialog is still showing.
             if (pdLoad.isShowing()) pdLoad.dismiss();
             // The adapter wraps the same sorted list, so the clicked position indexes

@@ -237,6 +237,13 @@ public class TimeWorkFlashActivity extends AppCompatActivity {
 
         builder.setView(content);
         dialogNewTimeNotWork = builder.create();
+        // The edits go straight into the list element, so leaving without Save reloads the saved list.
+        dialogNewTimeNotWork.setOnCancelListener(new DialogInterface.OnCancelListener() {
+            @Override
+            public void onCancel(DialogInterface dialog) {
+                updateList();
+            }
+        });
         dialogNewTimeNotWork.show();
     }
 

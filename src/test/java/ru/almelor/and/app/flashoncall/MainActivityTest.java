@@ -17,6 +17,7 @@ import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
@@ -30,6 +31,7 @@ import com.google.android.material.tabs.TabLayout;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Arrays;
 
 import org.junit.Before;
@@ -148,6 +150,25 @@ public class MainActivityTest {
 
 		main.findViewById(R.id.chbIsShowOverlay).performClick();
 		assertFalse(pref.isOverlayFlashShow(app));
+	}
+
+	@Test
+	public void outgoingCallSwitchNeedsOnlyThePhonePermission() {
+		shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+		pref.setStateSwitchFlashCallOutgoing(app, true);
+		open();
+		assertTrue(pref.isStateSwitchFlashCallOutgoing(app));
+		assertTrue(((CheckBox) main.findViewById(R.id.chbOutgoingCall)).isChecked());
+	}
+
+	@Test
+	public void afterRotationMasterSwitchRefreshesTheShownGeneralTab() {
+		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+		controller.recreate();
+		main = controller.get();
+		idle();
+		((SwitchMaterial) main.findViewById(R.id.tbAllAlert)).setChecked(true);
+		assertFalse(text(R.id.tvDiagnosticDescription).contains(app.getString(R.string.off_all_notification)));
 	}
 
 	@Test
@@ -295,6 +316,20 @@ public class MainActivityTest {
 		appDialog().findViewById(R.id.btnDialogEditDel).performClick();
 		idle();
 		assertNull(DatabaseHelper.getInstance(app).getAppWithFlash("com.example.chat"));
+	}
+
+	@Test
+	public void appsListChangesOnlyOnTheUiThread() throws Exception {
+		ActivityController<MainActivity> controller = openAppsWithChat();
+		// фоновые задачи тест запускает сам, главный поток их ещё не видел
+		ArrayList<Runnable> background = new ArrayList<>();
+		ShadowPausedAsyncTask.overrideExecutor(background::add);
+		controller.recreate();
+		main = controller.get();
+		for (Runnable task : background) task.run();
+		assertEquals(0, ((RecyclerView) main.findViewById(R.id.rvAllApp)).getAdapter().getItemCount());
+		idle();
+		assertEquals(DatabaseHelper.getInstance(app).getMainListAppThisSettings().size(), list().getAdapter().getItemCount());
 	}
 
 	@Test

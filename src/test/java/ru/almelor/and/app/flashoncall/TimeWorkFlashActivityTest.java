@@ -97,6 +97,23 @@ public class TimeWorkFlashActivityTest {
 	}
 
 	@Test
+	public void editLeftWithoutSaveIsNotStoredWithTheNextSave() {
+		ArrayList<ItemTimeNotWork> periods = new ArrayList<>();
+		periods.add(new ItemTimeNotWork(12, 8, 5, 9, 30));
+		pref.setListTimeNotWorkFlash(app, periods);
+		activity = Robolectric.buildActivity(TimeWorkFlashActivity.class).setup().get();
+		((ListView) activity.findViewById(R.id.lvTimeNotFlash)).performItemClick(null, 0, 0);
+		editor = ShadowDialog.getLatestDialog();
+		pick(R.id.btnEndTime, 10, 0);
+		editor.cancel();	// «назад» без сохранения
+		idle();
+		openNew();
+		pick(R.id.btnStartTime, 22, 0);
+		save();
+		assertEquals("12 8:5-9:30;12 22:0-23:59;", stored());
+	}
+
+	@Test
 	public void emptyTimeIsRefusedAndMidnightEndIsStoredAs2359() {
 		activity = Robolectric.buildActivity(TimeWorkFlashActivity.class).setup().get();
 		openNew();

@@ -123,6 +123,15 @@ public class WizardHelperActivityTest {
 	}
 
 	@Test
+	public void rotationRebuildsTheWizard() {
+		openWizard();
+		controller.recreate();
+		activity = controller.get();
+		idle();
+		assertEquals(app.getString(R.string.master_hello), text(R.id.tvMasterTitle));
+	}
+
+	@Test
 	public void standardModeWorks() {
 		openWizard();
 		runModuleTest(activity, StartFlashNew.class, 0);

@@ -66,11 +66,14 @@ public class AdRewarded extends AAdsFormat{
                             @Override
                             public void onAdLoaded(@NonNull RewardedAd rewardedAd) {
                                 rewardGoogle = rewardedAd;
+                                // The caller's own callback, if it gave one, learns the result too.
+                                if (listenerGoogle != null) listenerGoogle.onAdLoaded(rewardedAd);
                             }
 
                             @Override
                             public void onAdFailedToLoad(@NonNull LoadAdError loadAdError) {
                                 rewardGoogle = null;
+                                if (listenerGoogle != null) listenerGoogle.onAdFailedToLoad(loadAdError);
                             }
                         });
             }

@@ -356,6 +356,8 @@ public class GameSceneTwoPic extends AppCompatActivity {
     }
 
     private void levelComplete() {
+        // The board can be filled again before the dialog shows; the level pays only once.
+        if (gameTWOPIC.getCurrentLevel() > currentLevelID) return;
         for (int i = 0; i < listTV_enterLine.size(); i++) {
             listTV_enterLine.get(i).setBackgroundResource(R.drawable.fun_header);
         }

@@ -69,6 +69,14 @@ public class WizardSettingFragment extends Fragment {
         void onResult(int type);
     }
 
+    /**
+     * For the system, which re-creates the fragment after a rotation. WizardHelperActivity then
+     * replaces it with a new one that has the listener.
+     */
+    public WizardSettingFragment(){
+        super();
+    }
+
     public WizardSettingFragment (WizardSettingListener listener){
         super();
         this.listener = listener;

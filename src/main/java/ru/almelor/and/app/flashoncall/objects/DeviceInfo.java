@@ -7,6 +7,8 @@ import android.content.Intent;
 import android.os.Build;
 import android.widget.Toast;
 
+import java.util.Locale;
+
 import ru.almelor.and.app.flashoncall.R;
 
 /**
@@ -26,7 +28,7 @@ public class DeviceInfo {
 
     public DeviceInfo(Context context) {
         // Lower-cased so it matches the lower-case MANUFACTURED_ constants in the switch.
-        String brand = Build.MANUFACTURER.toLowerCase();
+        String brand = Build.MANUFACTURER.toLowerCase(Locale.ROOT);
         switch (brand) {
             case MANUFACTURED_ASUS:
                 toolsDescription = context.getString(R.string.background_work_default);

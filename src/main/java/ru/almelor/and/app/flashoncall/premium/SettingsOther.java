@@ -219,10 +219,11 @@ public class SettingsOther extends Fragment {
     }
 
     /**
-     * Refills listApp in doInBackground, then notifies the adapter from onPostExecute on the UI
-     * thread.
+     * Reads the apps in doInBackground, then refills listApp and notifies the adapter from
+     * onPostExecute on the UI thread, so the list the adapter shows never changes under it.
      */
     public class UpdateAdapterList extends AsyncTask<String, String, String> {
+        ArrayList<AppInstall> loaded;
 
         @Override
         protected void onPreExecute() {
@@ -231,6 +232,10 @@ public class SettingsOther extends Fragment {
 
         @Override
         protected void onPostExecute(String s) {
+            if (loaded != null) {
+                listApp.clear();
+                listApp.addAll(loaded);
+            }
             radapterAppInfo.notifyDataSetChanged();
             super.onPostExecute(s);
         }
@@ -238,8 +243,7 @@ public class SettingsOther extends Fragment {
         @Override
         protected String doInBackground(String... strings) {
             if (listApp != null && radapterAppInfo != null) {
-                listApp.clear();
-                listApp.addAll(mHelper.getMainListAppThisSettings());
+                loaded = mHelper.getMainListAppThisSettings();
             }
             return null;
         }
