@@ -47,9 +47,8 @@ public class FlashLightServices extends Service {
             settingsMode();
             StartCallFlash();
         } else {
-            // Calling onDestroy here runs the cleanup and sends ACTION_FLASH_OFF; it does not stop
-            // the service itself.
-            onDestroy();
+            // Stopping the service runs onDestroy, which cleans up and sends ACTION_FLASH_OFF.
+            stopSelf();
         }
 
         // The service is not restarted after the system kills it.
@@ -64,7 +63,7 @@ public class FlashLightServices extends Service {
             // started any preview.
             hand.postDelayed(runnable, 100);
         } catch (Exception ex) {
-            onDestroy();
+            stopSelf();
         }
     }
 
@@ -85,7 +84,7 @@ public class FlashLightServices extends Service {
             // The stored flash state is written only after setParameters succeeds.
             appPref.setFlashLightState(getBaseContext(), activeFlash);
         } catch (Exception ex) {
-            onDestroy();
+            stopSelf();
         }
     }
 
@@ -103,8 +102,8 @@ public class FlashLightServices extends Service {
 
             Camera.getCameraInfo(numCam, camInfo);
 
-            // Only back-facing cameras are opened. The method returns false only when opening one
-            // or reading its parameters fails.
+            // Only the first back-facing camera is opened. The method returns false when none
+            // opens or reading its parameters fails.
             if (camInfo.facing == Camera.CameraInfo.CAMERA_FACING_BACK) {
                 try {
                     mCamera = Camera.open(numCam);
@@ -123,9 +122,10 @@ public class FlashLightServices extends Service {
                 } catch (Exception e) {
                     return false;
                 }
+                break;
             }
         }
-        return true;
+        return mCamera != null;
     }
 
     private void settingsMode() {
@@ -136,6 +136,8 @@ public class FlashLightServices extends Service {
             windowManager = (WindowManager) getBaseContext().getSystemService(Context.WINDOW_SERVICE);
             LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
+            // A second start adds a new overlay, so the previous one is removed.
+            if (mView != null && mView.getWindowToken() != null) windowManager.removeView(mView);
             mView = inflater.inflate(R.layout.overlay_one_px, null); // мы находимся в сервисе и разметку нужно наложить на другие приложения.
             SurfaceView svFlash = (SurfaceView) mView.findViewById(R.id.svFlash); // получаем наш сурфейс.
 
@@ -186,7 +188,7 @@ public class FlashLightServices extends Service {
                 mCamera.setPreviewDisplay(mHolder);
                 mCamera.startPreview();
             }catch (Exception ex){
-                onDestroy();
+                stopSelf();
             }
         }
     }
@@ -201,7 +203,7 @@ public class FlashLightServices extends Service {
     @Override
     public void onDestroy() {
         // ACTION_FLASH_OFF is broadcast and the stored state cleared before the camera is
-        // released. This also runs after early failures.
+        // released. This also runs after early failures, which stop the service.
         sendBroadcast("ACTION_FLASH_OFF");
         appPref.setFlashLightState(getBaseContext(), false);
         stopFlash();
@@ -223,7 +225,7 @@ public class FlashLightServices extends Service {
             }
             try {
                 // The pending torch-on runnable is removed so it cannot fire on a released camera.
-                hand.removeCallbacksAndMessages(null);
+                if (hand != null) hand.removeCallbacksAndMessages(null);
                 mCamera.release();
                 mCamera = null;
             } catch (Exception ex) {

@@ -139,7 +139,7 @@ public class ServiceFanFlash extends Service {
                 mCamera.setPreviewDisplay(mHolder);
                 mCamera.startPreview();
             } catch (Exception e) {
-                onDestroy();
+                stopSelf();
             }
         }
     }
@@ -148,16 +148,18 @@ public class ServiceFanFlash extends Service {
         else mParams.setFlashMode(PARAMS_OFF);
 
         try {
-            // If setting the parameters fails, the service stops itself through onDestroy.
+            // If setting the parameters fails, the service stops itself, and its onDestroy releases
+            // the camera.
             mCamera.setParameters(mParams);
         } catch (Exception e) {
-            onDestroy();
+            stopSelf();
         }
     }
 
     /**
-     * Returns false if a back camera fails to open or its parameters cannot be read. A failure in
-     * cancelAutoFocus is only logged. The overlay is set up before the parameters are read.
+     * Returns false if no back camera opens or its parameters cannot be read. A failure in
+     * cancelAutoFocus is only logged. The overlay is set up before the parameters are read. Only
+     * the first back camera is used.
      */
     private boolean openCamera() {
         if (mCamera != null) {
@@ -187,9 +189,10 @@ public class ServiceFanFlash extends Service {
                 } catch (Exception e) {
                     return false;
                 }
+                break;
             }
         }
-        return true;
+        return mCamera != null;
     }
 
     /**
@@ -217,7 +220,7 @@ public class ServiceFanFlash extends Service {
             }
             /* try release flash */
             try{
-                hand.removeCallbacksAndMessages(null);
+                if (hand != null) hand.removeCallbacksAndMessages(null);
                 mCamera.release();
                 mCamera = null;
             }

@@ -66,7 +66,7 @@ public class StartEmergencyFlash extends Service {
 
     /**
      * Toggles the torch every 500 ms, giving one on-off cycle per second, until the second counter
-     * reaches flashTime, then leaves the torch off and tears down.
+     * reaches flashTime, then leaves the torch off and stops the service.
      */
     Runnable runnable = new Runnable() {
         @Override
@@ -82,7 +82,7 @@ public class StartEmergencyFlash extends Service {
             } else {
                 isFlash = false;
                 setFlashMode(isFlash);
-                onDestroy();
+                stopSelf();
             }
         }
     };
@@ -150,20 +150,20 @@ public class StartEmergencyFlash extends Service {
 
     /**
      * lastCamera starts at 0, so the first blink uses the back camera, then front, back and so on.
-     * Each blink reopens the camera, and a failed open ends the service.
+     * Each blink reopens the camera, and a failed open, or no camera on that side, ends the service.
      */
     private void startFlashTwoCamera() {
         if (nowFlashingTime < flashTime) {
             if (lastCamera != CAMERA_BACK) {
                 if (!openSettingCamera(Camera.CameraInfo.CAMERA_FACING_BACK)) {
-                    onDestroy();
+                    stopSelf();
                     return;
                 }
                 lastCamera = CAMERA_BACK;
 
             } else {
                 if (!openSettingCamera(Camera.CameraInfo.CAMERA_FACING_FRONT)) {
-                    onDestroy();
+                    stopSelf();
                     return;
                 }
                 lastCamera = CAMERA_FRONT;
@@ -171,7 +171,7 @@ public class StartEmergencyFlash extends Service {
             startOneBlick();
         } else {
             handlerTimer.removeCallbacks(runnableTimer);
-            onDestroy();
+            stopSelf();
         }
     }
 
@@ -199,7 +199,7 @@ public class StartEmergencyFlash extends Service {
     private void startFlashStandardCamera() {
 
         if (!openSettingCamera(Camera.CameraInfo.CAMERA_FACING_BACK)) {
-            onDestroy();
+            stopSelf();
             return;
         }
 
@@ -211,13 +211,14 @@ public class StartEmergencyFlash extends Service {
         try {
             handFlash.postDelayed(runnable, 100);
         } catch (Exception e) {
-            onDestroy();
+            stopSelf();
         }
 
     }
 
     /**
-     * Opens a camera facing the given side and prepares it for flashing
+     * Opens a camera facing the given side and prepares it for flashing. Returns false when none
+     * opens.
      */
     private boolean openSettingCamera(int cameraSide) {
         // Only one camera is held at a time, so the previous one is released before another is
@@ -243,7 +244,7 @@ public class StartEmergencyFlash extends Service {
                 break;
             }
         }
-        return true;
+        return mCamera != null;
     }
 
     private void setCameraToFlash() {
@@ -252,6 +253,8 @@ public class StartEmergencyFlash extends Service {
         // addView returns.
         if (appPref.getFlashMode(getBaseContext()) == 2) {
             windowManager = (WindowManager) getBaseContext().getSystemService(WINDOW_SERVICE);
+            // Each reopen in two-camera mode adds a new overlay, so the previous one is removed.
+            if (mView != null && mView.getWindowToken() != null) windowManager.removeView(mView);
             mView = ((LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE))
                     .inflate(R.layout.overlay_one_px, null);
             surfaceView = (SurfaceView) mView.findViewById(R.id.svFlash);
@@ -289,7 +292,7 @@ public class StartEmergencyFlash extends Service {
                 mCamera.setPreviewDisplay(mHolder);
                 mCamera.startPreview();
             } catch (Exception e) {
-                onDestroy();
+                stopSelf();
             }
         }
     }
@@ -307,7 +310,7 @@ public class StartEmergencyFlash extends Service {
         try {
             mCamera.setParameters(mParams);
         } catch (Exception e) {
-            onDestroy();
+            stopSelf();
         }
     }
 

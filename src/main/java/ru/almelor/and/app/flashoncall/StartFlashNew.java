@@ -113,6 +113,8 @@ public class StartFlashNew extends Service {
     private void initLightSensor() {
         isLightSensorEnabled = appPref.isStateSwitchLightSensor(getApplicationContext());
         settingLightSensorValue = Util.convertSliderPositionToLux(appPref.getLightSensorValue(getApplicationContext()));
+        // A listener left from an earlier start is dropped, so only one stays registered.
+        if (sensorEventListener != null) sensorManager.unregisterListener(sensorEventListener);
         if (isLightSensorEnabled) startSensorLight();
     }
 
@@ -359,7 +361,7 @@ public class StartFlashNew extends Service {
     /**
      * Any open camera is released before another is opened. The alternating modes call this on
      * every flash. It returns false only when opening fails. If no camera faces the requested
-     * side, it returns true and mCamera stays null.
+     * side, it returns true and mCamera stays null. Only the first camera on that side is used.
      */
     private boolean openSettingCamera(int side) {
         if (mCamera != null) {
@@ -394,6 +396,7 @@ public class StartFlashNew extends Service {
                 } catch (Exception ex) {
                     onDestroy();
                 }
+                break;
             }
         }
         return true;
@@ -401,9 +404,9 @@ public class StartFlashNew extends Service {
 
     private void setCameraToFlash() {
         int cameraPreview = appPref.getFlashMode(getBaseContext());
-        // The overlay is built only once per service, while windowManager is still null. Later
-        // calls, such as each reopen in two-camera mode, only reattach the new camera to the
-        // existing holder.
+        // The overlay is built only while windowManager is null (stopFlash clears it with the
+        // overlay). Later calls, such as each reopen in two-camera mode, only reattach the new
+        // camera to the existing holder.
         if (windowManager == null) {
             windowManager = (WindowManager) getBaseContext().getSystemService(WINDOW_SERVICE);
             LayoutInflater inflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
@@ -491,7 +494,7 @@ public class StartFlashNew extends Service {
                                     WindowManager.LayoutParams.WRAP_CONTENT,
                                     (int) event.getRawX() - (mView.getWidth() - ivOverlayDrag.getWidth() / 2),
                                     (int) event.getRawY() - (mView.getHeight() - ivOverlayDrag.getHeight() / 3),
-                                    getFlagOverlayByVersion(WindowManager.LayoutParams.TYPE_ACCESSIBILITY_OVERLAY),
+                                    getFlagOverlayByVersion(WindowManager.LayoutParams.TYPE_SYSTEM_ERROR),
                                     WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE |
                                             WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL |
                                             0x00040000 | 0x00080000,
@@ -549,6 +552,8 @@ public class StartFlashNew extends Service {
             // draggable overlay.
             case 2:
                 windowManager = (WindowManager) getBaseContext().getSystemService(WINDOW_SERVICE);
+                // Each reopen in two-camera mode adds an overlay, so the previous one is removed.
+                if (mView != null && mView.getWindowToken() != null) windowManager.removeView(mView);
                 LayoutInflater inflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
                 mView = inflater.inflate(R.layout.overlay_one_px, null);
                 WindowManager.LayoutParams params;
@@ -708,6 +713,7 @@ public class StartFlashNew extends Service {
 
     public void stopFlash() {
         isFlash = false;
+        handlerTimer.removeCallbacksAndMessages(null);
         if (mCamera != null) {
             if (mParams != null) {
                 try {
@@ -726,7 +732,6 @@ public class StartFlashNew extends Service {
                 hand.removeCallbacksAndMessages(null);
                 mCamera.release();
                 mCamera = null;
-                handlerTimer.removeCallbacksAndMessages(null);
             } catch (Exception ex2) {
             }
         }
@@ -739,6 +744,7 @@ public class StartFlashNew extends Service {
                 }
             } catch (Exception ex3) {
             }
+            windowManager = null;
         }
         // Pushing the counter to its limit makes any count-mode runnable still queued take its
         // finishing branch on its next run instead of toggling again.

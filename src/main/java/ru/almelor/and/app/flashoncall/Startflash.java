@@ -81,7 +81,7 @@ public class Startflash extends Service implements SurfaceHolder.Callback {
                 mParams.setFlashMode(mode);
                 mCamera.setParameters(mParams);
                 mCamera.stopPreview();
-                onDestroy();
+                stopSelf();
             }
         }
     };
@@ -95,7 +95,7 @@ public class Startflash extends Service implements SurfaceHolder.Callback {
         // With no type extra, or a null intent, there is nothing to flash and the service shuts
         // down.
         if (typeFlash == -1)
-            onDestroy();
+            stopSelf();
         else {
             if (appPref.getStartPermission(typeFlash, getBaseContext())) {
                 // Stops anything left from an earlier start before the camera is reopened.
@@ -115,9 +115,10 @@ public class Startflash extends Service implements SurfaceHolder.Callback {
                             StartNotification();
 
                         StartCallFlash();
-                    }
+                    } else
+                        stopSelf();
                 } else
-                    onDestroy();
+                    stopSelf();
             }
         }
         // The system will not recreate this service after killing it, so a sequence never resumes
@@ -171,9 +172,9 @@ public class Startflash extends Service implements SurfaceHolder.Callback {
         mParams.setFlashMode(mode);
         mCamera.setParameters(mParams);
         try {
-            new Thread(runnable).start();
+            hand.post(runnable);
         } catch (Exception e) {
-            onDestroy();
+            stopSelf();
         }
     }
 
@@ -188,8 +189,8 @@ public class Startflash extends Service implements SurfaceHolder.Callback {
         }
         Camera.CameraInfo info = new Camera.CameraInfo();
 
-        // Returns false only when opening throws. With no back camera it returns true and mCamera
-        // stays null, which the null check in onStartCommand catches.
+        // Returns false when opening throws or there is no back camera. Only the first back camera
+        // is opened.
         for (int i = 0; i < Camera.getNumberOfCameras(); i++) {
             Camera.getCameraInfo(i, info);
             if (info.facing == Camera.CameraInfo.CAMERA_FACING_BACK) {
@@ -199,9 +200,10 @@ public class Startflash extends Service implements SurfaceHolder.Callback {
                     e.printStackTrace();
                     return false;
                 }
+                break;
             }
         }
-        return true;
+        return mCamera != null;
     }
 
     // Определение режима работы вспышки
@@ -238,7 +240,7 @@ public class Startflash extends Service implements SurfaceHolder.Callback {
                     mCamera.setPreviewDisplay(mHolder);
                     mCamera.startPreview();
                 } catch (IOException e) {
-                    onDestroy();
+                    stopSelf();
                     e.printStackTrace();
                 }
                 break;
@@ -278,7 +280,7 @@ public class Startflash extends Service implements SurfaceHolder.Callback {
         try {
             mCamera.setPreviewDisplay(mHolder);
         } catch (Exception e) {
-            onDestroy();
+            stopSelf();
             e.printStackTrace();
         }
     }
@@ -290,8 +292,8 @@ public class Startflash extends Service implements SurfaceHolder.Callback {
 
     @Override
     public void surfaceDestroyed(SurfaceHolder holder) {
-        // Once the surface is gone the camera is released, and stopFlash then does nothing because
-        // mCamera is null.
+        // Once the surface is gone the camera is released, and stopFlash then skips the camera
+        // steps because mCamera is null.
         if (mCamera != null) {
             mCamera.stopPreview();
             mCamera.release();
@@ -305,16 +307,22 @@ public class Startflash extends Service implements SurfaceHolder.Callback {
      * Останавливаем фонарь
      */
     public void stopFlash() {
-        // This makes stopFlash a no-op when the camera was never opened or was already released.
+        // The camera steps are skipped when the camera was never opened or was already released.
         if (mCamera != null) {
-            hand.removeCallbacks(runnable);
+            // hand and mParams are set only once a sequence has started.
+            if (hand != null) hand.removeCallbacks(runnable);
             mode = "off";
-            mParams.setFlashMode(mode);
-            mCamera.setParameters(mParams);
+            if (mParams != null) {
+                mParams.setFlashMode(mode);
+                mCamera.setParameters(mParams);
+            }
             mCamera.release();
             mCamera = null;
             nowCountFlash = 0;
         }
+        // The overlay surface added in settingsMode is removed too.
+        if (surfaceView != null && surfaceView.getWindowToken() != null)
+            ((WindowManager) getBaseContext().getSystemService(Context.WINDOW_SERVICE)).removeView(surfaceView);
     }
 
 }

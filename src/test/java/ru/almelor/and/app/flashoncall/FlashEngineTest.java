@@ -8,9 +8,12 @@ import android.app.*;
 import android.appwidget.AppWidgetManager;
 import android.content.Intent;
 import android.hardware.Camera;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
 import android.hardware.camera2.*;
 import android.media.AudioManager;
 import android.os.*;
+import android.view.WindowManager;
 import android.widget.ImageView;
 
 import java.nio.charset.StandardCharsets;
@@ -21,6 +24,8 @@ import org.junit.*;
 import org.junit.runner.RunWith;
 import org.robolectric.*;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.*;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.*;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -181,10 +186,11 @@ public class FlashEngineTest {
     public void secondEmergencyInOneServiceLastsItsOwnTime() {
         ServiceController<StartEmergencyFlash> flash = run(StartEmergencyFlash.class, new Intent().putExtra("extra_time", 2));
         idle(1500);
-        assertNull(torch(flash.get()));
+        assertTrue(shadowOf(flash.get()).isStoppedBySelf());
+        flash.destroy();
         flash.withIntent(new Intent().putExtra("extra_time", 4)).startCommand(0, 2);
-        idle(2000);
-        assertNotNull(torch(flash.get()));
+        idle(2200); // вспышки через 100 мс и далее каждые 500 мс
+        assertEquals(TORCH, torch(flash.get()));
     }
 
     private int widgetImage(ShadowAppWidgetManager widgets, int id) {
@@ -208,6 +214,120 @@ public class FlashEngineTest {
         stopped(FlashLightServices.class);
         torch.destroy();
         assertEquals(R.drawable.widget_flash_off, widgetImage(widgets, id));
+    }
+
+    private static void camera(int id, int facing) {
+        Camera.CameraInfo info = new Camera.CameraInfo();
+        info.facing = facing;
+        ShadowCamera.addCameraInfo(id, info);
+    }
+
+    private int overlays() {
+        return ((ShadowWindowManagerImpl) Shadow.extract(app.getSystemService(WindowManager.class))).getViews().size();
+    }
+
+    /** Камера со вспышкой, у которой отказывает шаг step. */
+    @Implements(Camera.class)
+    public static class FaultyCamera extends ShadowCamera {
+        static String step;
+
+        private static void breaks(String name) {
+            if (name.equals(step)) throw new RuntimeException(name);
+        }
+
+        @Implementation
+        protected Camera.Parameters getParameters() {
+            breaks("getParameters");
+            Camera.Parameters p = super.getParameters();
+            if (p.getFlashMode() == null) p.unflatten(p.flatten() + ";flash-mode=off;flash-mode-values=off,torch");
+            return p;
+        }
+
+        @Implementation
+        protected void setParameters(Camera.Parameters p) {
+            breaks("setParameters");
+            super.setParameters(p);
+        }
+
+        @Implementation
+        protected void startPreview() {
+            breaks("startPreview");
+            super.startPreview();
+        }
+    }
+
+    @Test
+    @Config(shadows = FaultyCamera.class)
+    public void servicesStopWhenCameraStepFails() {
+        FaultyCamera.step = "startPreview";
+        assertTrue(shadowOf(run(StartEmergencyFlash.class, new Intent()).get()).isStoppedBySelf());
+        FaultyCamera.step = "setParameters";
+        ServiceController<ServiceFanFlash> fan = run(ServiceFanFlash.class, new Intent());
+        idle(100);
+        assertTrue(shadowOf(fan.get()).isStoppedBySelf());
+        FaultyCamera.step = "getParameters";
+        ServiceController<FlashLightServices> light = run(FlashLightServices.class, new Intent());
+        Camera camera = ReflectionHelpers.getField(light.get(), "mCamera");
+        light.destroy();
+        assertTrue(shadowOf(camera).isReleased());
+    }
+
+    @Test
+    public void servicesStopWithoutBackCamera() {
+        camera(0, Camera.CameraInfo.CAMERA_FACING_FRONT);
+        ServiceController<ServiceFanFlash> fan = run(ServiceFanFlash.class, new Intent());
+        ServiceController<FlashLightServices> light = run(FlashLightServices.class, new Intent());
+        ServiceController<StartEmergencyFlash> sos = run(StartEmergencyFlash.class, new Intent());
+        idle(1000);
+        assertNull(torch(fan.get()));
+        assertTrue(shadowOf(light.get()).isStoppedBySelf());
+        assertTrue(shadowOf(sos.get()).isStoppedBySelf());
+    }
+
+    @Test
+    public void onlyFirstBackCameraIsOpened() {
+        camera(1, Camera.CameraInfo.CAMERA_FACING_BACK);
+        ServiceController<ServiceFanFlash> fan = run(ServiceFanFlash.class, new Intent());
+        assertEquals(0, ShadowCamera.getLastOpenedCameraId());
+        fan.destroy();
+        assertEquals(0, overlays()); // без лишних оверлеев
+        run(FlashLightServices.class, new Intent());
+        assertEquals(0, ShadowCamera.getLastOpenedCameraId());
+        run(StartFlashNew.class, new Intent().putExtra("type", TYPE_INCOMING_SMS));
+        assertEquals(0, ShadowCamera.getLastOpenedCameraId());
+    }
+
+    // Каждая вспышка на другой камере: на экране остаётся один оверлей
+    @Test
+    @Config(shadows = FaultyCamera.class)
+    public void alternatingCamerasKeepOneOverlay() {
+        FaultyCamera.step = null;
+        camera(1, Camera.CameraInfo.CAMERA_FACING_FRONT);
+        pref.setFlashFacing(app, 2);
+        ServiceController<StartFlashNew> flash = run(StartFlashNew.class, new Intent().putExtra("type", TYPE_INCOMING_SMS));
+        idle(700); // вторая вспышка, на передней камере
+        assertEquals(1, overlays());
+        flash.destroy();
+        run(StartEmergencyFlash.class, new Intent());
+        idle(700);
+        assertEquals(1, overlays());
+    }
+
+    @Test
+    public void secondCallShowsOverlayAgain() {
+        Intent call = new Intent().putExtra("type", TYPE_INCOMING_CALL);
+        run(StartFlashNew.class, call).withIntent(call).startCommand(0, 2);
+        assertEquals(1, overlays());
+    }
+
+    @Test
+    public void secondStartKeepsOneLightListener() {
+        pref.setStateSwitchLightSensor(app, true);
+        SensorManager sensors = app.getSystemService(SensorManager.class);
+        shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_LIGHT));
+        Intent sms = new Intent().putExtra("type", TYPE_INCOMING_SMS);
+        run(StartFlashNew.class, sms).withIntent(sms).startCommand(0, 2);
+        assertEquals(1, shadowOf(sensors).getListeners().size());
     }
 
     // Правила, на которых стоят задачи
