@@ -60,18 +60,18 @@ public class OurApps extends AppCompatActivity {
                 }
             });
 
+        // Items must be in place before ads are inserted, because insertion uses indexes into
+        // this list. The list is not saved, so a recreation fills it anew too.
+        addMenuItems();
+
         // Only on first creation. After recreation the fragment manager restores the fragments, so
-        // nothing is added again, but the item list is not saved and is filled anew below.
+        // nothing is added again.
         if (savedInstanceState == null) {
             LoadingScreenFragment loadingScreenFragment = new LoadingScreenFragment();
             FragmentManager fragmentManager = getSupportFragmentManager();
             FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
             fragmentTransaction.add(R.id.fragment_container, loadingScreenFragment);
             fragmentTransaction.commit();
-
-            // Items must be in place before ads are inserted, because insertion uses indexes into
-            // this list.
-            addMenuItems();
 
             if (appPref.getAdsState(context) != 0
                     && AppPreferences.APP_MARKET != 1)
@@ -84,7 +84,6 @@ public class OurApps extends AppCompatActivity {
                     finish();
                 }
         } else {
-            addMenuItems();
             // A load cut short by the recreation left the loading screen up: load again.
             if (getSupportFragmentManager().findFragmentById(R.id.fragment_container) instanceof LoadingScreenFragment)
                 loadNativeAd();
