@@ -18,7 +18,7 @@ public class SettingsOtherLowVersion extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         // Inflated with attachToRoot false; the fragment manager adds the view to the container.
-        View v = inflater.inflate(2131296386,
+        View v = inflater.inflate(R.layout.settings_other_low_version,
                 container, false);
 
         initViews(v);
@@ -37,13 +37,13 @@ public class SettingsOtherLowVersion extends Fragment {
             public void onClick(View v) {
                 AlertDialog.Builder builder = new AlertDialog.Builder(SettingsOtherLowVersion.this.getActivity());
                 // The positive button has no listener, so it only closes the dialog.
-                builder.setMessage(2131427666).
-                        setPositiveButton(2131427735, null)
+                builder.setMessage(R.string.help_other_low_version).
+                        setPositiveButton(R.string.ok_caps, null)
                         .create().show();
             }
         });
 
-        TextView tvHelpBalance = (TextView) v.findViewById(R.id.tvHelpBalance);
+        TextView tvHelpBalance = v.findViewById(R.id.tvHelpBalance);
         tvHelpBalance.setTypeface(font);
     }
 }

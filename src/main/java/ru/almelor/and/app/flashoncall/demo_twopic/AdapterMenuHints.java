@@ -43,9 +43,9 @@ public class AdapterMenuHints extends ArrayAdapter<ItemMenuHint> {
             LayoutInflater inflater = LayoutInflater.from(getContext());
             convertView = inflater.inflate(R.layout.item_menu_hint, parent, false);
             h = new Holder();
-            h.tvMenuHintPrice = (TextView) convertView.findViewById(R.id.tvInfoSelectEventFromFlow);
-            h.tvMenuHintTitle = (TextView) convertView.findViewById(R.id.tvInfoTimeNotFlash);
-            h.ivMenuHintIcon = (ImageView) convertView.findViewById(R.id.icon_group);
+            h.tvMenuHintPrice = convertView.findViewById(R.id.tvInfoSelectEventFromFlow);
+            h.tvMenuHintTitle = convertView.findViewById(R.id.tvInfoTimeNotFlash);
+            h.ivMenuHintIcon = convertView.findViewById(R.id.icon_group);
             h.tvMenuHintTitle.setTypeface(tfFreakomix);
             h.tvMenuHintPrice.setTypeface(tfFreakomix);
             convertView.setTag(h);

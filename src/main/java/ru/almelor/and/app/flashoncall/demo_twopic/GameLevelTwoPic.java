@@ -71,32 +71,31 @@ public class GameLevelTwoPic {
     }
 
     //буквы обоих слов плюс случайные буквы до 14 штук, перемешанные
-    public ArrayList<CharSelectButton> getChairs() {
+    public ArrayList<CharSelectButton> getChars() {
         // Answer letters get ids 0..n-1 and are flagged false. Filler letters continue ids from n,
         // so every id is unique before the shuffle.
-        ArrayList<CharSelectButton> chairs = new ArrayList<>();
+        ArrayList<CharSelectButton> chars = new ArrayList<>();
         String word = word1 + word2;
         char[] wordWithChar = word.toCharArray();
         for (int i = 0; i < wordWithChar.length; i++) {
-            chairs.add(new CharSelectButton(i, String.valueOf(wordWithChar[i]), false));
+            chars.add(new CharSelectButton(i, String.valueOf(wordWithChar[i]), false));
         }
         // With words of 4 and 5 letters, fillers get ids 9 to 13, for 14 buttons in all. With 14
         // or more letters, no filler is added.
-        chairs.addAll(getRandomChair(chairs.size()));
-        Collections.shuffle(chairs);
-        return chairs;
+        chars.addAll(getRandomChars(chars.size()));
+        Collections.shuffle(chars);
+        return chars;
     }
 
     //заполняем левые варианты ответов случайными буквами с позиции posStart до 14
-    private ArrayList<CharSelectButton> getRandomChair(int posStart) {
-        ArrayList<CharSelectButton> chairs = new ArrayList<>();
+    private ArrayList<CharSelectButton> getRandomChars(int posStart) {
+        ArrayList<CharSelectButton> chars = new ArrayList<>();
         String alphabet = "АБВГДЕЖЗИКЛМНОПРСТУФХЦЧШЫЭЮЯ";
-        int posLastDidHint = posStart;
-        for (int i = posLastDidHint; i < 14; i++) {
+        for (int i = posStart; i < 14; i++) {
             // Filler letters are drawn independently, so they can repeat or match answer letters.
-            String charChair = String.valueOf(alphabet.charAt(new Random().nextInt(alphabet.length())));
-            chairs.add(new CharSelectButton(i, charChair, true));
+            String randomChar = String.valueOf(alphabet.charAt(new Random().nextInt(alphabet.length())));
+            chars.add(new CharSelectButton(i, randomChar, true));
         }
-        return chairs;
+        return chars;
     }
 }

@@ -44,7 +44,7 @@ public class GameSceneTwoPic extends AppCompatActivity {
     TextView tvWord2;
 
     Typeface tfFreakomix;
-    Typeface tvRobotoBold;
+    Typeface tfRobotoBold;
     ImageView ivPic1;
     ImageView ivPic2;
     /**
@@ -79,7 +79,7 @@ public class GameSceneTwoPic extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2131296320);
+        setContentView(R.layout.game_two_pic);
         // Must run first: it sets context, which getGameTwoPic, getDP_Weight and the generated
         // views all use.
         initViews();
@@ -88,7 +88,7 @@ public class GameSceneTwoPic extends AppCompatActivity {
         if(!gameTWOPIC.isOpenedOnce()){
             new AlertDialog.Builder(this)
                     .setMessage("Составьте слово из 2 картинок. К примеру: \n'БОЙ' + 'КОТ' = 'БОЙКОТ'")
-                    .setPositiveButton(2131427735,null)
+                    .setPositiveButton(R.string.ok_caps,null)
                     .create().show();
             gameTWOPIC.setOpenedOnce(true);
         }
@@ -132,25 +132,25 @@ public class GameSceneTwoPic extends AppCompatActivity {
                 BTN_charsEnter.add(new CharEnterButton(i, ""));
             }
             BTN_charsSelect = new ArrayList<>();
-            BTN_charsSelect = gameLEVEL.getChairs();
+            BTN_charsSelect = gameLEVEL.getChars();
 
             createTextViewFields();
         }
     }
 
     private void openDialogMoreLevel() {
-        View dialogView = getLayoutInflater().inflate(2131296295, null);
-        TextView tvDescription = (TextView) dialogView.findViewById(R.id.tvAppDescription);
-        TextView tvTitle = (TextView) dialogView.findViewById(R.id.tvAllAlertTitle);
-        Button btnShare = (Button) dialogView.findViewById(R.id.add);
-        Button btnCancel = (Button) dialogView.findViewById(R.id.adView);
+        View dialogView = getLayoutInflater().inflate(R.layout.dialog_game_more_levels, null);
+        TextView tvDescription = dialogView.findViewById(R.id.tvAppDescription);
+        TextView tvTitle = dialogView.findViewById(R.id.tvAllAlertTitle);
+        Button btnPlay = dialogView.findViewById(R.id.add);
+        Button btnCancel = dialogView.findViewById(R.id.adView);
 
         tvDescription.setTypeface(tfFreakomix);
         tvTitle.setTypeface(tfFreakomix);
-        btnShare.setTypeface(tfFreakomix);
+        btnPlay.setTypeface(tfFreakomix);
         btnCancel.setTypeface(tfFreakomix);
 
-        btnShare.setOnClickListener(new View.OnClickListener() {
+        btnPlay.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialogMoreLevels.dismiss();
@@ -179,7 +179,7 @@ public class GameSceneTwoPic extends AppCompatActivity {
 
     private void createTextViewFields() {
         createEnterLine();
-        createChairButtonLine();
+        createCharButtonLine();
         updateCharLines();
     }
 
@@ -200,12 +200,12 @@ public class GameSceneTwoPic extends AppCompatActivity {
         }
     }
 
-    private void createChairButtonLine() {
-        // Unlike the enter line, generateTextViewChairs already adds these views to the two rows.
+    private void createCharButtonLine() {
+        // Unlike the enter line, generateTextViewChars already adds these views to the two rows.
         // It always makes 14, and updateCharLines reads BTN_charsSelect at each of those indexes,
         // so a level needs at least 14 select buttons.
         listTV_selectBtnLine = new ArrayList<>();
-        listTV_selectBtnLine = generateTextViewChairs();
+        listTV_selectBtnLine = generateTextViewChars();
         for (int i = 0; i < listTV_selectBtnLine.size(); i++) {
             final int finalI = i;
             listTV_selectBtnLine.get(i).setOnClickListener(new View.OnClickListener() {
@@ -370,17 +370,17 @@ public class GameSceneTwoPic extends AppCompatActivity {
         gameTWOPIC.setUpScore(10);
         saveGame();
 
-        View dialogView = getLayoutInflater().inflate(2131296301, null);
-        LinearLayout llAnswerLine = (LinearLayout) dialogView.findViewById(R.id.line3);
-        Button btnNext = (Button) dialogView.findViewById(R.id.add);
+        View dialogView = getLayoutInflater().inflate(R.layout.dialog_game_level_complete, null);
+        LinearLayout llAnswerLine = dialogView.findViewById(R.id.line3);
+        Button btnNext = dialogView.findViewById(R.id.add);
 
-        TextView tvDescription = (TextView) dialogView.findViewById(R.id.tvAppDescription);
-        TextView tvTitle = (TextView) dialogView.findViewById(R.id.tvAllAlertTitle);
-        TextView tvMail = (TextView) dialogView.findViewById(R.id.tvAppCost);
+        TextView tvDescription = dialogView.findViewById(R.id.tvAppDescription);
+        TextView tvTitle = dialogView.findViewById(R.id.tvAllAlertTitle);
+        TextView tvAnswer = dialogView.findViewById(R.id.tvAppCost);
 
         tvDescription.setTypeface(tfFreakomix);
         tvTitle.setTypeface(tfFreakomix);
-        tvMail.setTypeface(tfFreakomix);
+        tvAnswer.setTypeface(tfFreakomix);
         btnNext.setTypeface(tfFreakomix);
 
         // Built from BTN_charsEnter before Next calls createLevel, which replaces those cells.
@@ -412,7 +412,7 @@ public class GameSceneTwoPic extends AppCompatActivity {
         }, 500);
     }
 
-    private ArrayList<TextView> generateTextViewChairs() {
+    private ArrayList<TextView> generateTextViewChars() {
         llCharacters1.removeAllViews();
         llCharacters2.removeAllViews();
         ArrayList<TextView> listTvLetters = new ArrayList<>();
@@ -438,7 +438,7 @@ public class GameSceneTwoPic extends AppCompatActivity {
             LinearLayout.LayoutParams paramButton = new LinearLayout.LayoutParams(buttonWidth, buttonWidth);
             letterField.setBackgroundResource(R.drawable.btn_toggle);
             letterField.setGravity(Gravity.CENTER);
-            letterField.setTypeface(tvRobotoBold);
+            letterField.setTypeface(tfRobotoBold);
             letterField.setTextColor(Color.parseColor("#000000"));
             paramButton.setMargins(margin, (int) (2 * getDP_Weight()), margin, (int) (2 * getDP_Weight()));
             paramButton.gravity = Gravity.CENTER;
@@ -452,7 +452,7 @@ public class GameSceneTwoPic extends AppCompatActivity {
             LinearLayout.LayoutParams paramButton = new LinearLayout.LayoutParams(buttonWidth, buttonWidth);
             letterField.setBackgroundResource(R.drawable.btn_toggle);
             letterField.setGravity(Gravity.CENTER);
-            letterField.setTypeface(tvRobotoBold);
+            letterField.setTypeface(tfRobotoBold);
             letterField.setTextColor(Color.parseColor("#000000"));
             paramButton.setMargins(margin, (int) (2 * getDP_Weight()), margin, (int) (2 * getDP_Weight()));
             paramButton.gravity = Gravity.CENTER;
@@ -491,7 +491,7 @@ public class GameSceneTwoPic extends AppCompatActivity {
             letterField.setBackgroundResource(R.drawable.hiad_app_down_btn_installing);
             letterField.setGravity(Gravity.CENTER);
             letterField.setTextColor(Color.parseColor("#ffffff"));
-            letterField.setTypeface(tvRobotoBold);
+            letterField.setTypeface(tfRobotoBold);
             paramButton.setMargins(margin, (int) (2 * getDP_Weight()), margin, (int) (2 * getDP_Weight()));
             paramButton.gravity = Gravity.CENTER;
             letterField.setTextSize(18);
@@ -518,9 +518,9 @@ public class GameSceneTwoPic extends AppCompatActivity {
             case "iks":
                 return R.drawable.menu_premium;
             case "rok":
-                return 2131099916;
+                return R.drawable.rok;
             case "remont":
-                return 2131099914;
+                return R.drawable.remont;
         }
 
 
@@ -531,19 +531,19 @@ public class GameSceneTwoPic extends AppCompatActivity {
         // activity.
         context = getApplicationContext();
         tfFreakomix = Typeface.createFromAsset(getAssets(), "Freakomix.ttf");
-        tvRobotoBold = Typeface.createFromAsset(getAssets(), "Roboto-Bold.ttf");
+        tfRobotoBold = Typeface.createFromAsset(getAssets(), "Roboto-Bold.ttf");
         if (getSupportActionBar() != null)
             getSupportActionBar().hide();
-        tvLevelNumber = (TextView) findViewById(R.id.tvGoldOldPrice);
-        tvWord1 = (TextView) findViewById(R.id.tvTimeBetweenFlickerTitle);
-        tvWord2 = (TextView) findViewById(R.id.tvTimeBetweenReminder);
-        tvScore = (TextView) findViewById(R.id.tvNotifStateInfo);
-        ivPic1 = (ImageView) findViewById(R.id.info_layout);
-        ivPic2 = (ImageView) findViewById(R.id.italic);
-        llEnterWord = (LinearLayout) findViewById(R.id.ivMasterIcon);
-        llCharacters1 = (LinearLayout) findViewById(R.id.ivLangFlag);
-        llCharacters2 = (LinearLayout) findViewById(R.id.ivLevel);
-        btnHints = (Button) findViewById(R.id.activity_chooser_view_content);
+        tvLevelNumber = findViewById(R.id.tvGoldOldPrice);
+        tvWord1 = findViewById(R.id.tvTimeBetweenFlickerTitle);
+        tvWord2 = findViewById(R.id.tvTimeBetweenReminder);
+        tvScore = findViewById(R.id.tvNotifStateInfo);
+        ivPic1 = findViewById(R.id.info_layout);
+        ivPic2 = findViewById(R.id.italic);
+        llEnterWord = findViewById(R.id.ivMasterIcon);
+        llCharacters1 = findViewById(R.id.ivLangFlag);
+        llCharacters2 = findViewById(R.id.ivLevel);
+        btnHints = findViewById(R.id.activity_chooser_view_content);
         btnHints.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -557,19 +557,19 @@ public class GameSceneTwoPic extends AppCompatActivity {
     }
 
     private void openDialogHints() {
-        View dialogView = getLayoutInflater().inflate(2131296298, null);
-        ListView listViewHint = (ListView) dialogView.findViewById(R.id.llPrestartMain);
-        TextView tvScore = (TextView) dialogView.findViewById(R.id.tvAppStatus);
+        View dialogView = getLayoutInflater().inflate(R.layout.dialog_game_hints, null);
+        ListView listViewHint = dialogView.findViewById(R.id.llPrestartMain);
+        TextView tvScore = dialogView.findViewById(R.id.tvAppStatus);
         tvScore.setTypeface(tfFreakomix);
         tvScore.setText("Баланс: " + gameTWOPIC.getHintScore());
         final ArrayList<ItemMenuHint> listMenu = new ArrayList<>();
         // Display order differs from the type numbers: 2 (first letter), 1 (remove letters), then
         // 3 and 4 (show word 1 or 2).
-        listMenu.add(new ItemMenuHint(2));
-        listMenu.add(new ItemMenuHint(1));
-        listMenu.add(new ItemMenuHint(3));
-        listMenu.add(new ItemMenuHint(4));
-        final AdapterMenuHints adapterMenuPLUS = new AdapterMenuHints(context, 2131296298, listMenu);
+        listMenu.add(new ItemMenuHint(ItemMenuHint.MENU_SHOW_FIRST_LETTER));
+        listMenu.add(new ItemMenuHint(ItemMenuHint.MENU_REMOVE_LETTER));
+        listMenu.add(new ItemMenuHint(ItemMenuHint.MENU_SHOW_FIRST_WORD));
+        listMenu.add(new ItemMenuHint(ItemMenuHint.MENU_SHOW_SECOND_WORD));
+        final AdapterMenuHints adapterMenuPLUS = new AdapterMenuHints(context, R.layout.dialog_game_hints, listMenu);
         listViewHint.setAdapter(adapterMenuPLUS);
         listViewHint.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -580,16 +580,16 @@ public class GameSceneTwoPic extends AppCompatActivity {
                 // after the hint runs, and the new balance is shown and saved.
                 if (gameTWOPIC.getHintScore() >= priceItem) {
                     switch (selectedItem.getType()) {
-                        case 1:
+                        case ItemMenuHint.MENU_REMOVE_LETTER:
                             hintRemoveLetter();
                             break;
-                        case 2:
+                        case ItemMenuHint.MENU_SHOW_FIRST_LETTER:
                             hintOpenFirstLetter();
                             break;
-                        case 3:
+                        case ItemMenuHint.MENU_SHOW_FIRST_WORD:
                             hintShowWord(1);
                             break;
-                        case 4:
+                        case ItemMenuHint.MENU_SHOW_SECOND_WORD:
                             hintShowWord(2);
                             break;
                     }
