@@ -20,6 +20,7 @@ import com.huawei.hms.ads.banner.BannerView;
 import ru.almelor.and.app.flashoncall.ads_helper.ADS;
 import ru.almelor.and.app.flashoncall.ads_helper.AdBanner;
 import ru.almelor.and.app.flashoncall.ads_helper.AdInterstitial;
+import ru.almelor.and.app.flashoncall.ads_helper.AdsPlacement;
 
 /**
  * Screen that starts and stops the fan flash service. Whether it is running is tracked only by
@@ -61,7 +62,7 @@ public class FanActivity extends AppCompatActivity {
         adBanner = new AdBanner(this, mAdView, hwBannerView);
         adBanner.load();
 
-        interstitialBackFromFan = new AdInterstitial(this, 4);
+        interstitialBackFromFan = new AdInterstitial(this, AdsPlacement.BACK_FROM_FAN);
         interstitialBackFromFan.load();
     }
 
@@ -137,7 +138,7 @@ public class FanActivity extends AppCompatActivity {
                 // button text are reset to match.
                 stopServiceFlashFan();
                 View dialogView = getLayoutInflater().inflate(R.layout.dialog_share_fan, null);
-                Button btnShareOther = (Button) dialogView.findViewById(R.id.btnShareOther);
+                Button btnShareOther = dialogView.findViewById(R.id.btnShareOther);
                 btnShareOther.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -158,7 +159,7 @@ public class FanActivity extends AppCompatActivity {
         // Flash mode 4 selects ServiceFanFlashNew23; any other mode uses ServiceFanFlash. The
         // choice is made once in onCreate, before any click can use the intent.
         int mode = appPref.getFlashMode(context);
-        if (mode == 4) {
+        if (mode == AppPreferences.MODE_CAMERA2_MODULE) {
             servicefanFlash = new Intent(this, ServiceFanFlashNew23.class);
         }else{
             servicefanFlash = new Intent(this, ServiceFanFlash.class);

@@ -42,6 +42,7 @@ import ru.almelor.and.app.flashoncall.ads_helper.AdInterstitial;
 import ru.almelor.and.app.flashoncall.ads_helper.AdRewarded;
 import ru.almelor.and.app.flashoncall.ads_helper.AdsHelper;
 import ru.almelor.and.app.flashoncall.ads_helper.AdsListener;
+import ru.almelor.and.app.flashoncall.ads_helper.AdsPlacement;
 import ru.almelor.and.app.flashoncall.objects.LightSensorListener;
 import ru.almelor.and.app.flashoncall.objects.MarketFragmentActivity;
 import ru.almelor.and.app.flashoncall.premium.SettingsOther;
@@ -216,7 +217,7 @@ public class MainActivity extends MarketFragmentActivity {
     };
 
     private void loadGoogleRewardedAd() {
-        AdRequest adRequest = AdsHelper.getAdRequestWithTestHash();
+        AdRequest adRequest = AdsHelper.getAdRequest();
 
         RewardedAd.load(context, "ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX",
                 adRequest, new RewardedAdLoadCallback() {
@@ -250,7 +251,7 @@ public class MainActivity extends MarketFragmentActivity {
         adBanner.load();
 
 
-        adInterstitial = new AdInterstitial(this, 3);
+        adInterstitial = new AdInterstitial(this, AdsPlacement.BACK_FROM_SET);
         adInterstitial.setAdListener(new AdsListener() {
             @Override
             public void onAdFailedToLoad(int i) {
@@ -276,7 +277,7 @@ public class MainActivity extends MarketFragmentActivity {
         if (appPref.isGoogleApp()) {
             loadGoogleRewardedAd();
         } else if (appPref.isHuaweiApp()) {
-            adRewarded = new AdRewarded(this, 5, listenerHuawei,
+            adRewarded = new AdRewarded(this, AdsPlacement.OTHER_APP_NEW, listenerHuawei,
                     listenerHuaweiRewarded);
             loadRewardedHuaweiVideoAd();
         }

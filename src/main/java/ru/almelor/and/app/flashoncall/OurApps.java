@@ -53,7 +53,7 @@ public class OurApps extends AppCompatActivity {
 
         initViews();
         // When APP_MARKET is 1, the Google Mobile Ads SDK is neither initialized nor used.
-        if (AppPreferences.APP_MARKET != 1)
+        if (AppPreferences.APP_MARKET != AppPreferences.HUAWEI_APP)
             MobileAds.initialize(this, new OnInitializationCompleteListener() {
                 @Override
                 public void onInitializationComplete(InitializationStatus initializationStatus) {
@@ -164,10 +164,10 @@ public class OurApps extends AppCompatActivity {
         List<ItemApp> listItems = new ArrayList<>();
         String lang = Locale.getDefault().getLanguage();
 
-        listItems.add(new ItemApp(context, 6));
-        listItems.add(new ItemApp(context, 4));
+        listItems.add(new ItemApp(context, ItemApp.TEXT_CONVERTER));
+        listItems.add(new ItemApp(context, ItemApp.LIVECAM_WALLPAPER));
         if (appPref.isGoogleApp())
-            listItems.add(new ItemApp(context, 0));
+            listItems.add(new ItemApp(context, ItemApp.ONE_PIC_MANY_WORD));
         for (int i = 0; i < listItems.size(); i++) {
             mRecyclerViewItems.add(listItems.get(i));
         }

@@ -112,7 +112,7 @@ public class SettingsOtherDemo extends Fragment {
                 .withNativeAdOptions(new com.google.android.gms.ads.formats.NativeAdOptions.Builder()
                         .build())
                 .build();
-        adLoader.loadAd(AdsHelper.getAdRequestWithTestHash());
+        adLoader.loadAd(AdsHelper.getAdRequest());
     }
 
     private void showAd(NativeAppInstallAd ad, NativeAppInstallAdView adView) {
@@ -333,11 +333,11 @@ public class SettingsOtherDemo extends Fragment {
         createUnlockView();
     }
 
-    private Drawable getIconByPackage(String packajeName) {
+    private Drawable getIconByPackage(String packageName) {
         Drawable icon = null;
         try {
             PackageManager pm = context.getPackageManager();
-            icon = pm.getApplicationIcon(packajeName);
+            icon = pm.getApplicationIcon(packageName);
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }

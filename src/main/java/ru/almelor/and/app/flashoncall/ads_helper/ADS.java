@@ -26,8 +26,8 @@ public class ADS {
         listAds = new ArrayList<AAdsFormat>();
     }
 
-    public void addAD(AAdsFormat view){
-        listAds.add(view);
+    public void addAD(AAdsFormat adsFormat){
+        listAds.add(adsFormat);
     }
 
     /**
@@ -36,14 +36,14 @@ public class ADS {
      */
     public static void initAds(Context context){
         // 2 - Google market build, 1 - Huawei market build
-        if(AppPreferences.APP_MARKET == 2) {
+        if(AppPreferences.APP_MARKET == AppPreferences.GOOGLE_APP) {
             // Completion is not awaited, so loads may start straight away.
             MobileAds.initialize(context, new OnInitializationCompleteListener() {
                 @Override
                 public void onInitializationComplete(InitializationStatus initializationStatus) {
                 }
             });
-        } else if(AppPreferences.APP_MARKET == 1) {
+        } else if(AppPreferences.APP_MARKET == AppPreferences.HUAWEI_APP) {
             HwAds.init(context);
         }
     }

@@ -15,9 +15,8 @@ public class AdBanner extends AAdsFormat{
     private AdParam adParam;
 
     public AdBanner(Activity current, AdView adView, BannerView huaweiView){
-        // Placement 0 is BANNER_PLACEMENT. getAdsId has no BANNER case, so no id is set on the
-        // views here.
-        super(current, BANNER, 0);
+        // getAdsId has no BANNER case, so no id is set on the views here.
+        super(current, BANNER, AdsPlacement.BANNER_PLACEMENT);
         this.huaweiView = huaweiView;
         this.googleView = adView;
     }
@@ -36,7 +35,7 @@ public class AdBanner extends AAdsFormat{
     @Override
     public void load() {
         if(appPref.isGoogleApp()) {
-            AdRequest adRequest = AdsHelper.getAdRequestWithTestHash();
+            AdRequest adRequest = AdsHelper.getAdRequest();
             googleView.loadAd(adRequest);
             googleView.setAdListener(new AdListener() {
                 @Override

@@ -40,7 +40,7 @@ public class AdInterstitial extends AAdsFormat {
         if(appPref.isGoogleApp()) {
             // A successful load replaces interstitialGoogle, and a failure clears it, so isLoaded
             // follows the latest load.
-            InterstitialAd.load(context, getAdsId(), AdsHelper.getAdRequestWithTestHash(), new InterstitialAdLoadCallback() {
+            InterstitialAd.load(context, getAdsId(), AdsHelper.getAdRequest(), new InterstitialAdLoadCallback() {
                 @Override
                 public void onAdLoaded(@NonNull InterstitialAd interstitialAd) {
                     interstitialGoogle = interstitialAd;

@@ -62,7 +62,7 @@ public class AdRewarded extends AAdsFormat{
             // rewardGoogle null, so isLoaded stays false.
             if(adsPlacement == AdsPlacement.OTHER_APP_NEW) {
                 RewardedAd.load(context, AdsPubIDs.PUB_ID_REWARDER_FOR_OTHER_APP_NEW,
-                        AdsHelper.getAdRequestWithTestHash(), new RewardedAdLoadCallback() {
+                        AdsHelper.getAdRequest(), new RewardedAdLoadCallback() {
                             @Override
                             public void onAdLoaded(@NonNull RewardedAd rewardedAd) {
                                 rewardGoogle = rewardedAd;

@@ -7,8 +7,7 @@ public class AdsHelper {
     /**
      * Builds a plain request with no extra settings, and each load gets a new one.
      */
-    public static AdRequest getAdRequestWithTestHash() {
-        AdRequest adRequest = new AdRequest.Builder().build();
-        return adRequest;
+    public static AdRequest getAdRequest() {
+        return new AdRequest.Builder().build();
     }
 }

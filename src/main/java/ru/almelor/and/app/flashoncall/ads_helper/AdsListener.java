@@ -7,7 +7,7 @@ package ru.almelor.and.app.flashoncall.ads_helper;
 public class AdsListener {
         public void onAdImpression() { }
         public void onAdClosed() { }
-        public void onAdFailedToLoad(int i) { }
+        public void onAdFailedToLoad(int errorCode) { }
         public void onAdLeftApplication() { }
         public void onAdOpened() { }
         public void onAdLoaded() { }

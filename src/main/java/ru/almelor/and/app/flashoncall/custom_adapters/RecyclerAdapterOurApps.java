@@ -79,7 +79,7 @@ public class RecyclerAdapterOurApps extends RecyclerView.Adapter<RecyclerView.Vi
     private void openApp(ItemApp app) {
         // Игра встроена в приложение и открывается сразу, остальные - страницей в магазине.
         if (app.isFastStart()) {
-            activity.startActivity(new Intent(activity, app.getFastStartClassName()));
+            activity.startActivity(new Intent(activity, app.getFastStartClass()));
             return;
         }
         try {

@@ -29,7 +29,7 @@ public class ItemApp {
     private boolean isNew = false;
     private String description;
     private boolean isFastStart = false;
-    private Class fastStartClassName;
+    private Class fastStartClass;
     private int appId;
 
     public ItemApp(Context context, int appId) {
@@ -49,9 +49,9 @@ public class ItemApp {
                 this.packageId = "onepic.manywords";
                 this.description = context.getString(R.string.app_onepic_desc);
                 // Only this entry sets the fast-start pair. For every other id
-                // getFastStartClassName() returns null, so check isFastStart() first.
+                // getFastStartClass() returns null, so check isFastStart() first.
                 this.isFastStart = true;
-                this.fastStartClassName = GameSceneTwoPic.class;
+                this.fastStartClass = GameSceneTwoPic.class;
 
                 break;
             case FLASH_ON_CALL:
@@ -142,8 +142,8 @@ public class ItemApp {
         return isFastStart;
     }
 
-    public Class getFastStartClassName() {
-        return fastStartClassName;
+    public Class getFastStartClass() {
+        return fastStartClass;
     }
 
     public int getAppId() {

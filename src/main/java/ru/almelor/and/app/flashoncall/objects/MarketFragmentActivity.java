@@ -12,12 +12,12 @@ public class MarketFragmentActivity extends AppCompatActivity {
     protected static AppPreferences appPref = AppPreferences.getInstance();
 
     protected boolean isGoogleMarket(){
-        return (AppPreferences.APP_MARKET == 2);
+        return (AppPreferences.APP_MARKET == AppPreferences.GOOGLE_APP);
     }
 
 
     protected boolean isHuaweiMarket(){
-        return (AppPreferences.APP_MARKET == 1);
+        return (AppPreferences.APP_MARKET == AppPreferences.HUAWEI_APP);
     }
 
     /**
