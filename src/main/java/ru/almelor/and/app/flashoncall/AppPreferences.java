@@ -243,12 +243,12 @@ public class AppPreferences {
      * @return int данные.
      */
     private int getSettings(Context AppContext, String Key, int rValue) {
-        // Cached from the first context passed in and reused for every later call; mode 0 keeps
+        // Cached from the first context passed in and reused for every later call; MODE_PRIVATE keeps
         // the file private to the app. Each key must always be written and read with one type,
         // because SharedPreferences throws ClassCastException when, for example, getInt meets a
         // stored string.
         if (mSettings == null) {
-            mSettings = AppContext.getSharedPreferences(APP_PREFERENCES, 0);
+            mSettings = AppContext.getSharedPreferences(APP_PREFERENCES, Context.MODE_PRIVATE);
         }
         return mSettings.getInt(Key, rValue);
     }
@@ -258,7 +258,7 @@ public class AppPreferences {
      */
     private long getLongSettings(Context AppContext, String Key, int rValue) {
         if (mSettings == null) {
-            mSettings = AppContext.getSharedPreferences(APP_PREFERENCES, 0);
+            mSettings = AppContext.getSharedPreferences(APP_PREFERENCES, Context.MODE_PRIVATE);
         }
         return mSettings.getLong(Key, rValue);
     }
@@ -266,7 +266,7 @@ public class AppPreferences {
 
     private String getStringSettings(Context AppContext, String Key, String rValue) {
         if (mSettings == null) {
-            mSettings = AppContext.getSharedPreferences(APP_PREFERENCES, 0);
+            mSettings = AppContext.getSharedPreferences(APP_PREFERENCES, Context.MODE_PRIVATE);
         }
         return mSettings.getString(Key, rValue);
     }
@@ -280,7 +280,7 @@ public class AppPreferences {
      */
     private void setSettings(Context AppContext, String Key, int wValue) {
         if (mSettings == null) {
-            mSettings = AppContext.getSharedPreferences(APP_PREFERENCES, 0);
+            mSettings = AppContext.getSharedPreferences(APP_PREFERENCES, Context.MODE_PRIVATE);
         }
         // A single editor is kept for the life of the singleton and reused. apply() updates memory
         // at once and writes to disk in the background.
@@ -293,7 +293,7 @@ public class AppPreferences {
 
     private void setSettings(Context AppContext, String Key, long wValue) {
         if (mSettings == null) {
-            mSettings = AppContext.getSharedPreferences(APP_PREFERENCES, 0);
+            mSettings = AppContext.getSharedPreferences(APP_PREFERENCES, Context.MODE_PRIVATE);
         }
         if (editor == null) {
             editor = mSettings.edit();
@@ -304,7 +304,7 @@ public class AppPreferences {
 
     private void setSettings(Context AppContext, String Key, String wValue) {
         if (mSettings == null) {
-            mSettings = AppContext.getSharedPreferences(APP_PREFERENCES, 0);
+            mSettings = AppContext.getSharedPreferences(APP_PREFERENCES, Context.MODE_PRIVATE);
         }
         if (editor == null) {
             editor = mSettings.edit();
@@ -328,8 +328,8 @@ public class AppPreferences {
      * First-run preset. It differs from resetSettings only in writing CURRENT_VERSION instead of
      * 1, so afterwards getAppStatus reports APP_CURRENT.
      */
-    public void settingsByMaster(Context appContext, int flashFacing) {
-        setFlashMode(appContext, flashFacing);
+    public void settingsByMaster(Context appContext, int flashMode) {
+        setFlashMode(appContext, flashMode);
         setAppVersion(appContext, CURRENT_VERSION);
         setIncomingCallTimeBetweenFlicker(appContext, 5);
         setIncomingCallTimeFlicker(appContext, 2);

@@ -32,7 +32,7 @@ public class BaseFlash23Service extends Service {
      * 0 uses the first camera id, 1 the second, and 2 both. Any other value makes setFlashMode
      * change nothing.
      */
-    private int CAMERA_SIDE = 0;
+    private int cameraSide = AppPreferences.FLASH_SIDE_BACK;
 
     private CameraManager camManager;
     private FlashCamera cameraBack, cameraFront;
@@ -148,19 +148,19 @@ public class BaseFlash23Service extends Service {
                 // only light up when the surroundings are darker than the configured threshold
                 if (currentLight < settingLightSensorValue) {
                     try {
-                        switch (CAMERA_SIDE) {
-                            case 0:
+                        switch (cameraSide) {
+                            case AppPreferences.FLASH_SIDE_BACK:
                                 // isFlashTorch is the state cached by torchCallback.
                                 if (isOn != cameraBack.isFlashTorch()) {
                                     camManager.setTorchMode(cameraBack.getId(), isOn);
                                 }
                                 break;
-                            case 1:
+                            case AppPreferences.FLASH_SIDE_FRONT:
                                 if (isOn != cameraFront.isFlashTorch()) {
                                     camManager.setTorchMode(cameraFront.getId(), isOn);
                                 }
                                 break;
-                            case 2:
+                            case AppPreferences.FLASH_SIDE_BOTH:
                                 if (isOn != cameraBack.isFlashTorch()) {
 
                                     camManager.setTorchMode(cameraBack.getId(), isOn);
@@ -178,18 +178,18 @@ public class BaseFlash23Service extends Service {
 
             } else {
                 try {
-                    switch (CAMERA_SIDE) {
-                        case 0:
+                    switch (cameraSide) {
+                        case AppPreferences.FLASH_SIDE_BACK:
                             if (isOn != cameraBack.isFlashTorch()) {
                                 camManager.setTorchMode(cameraBack.getId(), isOn);
                             }
                             break;
-                        case 1:
+                        case AppPreferences.FLASH_SIDE_FRONT:
                             if (isOn != cameraFront.isFlashTorch()) {
                                 camManager.setTorchMode(cameraFront.getId(), isOn);
                             }
                             break;
-                        case 2:
+                        case AppPreferences.FLASH_SIDE_BOTH:
                             if (isOn != cameraBack.isFlashTorch()) {
 
                                 camManager.setTorchMode(cameraBack.getId(), isOn);
@@ -212,7 +212,7 @@ public class BaseFlash23Service extends Service {
     }
 
     protected void setCameraSide(int cameraSide) {
-        CAMERA_SIDE = cameraSide;
+        this.cameraSide = cameraSide;
     }
 
     /**
@@ -231,21 +231,21 @@ public class BaseFlash23Service extends Service {
                 .getSystemService(Context.CAMERA_SERVICE);
 
         switch (cameraSide) {
-            case 0:
+            case AppPreferences.FLASH_SIDE_BACK:
                 cameraId = getCameraId(0);
                 if (cameraId != null && isEnableFlash(cameraId)) {
                     cameraBack = new FlashCamera(cameraId, false);
                     result = true;
                 }
                 break;
-            case 1:
+            case AppPreferences.FLASH_SIDE_FRONT:
                 cameraId = getCameraId(1);
                 if (cameraId != null && isEnableFlash(cameraId)) {
                     cameraFront = new FlashCamera(cameraId, false);
                     result = true;
                 }
                 break;
-            case 2:
+            case AppPreferences.FLASH_SIDE_BOTH:
                 cameraId = getCameraId(0);
                 if (cameraId != null && isEnableFlash(cameraId)) {
                     cameraBack = new FlashCamera(cameraId, false);
@@ -291,10 +291,10 @@ public class BaseFlash23Service extends Service {
      */
     private boolean isEnableFlash(String cameraId) {
         try {
-            Boolean availeble = camManager.getCameraCharacteristics(cameraId).
+            Boolean available = camManager.getCameraCharacteristics(cameraId).
                     get(CameraCharacteristics.FLASH_INFO_AVAILABLE);
 
-            return availeble;
+            return available;
         } catch (Exception e) {
             return false;
         }

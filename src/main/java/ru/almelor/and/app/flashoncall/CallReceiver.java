@@ -24,7 +24,7 @@ public class CallReceiver extends BroadcastReceiver
         //////проверка на сколько изменилось состояние телефона//////////
         if (intent.getAction().equals("android.intent.action.NEW_OUTGOING_CALL"))
         {
-            startFlash.putExtra("type",110301);
+            startFlash.putExtra("type",AppPreferences.TYPE_OUTGOING_CALL);
 /**Запуск сервиса при исходящем звонке*/
             context.startService(startFlash);
         }
@@ -51,7 +51,7 @@ public class CallReceiver extends BroadcastReceiver
             // Only this state starts the service. The other two states only stop it.
             if ((phone_state.equals(TelephonyManager.EXTRA_STATE_RINGING))||("RINGING".equalsIgnoreCase(phone_state)))
             {
-                startFlash.putExtra("type",110300);
+                startFlash.putExtra("type",AppPreferences.TYPE_INCOMING_CALL);
                 context.startService(startFlash);/**Запуск сервиса при входящем звонке*/
             }
         }
@@ -59,7 +59,7 @@ public class CallReceiver extends BroadcastReceiver
         if (intent.getAction().equals("android.provider.Telephony.SMS_RECEIVED"))
         {
             //start service in case of receiviev sms
-            startFlash.putExtra("type",110302);
+            startFlash.putExtra("type",AppPreferences.TYPE_INCOMING_SMS);
             context.startService(startFlash);
 
         }

@@ -27,7 +27,7 @@ public class CallSmsReceiver extends MainReceiver {
 	protected void onRinging(Context ctx) {
 		// The codes 110300 (ringing), 110301 (outgoing call) and 110302 (new SMS) travel as the
 		// "type" extra.
-		startServiceFlash(ctx, 110300);
+		startServiceFlash(ctx, AppPreferences.TYPE_INCOMING_CALL);
 	}
 
 	@Override
@@ -36,7 +36,7 @@ public class CallSmsReceiver extends MainReceiver {
 
 	@Override
 	protected void onOutgoingCallStarted(Context ctx) {
-		startServiceFlash(ctx, 110301);
+		startServiceFlash(ctx, AppPreferences.TYPE_OUTGOING_CALL);
 	}
 
 	@Override
@@ -46,7 +46,7 @@ public class CallSmsReceiver extends MainReceiver {
 
 	@Override
 	protected void onNewSms(Context ctx) {
-		startServiceFlash(ctx, 110302);
+		startServiceFlash(ctx, AppPreferences.TYPE_INCOMING_SMS);
 	}
 
 	@Override
@@ -61,7 +61,7 @@ public class CallSmsReceiver extends MainReceiver {
 
 		// countMsg is sent as "extra_time"; the service class is chosen by the same flash-mode
 		// rule.
-		if (flashMode == 4){
+		if (flashMode == AppPreferences.MODE_CAMERA2_MODULE){
 			startEmergen = new Intent(ctx, ru.almelor.and.app.flashoncall.StartEmergencyFlashNew23.class);
 			startEmergen.putExtra("extra_time", countMsg);
 			ContextCompat.startForegroundService(ctx, startEmergen);
@@ -75,7 +75,7 @@ public class CallSmsReceiver extends MainReceiver {
 	private void startServiceFlash(Context ctx, final int numIntent) {
 		int flashMode = appPref.getFlashMode(ctx);
 
-		if (flashMode == 4){
+		if (flashMode == AppPreferences.MODE_CAMERA2_MODULE){
 			intentStartFlash = new Intent(ctx,
 					ru.almelor.and.app.flashoncall.StartFlashNew23.class);
 		} else {
@@ -103,13 +103,13 @@ public class CallSmsReceiver extends MainReceiver {
 	private void stopServiceFlash(Context ctx) {
 		int flashMode = appPref.getFlashMode(ctx);
 
-		if (flashMode == 4){
+		if (flashMode == AppPreferences.MODE_CAMERA2_MODULE){
 			intentStartFlash = new Intent(ctx, StartFlashNew23.class);
 		} else {
 			intentStartFlash = new Intent(ctx, StartFlashNew.class);
 		}
 
 		ctx.stopService(intentStartFlash);
-		ctx.stopService(new Intent(ctx, flashMode == 4 ? StartFlashNew.class : StartFlashNew23.class));
+		ctx.stopService(new Intent(ctx, flashMode == AppPreferences.MODE_CAMERA2_MODULE ? StartFlashNew.class : StartFlashNew23.class));
 	}
 }

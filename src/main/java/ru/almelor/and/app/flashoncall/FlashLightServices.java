@@ -131,7 +131,7 @@ public class FlashLightServices extends Service {
     private void settingsMode() {
         // Mode 2 attaches an overlay SurfaceView and starts a camera preview on it before the
         // torch is set. Adding the overlay needs the draw-over-other-apps permission.
-        if (appPref.getFlashMode(getBaseContext()) == 2) {
+        if (appPref.getFlashMode(getBaseContext()) == AppPreferences.MODE_ALTERNATIVE2) {
             int LAYOUT_FLAG;
             windowManager = (WindowManager) getBaseContext().getSystemService(Context.WINDOW_SERVICE);
             LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -139,7 +139,7 @@ public class FlashLightServices extends Service {
             // A second start adds a new overlay, so the previous one is removed.
             if (mView != null && mView.getWindowToken() != null) windowManager.removeView(mView);
             mView = inflater.inflate(R.layout.overlay_one_px, null); // мы находимся в сервисе и разметку нужно наложить на другие приложения.
-            SurfaceView svFlash = (SurfaceView) mView.findViewById(R.id.svFlash); // получаем наш сурфейс.
+            SurfaceView svFlash = mView.findViewById(R.id.svFlash); // получаем наш сурфейс.
 
             // проверяем и задаем для параметров подходящий флаг.
             LAYOUT_FLAG = getFlagOverlayByVersion(WindowManager.LayoutParams.TYPE_PHONE);

@@ -22,7 +22,7 @@ public class FlashLightServicesNew23 extends BaseFlash23Service {
     @Override
     public int onStartCommand(Intent intent, int flags, int startId)
     {
-        if(initializeCamera(0))
+        if(initializeCamera(AppPreferences.FLASH_SIDE_BACK))
             startFlashLight();
         else
             stopSelf();

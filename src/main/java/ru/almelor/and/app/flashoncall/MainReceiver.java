@@ -16,10 +16,10 @@ public abstract class MainReceiver extends BroadcastReceiver {
      * Static so the previous call state survives between broadcasts, because each broadcast may
      * reach a new receiver instance.
      */
-    private static int lastState = 0;
+    private static int lastState = TelephonyManager.CALL_STATE_IDLE;
     private static boolean isIncoming;
     private int type;
-    int state = 0;
+    int state = TelephonyManager.CALL_STATE_IDLE;
     public AppPreferences appPref = AppPreferences.getInstance();
 
     String phoneState;
@@ -36,15 +36,15 @@ public abstract class MainReceiver extends BroadcastReceiver {
                     || "IDLE".equalsIgnoreCase(phoneState)) {
                 // Values match TelephonyManager's CALL_STATE_IDLE 0, RINGING 1 and OFFHOOK 2. An
                 // unrecognized state keeps the previous value of state.
-                state = 0;
+                state = TelephonyManager.CALL_STATE_IDLE;
 
             } else if (phoneState.equals(TelephonyManager.EXTRA_STATE_OFFHOOK)
                     || "OFFHOOK".equalsIgnoreCase(phoneState)) {
-                state = 2;
+                state = TelephonyManager.CALL_STATE_OFFHOOK;
 
             } else if (phoneState.equals(TelephonyManager.EXTRA_STATE_RINGING)
                     || "RINGING".equalsIgnoreCase(phoneState)) {
-                state = 1;
+                state = TelephonyManager.CALL_STATE_RINGING;
             }
 
             onCallStateChanged(context, state);
@@ -111,7 +111,7 @@ public abstract class MainReceiver extends BroadcastReceiver {
     private void stopFlashLight(Context context) {
         // The torch service class follows the flash mode, as in WidgetFlashLight.
         if (appPref.isFlashLightState(context))
-            context.stopService(new Intent(context, appPref.getFlashMode(context) == 4
+            context.stopService(new Intent(context, appPref.getFlashMode(context) == AppPreferences.MODE_CAMERA2_MODULE
                     ? FlashLightServicesNew23.class : FlashLightServices.class));
     }
 

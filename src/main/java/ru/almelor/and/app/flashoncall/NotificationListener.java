@@ -52,13 +52,13 @@ public class NotificationListener extends NotificationListenerService {
         Intent startFlashOtherIntent;
 
         // Flash mode 4 selects StartFlashNew23, and every other mode uses StartFlashNew.
-        if(appPref.getFlashMode(context) == 4) {
+        if(appPref.getFlashMode(context) == AppPreferences.MODE_CAMERA2_MODULE) {
             startFlashOtherIntent = new Intent(getApplicationContext(), StartFlashNew23.class);
         } else {
             startFlashOtherIntent = new Intent(getApplicationContext(), StartFlashNew.class);
         }
 
-        startFlashOtherIntent.putExtra("type", 110303);
+        startFlashOtherIntent.putExtra("type", AppPreferences.TYPE_OTHER_APP);
         context.startService(startFlashOtherIntent);
     }
 
@@ -68,7 +68,7 @@ public class NotificationListener extends NotificationListenerService {
      */
     private String getTextNotification(StatusBarNotification statusBarNotification){
         StringBuilder sbNote = new StringBuilder();
-        if(Build.VERSION.SDK_INT >= 19) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             Bundle bndl = statusBarNotification.getNotification().extras;
             if (bndl != null) {
                 if (bndl.getCharSequence("android.title") != null)

@@ -71,13 +71,13 @@ public class ServiceFanFlash extends Service {
         // Clears the camera and overlay left by any earlier start before opening again.
         stopFlash();
         if (openCamera()){
-            StartFunFlash();
+            startFanFlash();
         }
         // The service is not recreated if its process is killed.
         return START_NOT_STICKY;
     }
 
-    private void StartFunFlash(){
+    private void startFanFlash(){
         hand = new Handler();
         hand.post(runFlash);
     }
@@ -91,12 +91,12 @@ public class ServiceFanFlash extends Service {
      * without a preview.
      */
     private void setCameraToFlash(){
-        if (appPref.getFlashMode(this.getBaseContext()) == 2) {
+        if (appPref.getFlashMode(this.getBaseContext()) == AppPreferences.MODE_ALTERNATIVE2) {
             // alternative mode: preview into a tiny overlay surface
             windowManager = (WindowManager) this.getBaseContext().getSystemService(Context.WINDOW_SERVICE);
             LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             mView = inflater.inflate(R.layout.overlay_one_px, null);
-            SurfaceView flashSurface = (SurfaceView) mView.findViewById(R.id.svFlash);
+            SurfaceView flashSurface = mView.findViewById(R.id.svFlash);
             layoutParams =
                     new WindowManager.LayoutParams(
                             WindowManager.LayoutParams.WRAP_CONTENT,

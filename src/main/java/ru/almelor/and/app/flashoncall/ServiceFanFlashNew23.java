@@ -17,15 +17,15 @@ public class ServiceFanFlashNew23 extends BaseFlash23Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        if (initializeCamera(0)) {
-            startFunFlash();
+        if (initializeCamera(AppPreferences.FLASH_SIDE_BACK)) {
+            startFanFlash();
         } else {
             onDestroy();
         }
         return START_NOT_STICKY;
     }
 
-    private void startFunFlash() {
+    private void startFanFlash() {
         hand = new Handler();
         hand.post(runFlash);
     }

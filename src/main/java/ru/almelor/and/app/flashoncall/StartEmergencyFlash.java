@@ -87,7 +87,7 @@ public class StartEmergencyFlash extends Service {
     };
 
     @Override
-    public IBinder onBind(Intent arg0) {
+    public IBinder onBind(Intent intent) {
         return null;
     }
 
@@ -124,7 +124,7 @@ public class StartEmergencyFlash extends Service {
      */
     private void startNotification() {
         Intent notificationIntent = new Intent(getBaseContext(), EmergencyMSGStopService.class);
-        notificationIntent.putExtra("emergency_key", 1001);
+        notificationIntent.putExtra(EmergencyMSGStopService.INTENT_EMERGENCY_KEY, EmergencyMSGStopService.INTENT_EMERGENCY_STOP);
         PendingIntent contentIntent = PendingIntent.getService(getApplicationContext(), 0,
                 notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
         // Android 8+ shows a notification only through a channel, the same one the flash services use.
@@ -249,13 +249,13 @@ public class StartEmergencyFlash extends Service {
         // Flash mode 2 runs a preview on a SurfaceView inside an overlay window. The preview is
         // started here and again in surfaceCreated, because the surface may not exist yet when
         // addView returns.
-        if (appPref.getFlashMode(getBaseContext()) == 2) {
+        if (appPref.getFlashMode(getBaseContext()) == AppPreferences.MODE_ALTERNATIVE2) {
             windowManager = (WindowManager) getBaseContext().getSystemService(WINDOW_SERVICE);
             // Each reopen in two-camera mode adds a new overlay, so the previous one is removed.
             if (mView != null && mView.getWindowToken() != null) windowManager.removeView(mView);
             mView = ((LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE))
                     .inflate(R.layout.overlay_one_px, null);
-            surfaceView = (SurfaceView) mView.findViewById(R.id.svFlash);
+            surfaceView = mView.findViewById(R.id.svFlash);
             layoutParams = new WindowManager.LayoutParams(
                     WindowManager.LayoutParams.WRAP_CONTENT,
                     WindowManager.LayoutParams.WRAP_CONTENT,
@@ -277,7 +277,7 @@ public class StartEmergencyFlash extends Service {
                 }
 
                 @Override
-                public void surfaceChanged(SurfaceHolder surfaceHolder, int i, int i1, int i2) {
+                public void surfaceChanged(SurfaceHolder surfaceHolder, int format, int width, int height) {
                 }
 
                 @Override

@@ -53,7 +53,7 @@ public class StartEmergencyFlashNew23 extends BaseFlash23Service {
     };
 
     @Override
-    public IBinder onBind(Intent arg0) {
+    public IBinder onBind(Intent intent) {
         return null;
     }
 
@@ -74,13 +74,13 @@ public class StartEmergencyFlashNew23 extends BaseFlash23Service {
 
         startNotification();
 
-        // Side 2 is tried first, then side 0. If neither camera initializes, the service tears
+        // Both sides are tried first, then the back one. If neither camera initializes, the service tears
         // down without blinking.
-        if (initializeCamera(2)) {
-            setCameraSide(2);
+        if (initializeCamera(AppPreferences.FLASH_SIDE_BOTH)) {
+            setCameraSide(AppPreferences.FLASH_SIDE_BOTH);
             startEmergencyFlash();
-        } else if (initializeCamera(0)) {
-            setCameraSide(0);
+        } else if (initializeCamera(AppPreferences.FLASH_SIDE_BACK)) {
+            setCameraSide(AppPreferences.FLASH_SIDE_BACK);
             startEmergencyFlash();
         } else {
             stopSelf();

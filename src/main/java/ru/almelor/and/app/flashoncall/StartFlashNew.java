@@ -76,7 +76,7 @@ public class StartFlashNew extends Service {
         typeFlash = getTypeFlash(intent);
         // NotificationChannel exists only from API 26, which is also where the service must enter
         // the foreground.
-        if (Build.VERSION.SDK_INT >= 26) startNotificationForeground();
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) startNotificationForeground();
         initLightSensor();
         if (typeFlash != -1) {
             // Any sequence still running from an earlier start is stopped before the new template
@@ -91,13 +91,13 @@ public class StartFlashNew extends Service {
                 // 0 is back, 1 is front and 2 alternates both. Any other value starts nothing, and
                 // the service keeps running.
                 switch (appPref.getFlashFacing(getBaseContext()).getIdSide()) {
-                    case 0:
+                    case AppPreferences.FLASH_SIDE_BACK:
                         preStartFlashOneCamera(Camera.CameraInfo.CAMERA_FACING_BACK);
                         break;
-                    case 1:
+                    case AppPreferences.FLASH_SIDE_FRONT:
                         preStartFlashOneCamera(Camera.CameraInfo.CAMERA_FACING_FRONT);
                         break;
-                    case 2:
+                    case AppPreferences.FLASH_SIDE_BOTH:
                         preStartFlashBothCamera();
                         break;
                 }
@@ -145,15 +145,15 @@ public class StartFlashNew extends Service {
             setFlashMode(false);
             // Types outside these lists open the camera but schedule no flashing.
             switch (typeFlash) {
-                case 110300:
-                case 110305:
+                case AppPreferences.TYPE_INCOMING_CALL:
+                case AppPreferences.TYPE_TEST:
                     startFlashOneCamera(BY_MAX_TIME);
                     break;
-                case 110301:
-                case 110302:
-                case 110303:
-                case 110307:
-                case 110308:
+                case AppPreferences.TYPE_OUTGOING_CALL:
+                case AppPreferences.TYPE_INCOMING_SMS:
+                case AppPreferences.TYPE_OTHER_APP:
+                case AppPreferences.TYPE_REMINDER_MISSING_CALL:
+                case AppPreferences.TYPE_REMINDER_UNREAD_SMS:
                     startFlashOneCamera(BY_COUNT_FLASH);
                     break;
             }
@@ -235,15 +235,15 @@ public class StartFlashNew extends Service {
 
     private void preStartFlashBothCamera() {
         switch (typeFlash) {
-            case 110300:
-            case 110305:
+            case AppPreferences.TYPE_INCOMING_CALL:
+            case AppPreferences.TYPE_TEST:
                 startFlashTwoCamera(BY_MAX_TIME);
                 break;
-            case 110301:
-            case 110302:
-            case 110303:
-            case 110307:
-            case 110308:
+            case AppPreferences.TYPE_OUTGOING_CALL:
+            case AppPreferences.TYPE_INCOMING_SMS:
+            case AppPreferences.TYPE_OTHER_APP:
+            case AppPreferences.TYPE_REMINDER_MISSING_CALL:
+            case AppPreferences.TYPE_REMINDER_UNREAD_SMS:
                 startFlashTwoCamera(BY_COUNT_FLASH);
                 break;
         }
@@ -375,7 +375,7 @@ public class StartFlashNew extends Service {
             if (cameraInfo.facing == side) {
                 try {
                     mCamera = Camera.open(i);
-                } catch (Exception exeption) {
+                } catch (Exception exception) {
                     return false;
                 }
 
@@ -385,9 +385,9 @@ public class StartFlashNew extends Service {
                     ex.printStackTrace();
                 }
 
-                // The draggable overlay is used only for type 110300 with the overlay setting on.
+                // The draggable overlay is used only for TYPE_INCOMING_CALL with the overlay setting on.
                 // Every other case goes through the one-pixel overlay path.
-                if (typeFlash == 110300 && appPref.isOverlayFlashShow(getBaseContext()))
+                if (typeFlash == AppPreferences.TYPE_INCOMING_CALL && appPref.isOverlayFlashShow(getBaseContext()))
                     setCameraToFlash();
                 else setCameraDisableOverlay();
 
@@ -426,7 +426,8 @@ public class StartFlashNew extends Service {
                     getFlagOverlayByVersion(WindowManager.LayoutParams.TYPE_SYSTEM_ERROR),
                     WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE |
                             WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL |
-                            0x00040000 | 0x00080000,
+                            WindowManager.LayoutParams.FLAG_WATCH_OUTSIDE_TOUCH |
+                            WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED,
                     PixelFormat.TRANSLUCENT);
             params.gravity = Gravity.TOP | Gravity.LEFT;
             layoutParams = params;
@@ -434,10 +435,10 @@ public class StartFlashNew extends Service {
             // 0 adds the overlay without a camera preview. 2 also routes the preview into the
             // overlay surface. Other values add no view.
             switch (cameraPreview) {
-                case 0:
+                case AppPreferences.MODE_STANDARD:
                     windowManager.addView(mView, params);
                     break;
-                case 2:
+                case AppPreferences.MODE_ALTERNATIVE2:
                     // The callback starts the preview once the surface exists. The direct call
                     // below covers a surface that is already available, and its failure ends the
                     // service.
@@ -453,7 +454,7 @@ public class StartFlashNew extends Service {
                         }
 
                         @Override
-                        public void surfaceChanged(SurfaceHolder holder, int format, int widht, int height) {
+                        public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
                         }
 
                         @Override
@@ -497,7 +498,8 @@ public class StartFlashNew extends Service {
                                     getFlagOverlayByVersion(WindowManager.LayoutParams.TYPE_SYSTEM_ERROR),
                                     WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE |
                                             WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL |
-                                            0x00040000 | 0x00080000,
+                                            WindowManager.LayoutParams.FLAG_WATCH_OUTSIDE_TOUCH |
+                                            WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED,
                                     PixelFormat.TRANSLUCENT);
                             params1.gravity = Gravity.TOP | Gravity.LEFT;
                             windowManager.updateViewLayout(mView, params1);
@@ -510,9 +512,9 @@ public class StartFlashNew extends Service {
             });
         } else {
             switch (cameraPreview) {
-                case 0:
+                case AppPreferences.MODE_STANDARD:
                     break;
-                case 2:
+                case AppPreferences.MODE_ALTERNATIVE2:
                     mHolder.addCallback(new SurfaceHolder.Callback() {
                         @Override
                         public void surfaceCreated(SurfaceHolder holder) {
@@ -525,7 +527,7 @@ public class StartFlashNew extends Service {
                         }
 
                         @Override
-                        public void surfaceChanged(SurfaceHolder holder, int format, int widht, int height) {
+                        public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
                         }
 
                         @Override
@@ -546,11 +548,11 @@ public class StartFlashNew extends Service {
     private void setCameraDisableOverlay() {
         int cameraPreview = appPref.getFlashMode(getBaseContext());
         switch (cameraPreview) {
-            case 0:
+            case AppPreferences.MODE_STANDARD:
                 break;
             // A one-pixel overlay holds the preview surface when preview mode 2 is set without the
             // draggable overlay.
-            case 2:
+            case AppPreferences.MODE_ALTERNATIVE2:
                 windowManager = (WindowManager) getBaseContext().getSystemService(WINDOW_SERVICE);
                 // Each reopen in two-camera mode adds an overlay, so the previous one is removed.
                 if (mView != null && mView.getWindowToken() != null) windowManager.removeView(mView);
@@ -582,7 +584,7 @@ public class StartFlashNew extends Service {
                     }
 
                     @Override
-                    public void surfaceChanged(SurfaceHolder holder, int format, int widht, int height) {
+                    public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
                     }
 
                     @Override
@@ -609,7 +611,7 @@ public class StartFlashNew extends Service {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
             return flagType;
         } else {
-            return 0x7F6;
+            return WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
         }
     }
 

@@ -53,31 +53,31 @@ public class StartFlashNew23 extends BaseFlash23Service {
             if (startPermission && flashTemplate != null) {
                 int camera = appPref.getFlashFacing(getBaseContext()).getIdSide();
                 switch (camera) {
-                    case 0: {
-                        if (initializeCamera(0)) {
-                            setCameraSide(0);
+                    case AppPreferences.FLASH_SIDE_BACK: {
+                        if (initializeCamera(AppPreferences.FLASH_SIDE_BACK)) {
+                            setCameraSide(AppPreferences.FLASH_SIDE_BACK);
                             startFlash();
                         } else {
                             stopSelf();
                         }
                         break;
                     }
-                    case 1: {
-                        if (initializeCamera(1)) {
-                            setCameraSide(1);
+                    case AppPreferences.FLASH_SIDE_FRONT: {
+                        if (initializeCamera(AppPreferences.FLASH_SIDE_FRONT)) {
+                            setCameraSide(AppPreferences.FLASH_SIDE_FRONT);
                             startFlash();
                         } else {
                             stopSelf();
                         }
                         break;
                     }
-                    case 2: {
+                    case AppPreferences.FLASH_SIDE_BOTH: {
                         // при неудаче пробуем камеру 0
-                        if (initializeCamera(2)) {
-                            setCameraSide(2);
+                        if (initializeCamera(AppPreferences.FLASH_SIDE_BOTH)) {
+                            setCameraSide(AppPreferences.FLASH_SIDE_BOTH);
                             startFlash();
-                        } else if (initializeCamera(0)) {
-                            setCameraSide(0);
+                        } else if (initializeCamera(AppPreferences.FLASH_SIDE_BACK)) {
+                            setCameraSide(AppPreferences.FLASH_SIDE_BACK);
                             startFlash();
                         } else {
                             stopSelf();
@@ -98,17 +98,17 @@ public class StartFlashNew23 extends BaseFlash23Service {
     private void startFlash() {
         switch (typeFlash) {
             // кастомная мигалка (по времени)
-            case 110300:
-            case 110305: {
+            case AppPreferences.TYPE_INCOMING_CALL:
+            case AppPreferences.TYPE_TEST: {
                 startFlashByType(BY_MAX_TIME);
                 break;
             }
             // кастомная мигалка (по кол-ву вспышек)
-            case 110301:
-            case 110302:
-            case 110303:
-            case 110307:
-            case 110308: {
+            case AppPreferences.TYPE_OUTGOING_CALL:
+            case AppPreferences.TYPE_INCOMING_SMS:
+            case AppPreferences.TYPE_OTHER_APP:
+            case AppPreferences.TYPE_REMINDER_MISSING_CALL:
+            case AppPreferences.TYPE_REMINDER_UNREAD_SMS: {
                 startFlashByType(BY_COUNT_FLASH);
                 break;
             }
@@ -118,12 +118,12 @@ public class StartFlashNew23 extends BaseFlash23Service {
     /**
      * Definition of the Type of flash function
      */
-    private void startFlashByType(int byCountFlash) {
+    private void startFlashByType(int type) {
         flickerCount = flashTemplate.getFlickerCount();
         timeBetweenFlicker = flashTemplate.getTimeBetweenFlicker();
         flickerTime = flashTemplate.getFlickerTime();
 
-        switch (byCountFlash) {
+        switch (type) {
             // кастомная мигалка (по времени)
             case BY_MAX_TIME: {
                 nowFlashingTime = 0;

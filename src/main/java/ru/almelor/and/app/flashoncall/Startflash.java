@@ -108,10 +108,10 @@ public class Startflash extends Service implements SurfaceHolder.Callback {
 
                     if (flashTemplate != null && mCamera != null) {
 
-                        // The emergency-stop notification is shown only for types 110300 and
-                        // 110305, and only when it is enabled in preferences.
-                        if (appPref.isEmergencyOn(getBaseContext()) && (typeFlash == 110300 ||
-                                typeFlash == 110305))
+                        // The emergency-stop notification is shown only for types TYPE_INCOMING_CALL
+                        // and TYPE_TEST, and only when it is enabled in preferences.
+                        if (appPref.isEmergencyOn(getBaseContext()) && (typeFlash == AppPreferences.TYPE_INCOMING_CALL ||
+                                typeFlash == AppPreferences.TYPE_TEST))
                             StartNotification();
 
                         StartCallFlash();
@@ -130,14 +130,14 @@ public class Startflash extends Service implements SurfaceHolder.Callback {
      * Создаёт нотификацию по аварийному выключению
      */
     private void StartNotification() {
-        Intent testIntent = new Intent(getBaseContext(), EmergencyStopServices.class);
-        testIntent.putExtra("emergency_key", 1001);
+        Intent emergencyStopIntent = new Intent(getBaseContext(), EmergencyStopServices.class);
+        emergencyStopIntent.putExtra("emergency_key", 1001);
 
 
         // Request code 0 with FLAG_UPDATE_CURRENT keeps a single pending intent whose extras are
         // refreshed on each call.
         PendingIntent pendingIntent = PendingIntent.getService(getApplicationContext(), 0,
-                testIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+                emergencyStopIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
         NotificationCompat.Builder builder = new NotificationCompat.Builder(this);
         builder.setContentIntent(pendingIntent).setSmallIcon(R.drawable.icon)
@@ -214,8 +214,8 @@ public class Startflash extends Service implements SurfaceHolder.Callback {
         // Only modes 1 and 2 attach an overlay surface and start the preview. Mode 1 hides the
         // surface, mode 2 pins it to the top.
         switch (modeFlash) {
-            case 1:
-            case 2:
+            case AppPreferences.MODE_ALTERNATIVE:
+            case AppPreferences.MODE_ALTERNATIVE2:
                 WindowManager windowManager = (WindowManager) getBaseContext().getSystemService(Context.WINDOW_SERVICE);
                 surfaceView = new SurfaceView(getBaseContext());
                 // The 1×1 size gives the camera a preview target that takes almost no screen
@@ -228,7 +228,7 @@ public class Startflash extends Service implements SurfaceHolder.Callback {
                 );
                 surfaceView.setBackgroundColor(Color.TRANSPARENT);
 
-                if (modeFlash == 1)
+                if (modeFlash == AppPreferences.MODE_ALTERNATIVE)
                     surfaceView.setVisibility(View.INVISIBLE);
                 else
                     layoutParams.gravity = Gravity.TOP;

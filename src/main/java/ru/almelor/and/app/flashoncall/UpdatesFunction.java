@@ -10,7 +10,7 @@ public class UpdatesFunction {
     public UpdatesFunction(Context context) {
         this.context = context;
         lastVersion = appPref.getAppVersion(context);
-        currentVersion = 76;
+        currentVersion = AppPreferences.CURRENT_VERSION;
     }
 
     /**
@@ -23,8 +23,8 @@ public class UpdatesFunction {
 
     private void changeAlter1ToAlter2() {
         if (lastVersion < 53 && lastVersion > 5) {
-            if (appPref.getFlashMode(context) == 1) {
-                appPref.setFlashMode(context, 2);
+            if (appPref.getFlashMode(context) == AppPreferences.MODE_ALTERNATIVE) {
+                appPref.setFlashMode(context, AppPreferences.MODE_ALTERNATIVE2);
             }
         }
     }

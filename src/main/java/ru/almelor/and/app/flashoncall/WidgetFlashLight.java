@@ -20,7 +20,7 @@ public class WidgetFlashLight extends AppWidgetProvider {
                 pref.setFlashLightState(context, !pref.isFlashLightState(context));
 
                 Intent startService;
-                if (pref.getFlashMode(context) == 4) {
+                if (pref.getFlashMode(context) == AppPreferences.MODE_CAMERA2_MODULE) {
                     startService = new Intent(context, FlashLightServicesNew23.class);
                 } else {
                     startService = new Intent(context, FlashLightServices.class);

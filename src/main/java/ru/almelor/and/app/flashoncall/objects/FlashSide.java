@@ -1,5 +1,6 @@
 package ru.almelor.and.app.flashoncall.objects;
 
+import ru.almelor.and.app.flashoncall.AppPreferences;
 import ru.almelor.and.app.flashoncall.R;
 
 /**
@@ -15,15 +16,15 @@ public class FlashSide {
         this.idSide = idSide;
         // Any other id leaves the title and icon ids at 0.
         switch (this.idSide){
-            case (0):
+            case AppPreferences.FLASH_SIDE_BACK:
                 this.itemTitleID = R.string.flash_side_back;
                 this.resIcon = R.drawable.flash_side_back;
                 break;
-            case (1):
+            case AppPreferences.FLASH_SIDE_FRONT:
                 this.itemTitleID = R.string.flash_side_front;
                 this.resIcon = R.drawable.flash_side_front;
                 break;
-            case (2):
+            case AppPreferences.FLASH_SIDE_BOTH:
                 this.itemTitleID = R.string.flash_side_both;
                 this.resIcon = R.drawable.flash_side_both;
                 break;

@@ -130,18 +130,18 @@ public class EventsFactory {
      * call: Bob" under the message event hits ":" but also "call", so that event is skipped and
      * the next selected one is tried.
      */
-    public boolean getPermissionFlashApp(AppOtherDemo app, String string){
-        return getPermissionFlashApp(app.getListKeywords(), string);
+    public boolean getPermissionFlashApp(AppOtherDemo app, String text){
+        return getPermissionFlashApp(app.getListKeywords(), text);
     }
 
-    public boolean getPermissionFlashApp(AppWithFlash app, String string){
-        return getPermissionFlashApp(app.getListKeywords(), string);
+    public boolean getPermissionFlashApp(AppWithFlash app, String text){
+        return getPermissionFlashApp(app.getListKeywords(), text);
     }
 
-    private boolean getPermissionFlashApp(List<Integer> keywords, String string){
+    private boolean getPermissionFlashApp(List<Integer> keywords, String text){
         boolean goodEvent = true;
 
-        String str = string.toLowerCase();
+        String lowerText = text.toLowerCase();
         ArrayList<Integer> list = new ArrayList<>();
         ArrayList<String> listTrue = new ArrayList<>();
         ArrayList<String> listFalse = new ArrayList<>();
@@ -156,7 +156,7 @@ public class EventsFactory {
             // проверка на не должно быть в тексте уведомления
             for(int j = 0; j < listFalse.size(); j++){
                 String strFalse = listFalse.get(j).toLowerCase();
-                if(str.contains(strFalse)) {
+                if(lowerText.contains(strFalse)) {
                     goodEvent = false;
                     break;
                 }
@@ -165,7 +165,7 @@ public class EventsFactory {
                 // проверка на должно быть в тексте уведомления
                 for (int j = 0; j < listTrue.size(); j++) {
                     String strTrue = listTrue.get(j).toLowerCase();
-                    if (str.contains(strTrue)) {
+                    if (lowerText.contains(strTrue)) {
                         return true;
                     }
                 }

@@ -45,10 +45,10 @@ public class NotificationListenerPrem extends NotificationListenerService {
             if (appWithFlash != null) {
                 eventsFactory = EventsFactory.getInstance(context);
                 if (appWithFlash.isAlarm()) {
-                    startOtherFlash(110304);
+                    startOtherFlash(AppPreferences.TYPE_ALARM);
                 } else {
                     if (eventsFactory.getPermissionFlashApp(appWithFlash, getTextNotification(sbn)))
-                        startOtherFlash(110303);
+                        startOtherFlash(AppPreferences.TYPE_OTHER_APP);
                 }
             } else {
                 // Packages with no stored entry flash only when the notification is this app's own
@@ -57,12 +57,12 @@ public class NotificationListenerPrem extends NotificationListenerService {
                     String tText = getTextNotification(sbn);
                     if (tText.contains("test") ||
                             tText.contains("тест")) {
-                        if (appPref.getFlashMode(context) == 4) {
+                        if (appPref.getFlashMode(context) == AppPreferences.MODE_CAMERA2_MODULE) {
                             intent = new Intent(getApplicationContext(), StartFlashNew23.class);
                         } else {
                             intent = new Intent(getApplicationContext(), StartFlashNew.class);
                         }
-                        intent.putExtra("type", 110305);
+                        intent.putExtra("type", AppPreferences.TYPE_TEST);
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                             ContextCompat.startForegroundService(context, intent);
                         } else {
@@ -95,12 +95,12 @@ public class NotificationListenerPrem extends NotificationListenerService {
 
     private void startSMSFlash() {
         Intent intent;
-        if (appPref.getFlashMode(context) == 4) {
+        if (appPref.getFlashMode(context) == AppPreferences.MODE_CAMERA2_MODULE) {
             intent = new Intent(getApplicationContext(), StartFlashNew23.class);
         } else {
             intent = new Intent(getApplicationContext(), StartFlashNew.class);
         }
-        intent.putExtra("type", 110302);
+        intent.putExtra("type", AppPreferences.TYPE_INCOMING_SMS);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             ContextCompat.startForegroundService(context, intent);
         } else {
@@ -114,7 +114,7 @@ public class NotificationListenerPrem extends NotificationListenerService {
      */
     private void startOtherFlash(int typeFlash) {
         Intent intent;
-        if (appPref.getFlashMode(context) == 4) {
+        if (appPref.getFlashMode(context) == AppPreferences.MODE_CAMERA2_MODULE) {
             intent = new Intent(getApplicationContext(), StartFlashNew23.class);
         } else {
             intent = new Intent(getApplicationContext(), StartFlashNew.class);
@@ -130,9 +130,9 @@ public class NotificationListenerPrem extends NotificationListenerService {
                     appPref.setAlarmFlashState(getApplicationContext(), false);
                 }
             }, 30000L);
-            intent.putExtra("type", 110304);
+            intent.putExtra("type", AppPreferences.TYPE_ALARM);
         } else {
-            intent.putExtra("type", 110303);
+            intent.putExtra("type", AppPreferences.TYPE_OTHER_APP);
         }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             ContextCompat.startForegroundService(context, intent);
