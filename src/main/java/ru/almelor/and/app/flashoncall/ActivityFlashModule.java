@@ -61,7 +61,7 @@ public class ActivityFlashModule extends AppCompatActivity
         llItemModuleCam = findViewById(R.id.llItemModuleCam);
         llItemModuleStd = findViewById(R.id.llItemModuleStd);
         llItemModuleAlt = findViewById(R.id.llItemModuleAlt);
-        llItemModuleCam.setVisibility(Build.VERSION.SDK_INT > 22 ? View.VISIBLE : View.GONE);
+        llItemModuleCam.setVisibility(Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1 ? View.VISIBLE : View.GONE);
     }
 
 
@@ -72,7 +72,7 @@ public class ActivityFlashModule extends AppCompatActivity
             @Override
             public void onClick(View v)
             {
-                appPref.setFlashMode(context, 0);
+                appPref.setFlashMode(context, AppPreferences.MODE_STANDARD);
                 updateView();
             }
         });
@@ -81,7 +81,7 @@ public class ActivityFlashModule extends AppCompatActivity
             @Override
             public void onClick(View v)
             {
-                appPref.setFlashMode(context, 2);
+                appPref.setFlashMode(context, AppPreferences.MODE_ALTERNATIVE2);
                 updateView();
             }
         });
@@ -90,7 +90,7 @@ public class ActivityFlashModule extends AppCompatActivity
             @Override
             public void onClick(View v)
             {
-                appPref.setFlashMode(context, 4);
+                appPref.setFlashMode(context, AppPreferences.MODE_CAMERA2_MODULE);
                 updateView();
             }
         });
@@ -99,7 +99,7 @@ public class ActivityFlashModule extends AppCompatActivity
             @Override
             public void onClick(View v)
             {
-                openTestDialog(0);
+                openTestDialog(AppPreferences.MODE_STANDARD);
             }
         });
 
@@ -107,7 +107,7 @@ public class ActivityFlashModule extends AppCompatActivity
             @Override
             public void onClick(View v)
             {
-                openTestDialog(2);
+                openTestDialog(AppPreferences.MODE_ALTERNATIVE2);
             }
         });
 
@@ -115,7 +115,7 @@ public class ActivityFlashModule extends AppCompatActivity
             @Override
             public void onClick(View v)
             {
-                openTestDialog(4);
+                openTestDialog(AppPreferences.MODE_CAMERA2_MODULE);
             }
         });
     }
@@ -127,19 +127,19 @@ public class ActivityFlashModule extends AppCompatActivity
 
         appPref.setFlashMode(context, module);
 
-        if(module == 4)
+        if(module == AppPreferences.MODE_CAMERA2_MODULE)
             startFlash = new Intent(ActivityFlashModule.this, StartFlashNew23.class);
         else
             startFlash = new Intent(ActivityFlashModule.this, StartFlashNew.class);
 
-        startFlash.putExtra("type", 110305);
+        startFlash.putExtra("type", AppPreferences.TYPE_TEST);
 
         final Handler delayedStart = new Handler();
         delayedStart.postDelayed(new Runnable() {
             @Override
             public void run()
             {
-                if(Build.VERSION.SDK_INT >= 26) {
+                if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     ContextCompat.startForegroundService(context, startFlash);
                 } else {
                     context.startService(startFlash);
@@ -170,21 +170,21 @@ public class ActivityFlashModule extends AppCompatActivity
     {
         int currentModule = appPref.getFlashMode(context);
 
-        btnSetSTD.setEnabled(currentModule != 0);
-        btnSetALT.setEnabled(currentModule != 2);
-        btnSetCAM.setEnabled(currentModule != 4);
+        btnSetSTD.setEnabled(currentModule != AppPreferences.MODE_STANDARD);
+        btnSetALT.setEnabled(currentModule != AppPreferences.MODE_ALTERNATIVE2);
+        btnSetCAM.setEnabled(currentModule != AppPreferences.MODE_CAMERA2_MODULE);
 
-        btnSetSTD.setText(currentModule == 0 ? getString(R.string.is_set_module) : getString(R.string.set_nodule));
-        btnSetALT.setText(currentModule == 2 ? getString(R.string.is_set_module) : getString(R.string.set_nodule));
-        btnSetCAM.setText(currentModule == 4 ? getString(R.string.is_set_module) : getString(R.string.set_nodule));
+        btnSetSTD.setText(currentModule == AppPreferences.MODE_STANDARD ? getString(R.string.is_set_module) : getString(R.string.set_nodule));
+        btnSetALT.setText(currentModule == AppPreferences.MODE_ALTERNATIVE2 ? getString(R.string.is_set_module) : getString(R.string.set_nodule));
+        btnSetCAM.setText(currentModule == AppPreferences.MODE_CAMERA2_MODULE ? getString(R.string.is_set_module) : getString(R.string.set_nodule));
 
 
-        btnSetSTD.setEnabled(currentModule != 0);
-        btnSetALT.setEnabled(currentModule != 2);
-        btnSetCAM.setEnabled(currentModule != 4);
+        btnSetSTD.setEnabled(currentModule != AppPreferences.MODE_STANDARD);
+        btnSetALT.setEnabled(currentModule != AppPreferences.MODE_ALTERNATIVE2);
+        btnSetCAM.setEnabled(currentModule != AppPreferences.MODE_CAMERA2_MODULE);
 
-        llItemModuleStd.setBackgroundResource(currentModule == 0 ? R.drawable.bg_module_item_selected : R.drawable.bg_module_item);
-        llItemModuleAlt.setBackgroundResource(currentModule == 2 ? R.drawable.bg_module_item_selected : R.drawable.bg_module_item);
-        llItemModuleCam.setBackgroundResource(currentModule == 4 ? R.drawable.bg_module_item_selected : R.drawable.bg_module_item);
+        llItemModuleStd.setBackgroundResource(currentModule == AppPreferences.MODE_STANDARD ? R.drawable.bg_module_item_selected : R.drawable.bg_module_item);
+        llItemModuleAlt.setBackgroundResource(currentModule == AppPreferences.MODE_ALTERNATIVE2 ? R.drawable.bg_module_item_selected : R.drawable.bg_module_item);
+        llItemModuleCam.setBackgroundResource(currentModule == AppPreferences.MODE_CAMERA2_MODULE ? R.drawable.bg_module_item_selected : R.drawable.bg_module_item);
     }
 }

@@ -42,8 +42,8 @@ class AdapterAppInstall extends ArrayAdapter<AppInstall> {
 
             holder = new DrawerHolder();
 
-            holder.iconApp = (ImageView) convertView.findViewById(R.id.ivAppIcon);
-            holder.tvAppName = (TextView) convertView.findViewById(R.id.tvAppName);
+            holder.iconApp = convertView.findViewById(R.id.ivAppIcon);
+            holder.tvAppName = convertView.findViewById(R.id.tvAppName);
 
 
             convertView.setTag(holder);

@@ -48,8 +48,8 @@ public class AdapterContextMenu extends ArrayAdapter<ContextMenuItem> {
             convertView = LayoutInflater.from(getContext()).inflate(R.layout.item_context_menu, parent, false);
             holder = new Holder();
 
-            holder.tvItemName = (TextView) convertView.findViewById(R.id.tvItemName);
-            holder.ivItemIcon = (ImageView) convertView.findViewById(R.id.ivItemIcon);
+            holder.tvItemName = convertView.findViewById(R.id.tvItemName);
+            holder.ivItemIcon = convertView.findViewById(R.id.ivItemIcon);
 
             // Set only on fresh inflation, because recycled rows keep their typeface.
             holder.tvItemName.setTypeface(typefaceMedium);

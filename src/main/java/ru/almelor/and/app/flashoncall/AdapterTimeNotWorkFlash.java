@@ -46,11 +46,11 @@ public class AdapterTimeNotWorkFlash extends ArrayAdapter<ItemTimeNotWork> {
             //Setup view holders, so we dont need to findbyViewId's everytym
             viewHolder = new Holder();
 
-            viewHolder.tvTimeNotWork = (TextView) convertView
+            viewHolder.tvTimeNotWork = convertView
                     .findViewById(R.id.tvTimeNotWork);
-            viewHolder.tvWeekday = (TextView) convertView
+            viewHolder.tvWeekday = convertView
                     .findViewById(R.id.tvWeekday);
-            viewHolder.llItemMain = (LinearLayout) convertView
+            viewHolder.llItemMain = convertView
                     .findViewById(R.id.llItemMain);
 
 

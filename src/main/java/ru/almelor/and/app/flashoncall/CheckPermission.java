@@ -120,12 +120,12 @@ public class CheckPermission extends Activity {
         Typeface robotoMedium = Typeface.createFromAsset(getAssets(), "RobotoMedium.ttf");
 
         //Init view pointer
-        tvWarningPerm = (TextView) findViewById(R.id.tvWarningPerm);
-        tvDescriptionPerm = (TextView) findViewById(R.id.tvDescriptionPerm);
-        tvListPermission = (TextView) findViewById(R.id.tvListPermission);
-        tvInfoNonGranted = (TextView) findViewById(R.id.tvInfoNonGranted);
-        btnGrantPermission = (Button) findViewById(R.id.btnGrantPermission);
-        llInfoNonGranted = (LinearLayout) findViewById(R.id.llInfoNonGranted);
+        tvWarningPerm = findViewById(R.id.tvWarningPerm);
+        tvDescriptionPerm = findViewById(R.id.tvDescriptionPerm);
+        tvListPermission = findViewById(R.id.tvListPermission);
+        tvInfoNonGranted = findViewById(R.id.tvInfoNonGranted);
+        btnGrantPermission = findViewById(R.id.btnGrantPermission);
+        llInfoNonGranted = findViewById(R.id.llInfoNonGranted);
 
         //Set font type face
         tvWarningPerm.setTypeface(robotoLight);

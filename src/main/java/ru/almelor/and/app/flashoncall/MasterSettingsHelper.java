@@ -62,23 +62,23 @@ public class MasterSettingsHelper extends Activity {
     }
 
     private void initViews() {
-        ivMasterIcon = (ImageView) findViewById(R.id.ivMasterIcon);
-        ivIconInfo = (ImageView) findViewById(R.id.ivIconInfo);
-        ivIconWaiting = (ImageView) findViewById(R.id.ivIconWaiting);
+        ivMasterIcon = findViewById(R.id.ivMasterIcon);
+        ivIconInfo = findViewById(R.id.ivIconInfo);
+        ivIconWaiting = findViewById(R.id.ivIconWaiting);
 
-        tvMasterTitle = (TextView) findViewById(R.id.tvMasterTitle);
-        tvMasterInfo = (TextView) findViewById(R.id.tvMasterInfo);
-        tvMasterInfoWaiting = (TextView) findViewById(R.id.tvMasterInfoWaiting);
-        tvMasterDescription = (TextView) findViewById(R.id.tvMasterDescription);
+        tvMasterTitle = findViewById(R.id.tvMasterTitle);
+        tvMasterInfo = findViewById(R.id.tvMasterInfo);
+        tvMasterInfoWaiting = findViewById(R.id.tvMasterInfoWaiting);
+        tvMasterDescription = findViewById(R.id.tvMasterDescription);
 
-        llInfo = (LinearLayout) findViewById(R.id.llInfo);
-        llWaitingInfo = (LinearLayout) findViewById(R.id.llWaitingInfo);
-        llOneButton = (LinearLayout) findViewById(R.id.llOneButton);
-        llTwoButton = (LinearLayout) findViewById(R.id.llTwoButton);
+        llInfo = findViewById(R.id.llInfo);
+        llWaitingInfo = findViewById(R.id.llWaitingInfo);
+        llOneButton = findViewById(R.id.llOneButton);
+        llTwoButton = findViewById(R.id.llTwoButton);
 
-        btnMaster = (Button) findViewById(R.id.btnMaster);
-        btnMasterLeft = (Button) findViewById(R.id.btnMasterLeft);
-        btnMasterRight = (Button) findViewById(R.id.btnMasterRight);
+        btnMaster = findViewById(R.id.btnMaster);
+        btnMasterLeft = findViewById(R.id.btnMasterLeft);
+        btnMasterRight = findViewById(R.id.btnMasterRight);
 
         ivIconInfo.setImageResource(R.drawable.master_info);
         ivIconWaiting.setImageResource(R.drawable.master_wait);
@@ -173,11 +173,11 @@ public class MasterSettingsHelper extends Activity {
                 // The waiting step hides the centre button, so it cannot be pressed again during
                 // the run. The mode is stored before the test run starts.
                 layoutSettings(8);
-                appPref.setFlashMode(context, 0);
+                appPref.setFlashMode(context, AppPreferences.MODE_STANDARD);
                 final Intent startFlash = new Intent(MasterSettingsHelper.this, Startflash.class);
                 // All three test runs use the same type 110305. Only the stored flash mode differs
                 // between them.
-                startFlash.putExtra("type", 110305);
+                startFlash.putExtra("type", AppPreferences.TYPE_TEST);
 
                 startService(startFlash);
                 // The Handler is created in a click callback on the UI thread. After 5000 ms it
@@ -200,7 +200,7 @@ public class MasterSettingsHelper extends Activity {
             @Override
             public void onClick(View v) {
                 // The user saw the flash in mode 0, so that mode is the result.
-                flashModeResult = 0;
+                flashModeResult = AppPreferences.MODE_STANDARD;
                 stepResult();
             }
         });
@@ -227,8 +227,8 @@ public class MasterSettingsHelper extends Activity {
 
                 final Intent startFlash = new Intent(MasterSettingsHelper.this, Startflash.class);
                 // Mode 1 is stored before the test run starts.
-                appPref.setFlashMode(context, 1);
-                startFlash.putExtra("type", 110305);
+                appPref.setFlashMode(context, AppPreferences.MODE_ALTERNATIVE);
+                startFlash.putExtra("type", AppPreferences.TYPE_TEST);
 
                 startService(startFlash);
                 layoutSettings(9);
@@ -250,7 +250,7 @@ public class MasterSettingsHelper extends Activity {
         btnMasterLeft.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                flashModeResult = 1;
+                flashModeResult = AppPreferences.MODE_ALTERNATIVE;
                 stepResult();
             }
         });
@@ -271,8 +271,8 @@ public class MasterSettingsHelper extends Activity {
                 layoutSettings(10);
                 final Intent startFlash = new Intent(MasterSettingsHelper.this, Startflash.class);
                 // Mode 2 is the last mode tested.
-                appPref.setFlashMode(context, 2);
-                startFlash.putExtra("type", 110305);
+                appPref.setFlashMode(context, AppPreferences.MODE_ALTERNATIVE2);
+                startFlash.putExtra("type", AppPreferences.TYPE_TEST);
 
                 startService(startFlash);
                 new Handler().postDelayed(new Runnable() {
@@ -293,7 +293,7 @@ public class MasterSettingsHelper extends Activity {
         btnMasterLeft.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                flashModeResult = 2;
+                flashModeResult = AppPreferences.MODE_ALTERNATIVE2;
                 stepResult();
             }
         });

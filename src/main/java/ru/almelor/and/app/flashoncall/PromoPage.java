@@ -58,19 +58,19 @@ public class PromoPage extends Activity{
         // Both fonts come from assets, so the file names must match the bundled files exactly.
         typefaceLight = Typeface.createFromAsset(context.getAssets(), "RobotoLight.ttf");
         typefaceMedium = Typeface.createFromAsset(context.getAssets(), "RobotoMedium.ttf");
-        tvNotPartAppName = (TextView) findViewById(R.id.tvNotPartAppName);
-        tvNotPartTitle = (TextView) findViewById(R.id.tvNotPartTitle);
-        tvNotPartStepOne = (TextView) findViewById(R.id.tvNotPartStepOne);
-        tvNotPartStepTwo = (TextView) findViewById(R.id.tvNotPartStepTwo);
-        tvNotPartWinPremium = (TextView) findViewById(R.id.tvNotPartWinPremium);
+        tvNotPartAppName = findViewById(R.id.tvNotPartAppName);
+        tvNotPartTitle = findViewById(R.id.tvNotPartTitle);
+        tvNotPartStepOne = findViewById(R.id.tvNotPartStepOne);
+        tvNotPartStepTwo = findViewById(R.id.tvNotPartStepTwo);
+        tvNotPartWinPremium = findViewById(R.id.tvNotPartWinPremium);
         tvNotPartAppName.setTypeface(typefaceMedium);
         tvNotPartTitle.setTypeface(typefaceLight);
         tvNotPartStepOne.setTypeface(typefaceLight);
         tvNotPartStepTwo.setTypeface(typefaceLight);
         tvNotPartWinPremium.setTypeface(typefaceMedium);
-        llNotPartJoinGroup = (LinearLayout) findViewById(R.id.llNotPartJoinGroup);
-        llNotPartRepost = (LinearLayout) findViewById(R.id.llNotPartRepost);
-        btnParticipate = (Button) findViewById(R.id.btnParticipate);
+        llNotPartJoinGroup = findViewById(R.id.llNotPartJoinGroup);
+        llNotPartRepost = findViewById(R.id.llNotPartRepost);
+        btnParticipate = findViewById(R.id.btnParticipate);
 
         // Both rows share one listener, so they open the same page.
         llNotPartJoinGroup.setOnClickListener(listenerVkPromo);

@@ -40,7 +40,7 @@ public class RedefineFlashModuleActivity extends Activity {
     /**
      * Every path to showResult assigns this first, so the initial 2 is never what gets displayed.
      */
-    private int flashModeResult = 2;
+    private int flashModeResult = AppPreferences.MODE_ALTERNATIVE2;
 
     AppPreferences appPref = AppPreferences.getInstance();
 
@@ -67,23 +67,23 @@ public class RedefineFlashModuleActivity extends Activity {
      * extra, so the mode under trial reaches the service only through the preference.
      */
     private void stepStandardMode(){
-        layoutSettings(2);
+        layoutSettings(WizardStep.STEP_CHECK_STANDARD_MODE);
         btnMaster.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // start standard mode
-                layoutSettings(8);
+                layoutSettings(WizardStep.STEP_TEST_STANDARD);
 
-                appPref.setFlashMode(context, 0);
+                appPref.setFlashMode(context, AppPreferences.MODE_STANDARD);
 
-                final Intent fl = new Intent(RedefineFlashModuleActivity.this, StartFlashNew.class);
-                fl.putExtra("type", 110305); // event type: test flash
-                context.startService(fl);
+                final Intent startFlash = new Intent(RedefineFlashModuleActivity.this, StartFlashNew.class);
+                startFlash.putExtra("type", AppPreferences.TYPE_TEST); // event type: test flash
+                context.startService(startFlash);
                 // The Handler is created on the main thread, so this runs on the main looper.
                 // After 5000 ms the test service is stopped and the confirm step is shown.
                 new Handler().postDelayed(new Runnable() {
                     public void run() {
-                        context.stopService(fl);
+                        context.stopService(startFlash);
                         stepIsWorkFlashStandard();
                     }
                 }, 5000);
@@ -94,12 +94,12 @@ public class RedefineFlashModuleActivity extends Activity {
     private void stepIsWorkFlashStandard(){
         // Step 6 is shared by all three confirm screens. Each call replaces the listeners left by
         // the previous step.
-        layoutSettings(6);
+        layoutSettings(WizardStep.STEP_IS_WORK_FLASH);
         btnMasterLeft.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // set standard mode
-                flashModeResult = 0;
+                flashModeResult = AppPreferences.MODE_STANDARD;
                 showResult();
             }
         });
@@ -112,22 +112,22 @@ public class RedefineFlashModuleActivity extends Activity {
     }
 
     private void stepCheckAlterMode2(){
-        layoutSettings(4);
+        layoutSettings(WizardStep.STEP_CHECK_ALTER2);
         btnMaster.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // start mode2
-                layoutSettings(10);
+                layoutSettings(WizardStep.STEP_TEST_ALTER2);
 
-                final Intent fl = new Intent(RedefineFlashModuleActivity.this, StartFlashNew.class);
+                final Intent startFlash = new Intent(RedefineFlashModuleActivity.this, StartFlashNew.class);
 
-                appPref.setFlashMode(context, 2);
+                appPref.setFlashMode(context, AppPreferences.MODE_ALTERNATIVE2);
 
-                fl.putExtra("type", 110305);
-                context.startService(fl);
+                startFlash.putExtra("type", AppPreferences.TYPE_TEST);
+                context.startService(startFlash);
                 new Handler().postDelayed(new Runnable() {
                     public void run() {
-                        context.stopService(fl);
+                        context.stopService(startFlash);
                         stepIsWorkFlashAlter2();
                     }
                 }, 5000);
@@ -136,23 +136,22 @@ public class RedefineFlashModuleActivity extends Activity {
     }
 
     private void stepIsWorkFlashAlter2(){
-        layoutSettings(6);
+        layoutSettings(WizardStep.STEP_IS_WORK_FLASH);
         btnMasterLeft.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // set mode2
-                flashModeResult = 2;
+                flashModeResult = AppPreferences.MODE_ALTERNATIVE2;
                 showResult();
             }
         });
         btnMasterRight.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // SDK_INT > 22 means API 23 or later. Older devices skip the camera2 test and end
-                // with result 3.
-                if (Build.VERSION.SDK_INT > 22) stepCamera2ModuleMode();
+                // Devices below API 23 skip the camera2 test and end with NOT_SUPPORT_FLASH.
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) stepCamera2ModuleMode();
                 else {
-                    flashModeResult = 3;
+                    flashModeResult = AppPreferences.NOT_SUPPORT_FLASH;
                     showResult();
                 }
             }
@@ -160,23 +159,23 @@ public class RedefineFlashModuleActivity extends Activity {
     }
 
     private void stepCamera2ModuleMode(){
-        layoutSettings(15);
+        layoutSettings(WizardStep.STEP_CHECK_CAMERA2_MODE);
         btnMaster.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // start camera2 mode
-                layoutSettings(16);
+                layoutSettings(WizardStep.STEP_TEST_CAMERA2_MODE);
 
-                appPref.setFlashMode(context, 4);
+                appPref.setFlashMode(context, AppPreferences.MODE_CAMERA2_MODULE);
                 // The camera2 test uses a different service class and stores mode 4 before
                 // starting it.
-                final Intent th = new Intent(RedefineFlashModuleActivity.this, StartFlashNew23.class);
-                th.putExtra("type", 110305);
-                context.startService(th);
+                final Intent startFlash = new Intent(RedefineFlashModuleActivity.this, StartFlashNew23.class);
+                startFlash.putExtra("type", AppPreferences.TYPE_TEST);
+                context.startService(startFlash);
 
                 new Handler().postDelayed(new Runnable() {
                     public void run() {
-                        context.stopService(th);
+                        context.stopService(startFlash);
                         stepIsWorkFlashModuleMode();
                     }
                 }, 5000);
@@ -185,12 +184,12 @@ public class RedefineFlashModuleActivity extends Activity {
     }
 
     private void stepIsWorkFlashModuleMode(){
-        layoutSettings(6);
+        layoutSettings(WizardStep.STEP_IS_WORK_FLASH);
         btnMasterLeft.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // set camera2 mode
-                flashModeResult = 4;
+                flashModeResult = AppPreferences.MODE_CAMERA2_MODULE;
                 showResult();
             }
         });
@@ -198,7 +197,7 @@ public class RedefineFlashModuleActivity extends Activity {
             @Override
             public void onClick(View v) {
                 // no mode works: not supported
-                flashModeResult = 3;
+                flashModeResult = AppPreferences.NOT_SUPPORT_FLASH;
                 showResult();
             }
         });
@@ -210,31 +209,31 @@ public class RedefineFlashModuleActivity extends Activity {
      * only for No.
      */
     private void layoutSettings(int type){
-        WizardStep msl = masterSettings.getWizardStep(type);
+        WizardStep step = masterSettings.getWizardStep(type);
 
-        ivMasterIcon.setImageResource(msl.getIconMsg());
-        tvMasterTitle.setText(msl.getTitle());
-        tvMasterInfo.setText(msl.getInfo());
-        tvMasterInfoWaiting.setText(msl.getInfoWaiting());
-        tvMasterDescription.setText(msl.getDescription());
+        ivMasterIcon.setImageResource(step.getIconMsg());
+        tvMasterTitle.setText(step.getTitle());
+        tvMasterInfo.setText(step.getInfo());
+        tvMasterInfoWaiting.setText(step.getInfoWaiting());
+        tvMasterDescription.setText(step.getDescription());
 
-        btnMaster.setText(msl.getBtnOne());
-        btnMasterLeft.setText(msl.getBtnLeft());
-        btnMasterRight.setText(msl.getBtnRight());
+        btnMaster.setText(step.getBtnOne());
+        btnMasterLeft.setText(step.getBtnLeft());
+        btnMasterRight.setText(step.getBtnRight());
 
-        llInfo.setVisibility(msl.isInfo() ? View.VISIBLE : View.GONE);
-        llWaitingInfo.setVisibility(msl.isInfoWaiting() ? View.VISIBLE : View.GONE);
+        llInfo.setVisibility(step.isInfo() ? View.VISIBLE : View.GONE);
+        llWaitingInfo.setVisibility(step.isInfoWaiting() ? View.VISIBLE : View.GONE);
 
-        tvMasterTitle.setVisibility(msl.isTitle() ? View.VISIBLE : View.GONE);
-        tvMasterDescription.setVisibility(msl.isDescription() ? View.VISIBLE : View.GONE);
+        tvMasterTitle.setVisibility(step.isTitle() ? View.VISIBLE : View.GONE);
+        tvMasterDescription.setVisibility(step.isDescription() ? View.VISIBLE : View.GONE);
 
         btnMasterLeft.setVisibility(
-                (msl.isShowButtonNext() || msl.isShowButtonYes()) ? View.VISIBLE : View.GONE
+                (step.isShowButtonNext() || step.isShowButtonYes()) ? View.VISIBLE : View.GONE
         );
         btnMaster.setVisibility(
-                (msl.isShowButtonOk() || msl.isShowButtonStart()) ? View.VISIBLE : View.GONE
+                (step.isShowButtonOk() || step.isShowButtonStart()) ? View.VISIBLE : View.GONE
         );
-        btnMasterRight.setVisibility(msl.isShowButtonNo() ? View.VISIBLE : View.GONE);
+        btnMasterRight.setVisibility(step.isShowButtonNo() ? View.VISIBLE : View.GONE);
     }
 
     /**
@@ -243,13 +242,13 @@ public class RedefineFlashModuleActivity extends Activity {
     private void showResult(){
         String msg = "";
         switch (flashModeResult){
-            case 0:
+            case AppPreferences.MODE_STANDARD:
                 msg = getString(R.string.remaster_result_std1); break;
-            case 2:
+            case AppPreferences.MODE_ALTERNATIVE2:
                 msg = getString(R.string.remaster_result_alt2); break;
-            case 4:
+            case AppPreferences.MODE_CAMERA2_MODULE:
                 msg = getString(R.string.remaster_result_cam2); break;
-            case 3:
+            case AppPreferences.NOT_SUPPORT_FLASH:
                 msg = getString(R.string.remaster_result_not_support); break;
         }
 
@@ -270,23 +269,23 @@ public class RedefineFlashModuleActivity extends Activity {
      * Must run after setContentView, because every lookup reads the master_setting_helper layout.
      */
     private void initViews(){
-        ivMasterIcon = (ImageView) findViewById(R.id.ivMasterIcon);
-        ivIconInfo = (ImageView) findViewById(R.id.ivIconInfo);
-        ivIconWaiting = (ImageView) findViewById(R.id.ivIconWaiting);
+        ivMasterIcon = findViewById(R.id.ivMasterIcon);
+        ivIconInfo = findViewById(R.id.ivIconInfo);
+        ivIconWaiting = findViewById(R.id.ivIconWaiting);
 
-        tvMasterTitle = (TextView) findViewById(R.id.tvMasterTitle);
-        tvMasterInfo = (TextView) findViewById(R.id.tvMasterInfo);
-        tvMasterInfoWaiting = (TextView) findViewById(R.id.tvMasterInfoWaiting);
-        tvMasterDescription = (TextView) findViewById(R.id.tvMasterDescription);
+        tvMasterTitle = findViewById(R.id.tvMasterTitle);
+        tvMasterInfo = findViewById(R.id.tvMasterInfo);
+        tvMasterInfoWaiting = findViewById(R.id.tvMasterInfoWaiting);
+        tvMasterDescription = findViewById(R.id.tvMasterDescription);
 
-        llInfo = (LinearLayout) findViewById(R.id.llInfo);
-        llWaitingInfo = (LinearLayout) findViewById(R.id.llWaitingInfo);
-        llOneButton = (LinearLayout) findViewById(R.id.llOneButton);
-        llTwoButton = (LinearLayout) findViewById(R.id.llTwoButton);
+        llInfo = findViewById(R.id.llInfo);
+        llWaitingInfo = findViewById(R.id.llWaitingInfo);
+        llOneButton = findViewById(R.id.llOneButton);
+        llTwoButton = findViewById(R.id.llTwoButton);
 
-        btnMaster = (Button) findViewById(R.id.btnMaster);
-        btnMasterLeft = (Button) findViewById(R.id.btnMasterLeft);
-        btnMasterRight = (Button) findViewById(R.id.btnMasterRight);
+        btnMaster = findViewById(R.id.btnMaster);
+        btnMasterLeft = findViewById(R.id.btnMasterLeft);
+        btnMasterRight = findViewById(R.id.btnMasterRight);
 
         ivIconInfo.setImageResource(R.drawable.master_info);
         ivIconWaiting.setImageResource(R.drawable.master_wait);

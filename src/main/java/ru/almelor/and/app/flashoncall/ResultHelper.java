@@ -39,17 +39,17 @@ public class ResultHelper extends Fragment {
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.result_helper, container, false);
         final int result = getArguments().getInt("result");
-        TextView tvResult = (TextView) v.findViewById(R.id.tvResult);
+        TextView tvResult = v.findViewById(R.id.tvResult);
         View btnStartApp = v.findViewById(R.id.btnStartApp);
-        if (result == 3) {
+        if (result == AppPreferences.NOT_SUPPORT_FLASH) {
             tvResult.setText(R.string.remaster_result_not_support);
             btnStartApp.setVisibility(View.GONE);
             v.findViewById(R.id.btnHardStartApp).setOnClickListener(view -> listener.onBtnHardStartApp());
             v.findViewById(R.id.btnSendMail).setOnClickListener(view -> listener.onBtnSendMail());
             v.findViewById(R.id.btnNewTest).setOnClickListener(view -> listener.onBtnNewTest());
         } else {
-            tvResult.setText(result == 0 ? R.string.remaster_result_std1
-                    : result == 2 ? R.string.remaster_result_alt2 : R.string.remaster_result_cam2);
+            tvResult.setText(result == AppPreferences.MODE_STANDARD ? R.string.remaster_result_std1
+                    : result == AppPreferences.MODE_ALTERNATIVE2 ? R.string.remaster_result_alt2 : R.string.remaster_result_cam2);
             v.findViewById(R.id.llNotSupport).setVisibility(View.GONE);
             // Пресеты для найденного модуля; settingsByMaster также отмечает версию текущей,
             // и следующий запуск откроет главный экран.

@@ -207,7 +207,7 @@ public class SettingsCallSms extends  Fragment implements LightSensorListener
 	{
 		// Sent after every toggle, including forced unchecks, so whatever listens for this action
 		// reloads the switches.
-		Intent i = new Intent("flashoncall_intent_change_settings");
+		Intent i = new Intent(AppPreferences.INTENT_CHANGE_SETTINGS);
 		context.sendBroadcast(i);
 		
 	}
@@ -273,7 +273,7 @@ public class SettingsCallSms extends  Fragment implements LightSensorListener
 	private boolean checkPermissionCall() 
 	{
 		// Up to API 22 permissions are granted at install, so READ_PHONE_STATE is treated as held.
-		if (Build.VERSION.SDK_INT <= 22) {
+		if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.LOLLIPOP_MR1) {
 			return true;
 		}
 		else
@@ -289,19 +289,19 @@ public class SettingsCallSms extends  Fragment implements LightSensorListener
 
 	private void initViews(View r)
 	{
-		tvIncomingFlashOnValue=(TextView)r.findViewById(R.id.tvIncomingFlashOnValue);
-		tvIncomingFlashOffValue=(TextView)r.findViewById(R.id.tvIncomingFlashOffValue);
-		tvIncomingFlashDurationValue=(TextView)r.findViewById(R.id.tvIncomingFlashDurationValue);
-		tvOutgoingFlashValue=(TextView)r.findViewById(R.id.tvOutgoingFlashValue);
-		tvIncomingSmsFlashValue=(TextView)r.findViewById(R.id.tvIncomingSmsFlashValue);
-		chbOutgoingCall=(CheckBox)r.findViewById(R.id.chbOutgoingCall);
-		chbIncomingCall=(CheckBox)r.findViewById(R.id.chbIncomingCall);
-		chbIncomingSMS=(CheckBox)r.findViewById(R.id.chbIncomingSMS);
-		chbIsShowOverlay=(CheckBox)r.findViewById(R.id.chbIsShowOverlay);
-		llSetIncomingCall=(LinearLayout)r.findViewById(R.id.llSetIncomingCall);
-		llSetIncomingSMS=(LinearLayout)r.findViewById(R.id.llSetIncomingSMS);
-		llSetOutgoingCall=(LinearLayout)r.findViewById(R.id.llSetOutgoingCall);
-		llFlashOffButton=(LinearLayout)r.findViewById(R.id.llFlashOffButton);
+		tvIncomingFlashOnValue=r.findViewById(R.id.tvIncomingFlashOnValue);
+		tvIncomingFlashOffValue=r.findViewById(R.id.tvIncomingFlashOffValue);
+		tvIncomingFlashDurationValue=r.findViewById(R.id.tvIncomingFlashDurationValue);
+		tvOutgoingFlashValue=r.findViewById(R.id.tvOutgoingFlashValue);
+		tvIncomingSmsFlashValue=r.findViewById(R.id.tvIncomingSmsFlashValue);
+		chbOutgoingCall=r.findViewById(R.id.chbOutgoingCall);
+		chbIncomingCall=r.findViewById(R.id.chbIncomingCall);
+		chbIncomingSMS=r.findViewById(R.id.chbIncomingSMS);
+		chbIsShowOverlay=r.findViewById(R.id.chbIsShowOverlay);
+		llSetIncomingCall=r.findViewById(R.id.llSetIncomingCall);
+		llSetIncomingSMS=r.findViewById(R.id.llSetIncomingSMS);
+		llSetOutgoingCall=r.findViewById(R.id.llSetOutgoingCall);
+		llFlashOffButton=r.findViewById(R.id.llFlashOffButton);
 
 
 		llSetIncomingCall.setOnClickListener(view -> openDialogSetFlashOnCall());
@@ -311,9 +311,9 @@ public class SettingsCallSms extends  Fragment implements LightSensorListener
 	private void openDialogSetOutgoingCall()
 	{
 		 View root = getActivity().getLayoutInflater().inflate(R.layout.dialog_set_flash_out_call, null);
-		 Slider slCountFlashOutgoingCall=(Slider)root.findViewById(R.id.slCountFlashOutgoingCall);
-		 TextView tvFlashOutCallCount=(TextView)root.findViewById(R.id.tvFlashOutCallValue);
-		 Button btnSaveCallCount=(Button)root.findViewById(R.id.btnSaveSetCountSms);
+		 Slider slCountFlashOutgoingCall=root.findViewById(R.id.slCountFlashOutgoingCall);
+		 TextView tvFlashOutCallCount=root.findViewById(R.id.tvFlashOutCallValue);
+		 Button btnSaveCallCount=root.findViewById(R.id.btnSaveSetCountSms);
 		 // A one-element array lets the lambda change the count. The value is only saved by the
 		 // button, so closing the dialog any other way drops the change.
 		 int [] iCount = new int[1];
@@ -322,7 +322,7 @@ public class SettingsCallSms extends  Fragment implements LightSensorListener
 		 // Material Slider rejects it.
 		 slCountFlashOutgoingCall.setValue(iCount[0]);
 		 tvFlashOutCallCount.setText(""+iCount[0]);
-		 slCountFlashOutgoingCall.addOnChangeListener((Slider.OnChangeListener) (slider, v, b) -> {
+		 slCountFlashOutgoingCall.addOnChangeListener((slider, v, b) -> {
              iCount[0]=(int)v;
              tvFlashOutCallCount.setText(""+iCount[0]);
          });
@@ -343,9 +343,9 @@ public class SettingsCallSms extends  Fragment implements LightSensorListener
 	private void openDialogSetFlashOnSms()
 	{
 		View root = getActivity().getLayoutInflater().inflate(R.layout.dialog_set_flash_sms, null);
-		Slider slCountFlashSms=(Slider)root.findViewById(R.id.slCountFlashSms);
-		TextView tvSmsCountFlash=(TextView)root.findViewById(R.id.textViewFlashSms);
-		Button btnSaveCallCount=(Button)root.findViewById(R.id.btnSaveSetSmsCount);
+		Slider slCountFlashSms=root.findViewById(R.id.slCountFlashSms);
+		TextView tvSmsCountFlash=root.findViewById(R.id.textViewFlashSms);
+		Button btnSaveSmsCount=root.findViewById(R.id.btnSaveSetSmsCount);
 
 		final int[] iCount = new int[1];
 		iCount[0] =appPref.getSmsCountFlash(context);
@@ -361,7 +361,7 @@ public class SettingsCallSms extends  Fragment implements LightSensorListener
 		slCountFlashSms.setLabelFormatter(value -> String.valueOf((int) value));
 
 
-			btnSaveCallCount.setOnClickListener(view -> {
+			btnSaveSmsCount.setOnClickListener(view -> {
 				appPref.setSmsCountFlash(context, iCount[0]);
 				updateItemsMenu();
 				dialogSetFlashOnSms.dismiss();
@@ -378,24 +378,24 @@ public class SettingsCallSms extends  Fragment implements LightSensorListener
 	 */
 	private void dialogTestIncomingCall() 
 	{
-		 final int countFlicker;// Время работы вспышки в сек.
+		 final int flashDurationSec;// Время работы вспышки в сек.
 		View root = getActivity().getLayoutInflater().inflate(R.layout.dialog_inc_call_test, null);
-		countFlicker=appPref.getIncomingCallTimeFlash(context);	
+		flashDurationSec=appPref.getIncomingCallTimeFlash(context);	
 		int[] iCurrentCount = new int[1];
-		iCurrentCount[0] = countFlicker;
+		iCurrentCount[0] = flashDurationSec;
 		
 		
-		ImageView btnDecline = (ImageView)root.findViewById(R.id.btnDeclineTest);
-		TextView test_flash=(TextView)root.findViewById(R.id.tvTestIncFlickTime);
-		TextView tvErrorList=(TextView)root.findViewById(R.id.tvErrorList);
-		TextView test_flash_between=(TextView)root.findViewById(R.id.tvTestIncBetweenFlickTime);
-		TextView test_timer=(TextView)root.findViewById(R.id.tvTestIncTimer);
-		LinearLayout llTestInfo=(LinearLayout)root.findViewById(R.id.llTestInfo);
+		ImageView btnDecline = root.findViewById(R.id.btnDeclineTest);
+		TextView test_flash=root.findViewById(R.id.tvTestIncFlickTime);
+		TextView tvErrorList=root.findViewById(R.id.tvErrorList);
+		TextView test_flash_between=root.findViewById(R.id.tvTestIncBetweenFlickTime);
+		TextView test_timer=root.findViewById(R.id.tvTestIncTimer);
+		LinearLayout llTestInfo=root.findViewById(R.id.llTestInfo);
 		
 		
 		test_flash.setText(String.valueOf(appPref.getIncomingCallTimeFlicker(context) * 25)+"ms");
 		test_flash_between.setText(String.valueOf(appPref.getIncomingCallTimeBetweenFlicker(context) * 50 + "ms"));
-		test_timer.setText(getString(R.string.auto_disable_flash_title)+countFlicker+
+		test_timer.setText(getString(R.string.auto_disable_flash_title)+flashDurationSec+
 				" sec");
 		
 		
@@ -405,7 +405,7 @@ public class SettingsCallSms extends  Fragment implements LightSensorListener
 		btnDecline.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				
 				// Decline and cancel do the same three things: stop the test service, clear the
 				// test flag, and reopen the settings dialog that was dismissed when the test
@@ -424,7 +424,7 @@ public class SettingsCallSms extends  Fragment implements LightSensorListener
 		{
 			checkFlash.setSuccessfull(false);
 			// вспышка при входящем вызове выключена
-			checkFlash.addErrorToList(5);
+			checkFlash.addErrorToList(CheckFlash.INCOMING_ALERT_DISABLE);
 		}
 		
 		if(!checkFlash.isSuccessfull())
@@ -455,7 +455,7 @@ public class SettingsCallSms extends  Fragment implements LightSensorListener
 								if (currentLightSensor > Util.convertSliderPositionToLux(appPref.getLightSensorValue(context))) {
 									checkFlash.setSuccessfull(false);
 									// слишком светло по датчику освещённости
-									checkFlash.addErrorToList(8);
+									checkFlash.addErrorToList(CheckFlash.LOW_LIGHT_SENSOR);
 									tvErrorList.setText(getString(R.string.flash_off) + ": " + checkFlash.generateErrorDescription());
 									tvErrorList.setVisibility(View.VISIBLE);
 								} else {
@@ -505,14 +505,14 @@ public class SettingsCallSms extends  Fragment implements LightSensorListener
 		View root = getActivity().getLayoutInflater().inflate(R.layout.dialog_set_flash_call, null);
 
 	
-		 tvCountBetweenFlash=(TextView)root.findViewById(R.id.tvCountBetweenFlash);
-		 tvTimeCall=(TextView)root.findViewById(R.id.tvTimeCall);
-		 tvTimeFlashOn=(TextView)root.findViewById(R.id.tvTimeFlashOn);
-		 slTimeFlash=(Slider)root.findViewById(R.id.slTimeFlash);
-		 slTimeFlicker=(Slider)root.findViewById(R.id.slTimeFlicker);
-		 slTimeBetweenFlicker=(Slider)root.findViewById(R.id.slTimeBetweenFlicker);
-		 btnStartTest=(Button)root.findViewById(R.id.btnStartTest);
-		 btnClose=(Button)root.findViewById(R.id.btnClose);
+		 tvCountBetweenFlash=root.findViewById(R.id.tvCountBetweenFlash);
+		 tvTimeCall=root.findViewById(R.id.tvTimeCall);
+		 tvTimeFlashOn=root.findViewById(R.id.tvTimeFlashOn);
+		 slTimeFlash=root.findViewById(R.id.slTimeFlash);
+		 slTimeFlicker=root.findViewById(R.id.slTimeFlicker);
+		 slTimeBetweenFlicker=root.findViewById(R.id.slTimeBetweenFlicker);
+		 btnStartTest=root.findViewById(R.id.btnStartTest);
+		 btnClose=root.findViewById(R.id.btnClose);
 		 
 		 	timeFlicker = appPref.getIncomingCallTimeFlicker(context);// Время включения вспышки, шаг 25 мс
 			timeBetweenFlicker = appPref.getIncomingCallTimeBetweenFlicker(context); // Интервал м/у вспышками
@@ -539,7 +539,7 @@ public class SettingsCallSms extends  Fragment implements LightSensorListener
 		slTimeFlicker.setLabelFormatter(value -> String.valueOf((int) value*25));
 
 
-		slTimeBetweenFlicker.addOnChangeListener((Slider.OnChangeListener) (slider, v, b) -> {
+		slTimeBetweenFlicker.addOnChangeListener((slider, v, b) -> {
 			int value = (int)v;
 			tvCountBetweenFlash.setText(String.valueOf(value * 50));
 			appPref.setIncomingCallTimeBetweenFlicker(context, value);
@@ -549,7 +549,7 @@ public class SettingsCallSms extends  Fragment implements LightSensorListener
 		slTimeBetweenFlicker.setLabelFormatter(value -> String.valueOf((int) value*50));
 
 		
-		slTimeFlash.addOnChangeListener((Slider.OnChangeListener) (slider, v, b) -> {
+		slTimeFlash.addOnChangeListener((slider, v, b) -> {
             int value = (int)v;
             tvTimeCall.setText(String.valueOf(value*1));
             appPref.setIncomingCallTimeFlash(context, value*1);
@@ -603,24 +603,24 @@ public class SettingsCallSms extends  Fragment implements LightSensorListener
 		if(isWaitNotificationSetIncSMS) updateUINotificationAfterSet();
 		// Flash mode 4 hides llFlashOffButton and starts StartFlashNew23 instead of StartFlashNew.
 		// The intent is rebuilt on every resume, so a changed mode takes effect.
-		llFlashOffButton.setVisibility(appPref.getFlashMode(context)==4 ?  View.GONE : View.VISIBLE);
-		if(appPref.getFlashMode(context)==4)
+		llFlashOffButton.setVisibility(appPref.getFlashMode(context)==AppPreferences.MODE_CAMERA2_MODULE ?  View.GONE : View.VISIBLE);
+		if(appPref.getFlashMode(context)==AppPreferences.MODE_CAMERA2_MODULE)
 		{
 			startFlash = new Intent(context, StartFlashNew23.class);
 		}else			{
 			startFlash = new Intent(context, StartFlashNew.class);
 		}
 		// тип запуска: тестовая вспышка
-		startFlash.putExtra("type", 110300);
+		startFlash.putExtra("type", AppPreferences.TYPE_INCOMING_CALL);
 		
 		
 		super.onResume();
 	}
 
 	@Override
-	public void onChangeCurrentLightSensor(float param) {
+	public void onChangeCurrentLightSensor(float lightValue) {
 		// This value is read by the test countdown on each tick.
-		currentLightSensor=param;
+		currentLightSensor=lightValue;
 		
 	}
 }

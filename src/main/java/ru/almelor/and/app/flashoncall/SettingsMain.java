@@ -116,7 +116,7 @@ implements OnCheckedChangeListener,LightSensorListener{
 				updateStatus();				
 			}
 		};
-		IntentFilter filterChangeSettings=new IntentFilter("flashoncall_intent_change_settings");
+		IntentFilter filterChangeSettings=new IntentFilter(AppPreferences.INTENT_CHANGE_SETTINGS);
 		context.registerReceiver(receiverChangeSettings,filterChangeSettings);
 
 	}
@@ -138,13 +138,13 @@ implements OnCheckedChangeListener,LightSensorListener{
 		// Only modes 0, 2 and 4 have a title. Any other mode value is formatted without a module
 		// name.
 		switch (appPref.getFlashMode(context)){
-			case 0:
+			case AppPreferences.MODE_STANDARD:
 				title=getString(R.string.module_flash_std1);
 				break;
-			case 2:
+			case AppPreferences.MODE_ALTERNATIVE2:
 				title=getString(R.string.module_flash_alt2);
 				break;
-			case 4:
+			case AppPreferences.MODE_CAMERA2_MODULE:
 				title=getString(R.string.module_flash_cam2);
 				break;
 		}
@@ -164,28 +164,28 @@ implements OnCheckedChangeListener,LightSensorListener{
 	}
 
 	private void initViews(View view) {
-		tvDisableFlashIfLevel=(TextView) view.findViewById(R.id.tvDisableFlashIfLevel);
-		tvFlashSoundMode=(TextView) view.findViewById(R.id.tvFlashSoundMode);
-		tvDiagnosticDescription=(TextView) view.findViewById(R.id.tvDiagnosticDescription);
-		tvTitleLightSensor=(TextView) view.findViewById(R.id.tvTitleLightSensor);
-		tvFlashFacing=(TextView) view.findViewById(R.id.tvFlashFacing);
-		tvChangeFlashModeTitle=(TextView) view.findViewById(R.id.tvChangeFlashModeTitle);
+		tvDisableFlashIfLevel=view.findViewById(R.id.tvDisableFlashIfLevel);
+		tvFlashSoundMode=view.findViewById(R.id.tvFlashSoundMode);
+		tvDiagnosticDescription=view.findViewById(R.id.tvDiagnosticDescription);
+		tvTitleLightSensor=view.findViewById(R.id.tvTitleLightSensor);
+		tvFlashFacing=view.findViewById(R.id.tvFlashFacing);
+		tvChangeFlashModeTitle=view.findViewById(R.id.tvChangeFlashModeTitle);
 		
-		chbTimeWorkFlash=(CheckBox) view.findViewById(R.id.chbTimeWorkFlash);
-		chbLevelBattery=(CheckBox) view.findViewById(R.id.chbLevelBattery);
-		chbLightSensor=(CheckBox) view.findViewById(R.id.chbLightSensor);
+		chbTimeWorkFlash=view.findViewById(R.id.chbTimeWorkFlash);
+		chbLevelBattery=view.findViewById(R.id.chbLevelBattery);
+		chbLightSensor=view.findViewById(R.id.chbLightSensor);
 		
-		llSetTimeWorkFlash=(LinearLayout) view.findViewById(R.id.llSetTimeWorkFlash);
-		llSetMinLevelBattery=(LinearLayout) view.findViewById(R.id.llSetMinLevelBattery);
-		llItemFlashSide=(LinearLayout) view.findViewById(R.id.llItemFlashSide);
-		llItemFlashSoundMode=(LinearLayout) view.findViewById(R.id.llItemFlashSoundMode);
-		llItemDiagnostic=(LinearLayout) view.findViewById(R.id.llItemDiagnostic);
-		llItemFlashBackground=(LinearLayout) view.findViewById(R.id.llItemFlashBackground);
-		llItemFlashModule=(LinearLayout) view.findViewById(R.id.llItemFlashModule);
-		llSetLightSensor=(LinearLayout) view.findViewById(R.id.llSetLightSensor);
-		llLightSensorItem=(LinearLayout) view.findViewById(R.id.llLightSensorItem);
+		llSetTimeWorkFlash=view.findViewById(R.id.llSetTimeWorkFlash);
+		llSetMinLevelBattery=view.findViewById(R.id.llSetMinLevelBattery);
+		llItemFlashSide=view.findViewById(R.id.llItemFlashSide);
+		llItemFlashSoundMode=view.findViewById(R.id.llItemFlashSoundMode);
+		llItemDiagnostic=view.findViewById(R.id.llItemDiagnostic);
+		llItemFlashBackground=view.findViewById(R.id.llItemFlashBackground);
+		llItemFlashModule=view.findViewById(R.id.llItemFlashModule);
+		llSetLightSensor=view.findViewById(R.id.llSetLightSensor);
+		llLightSensorItem=view.findViewById(R.id.llLightSensorItem);
 		
-		ivFlashFacing=(ImageView) view.findViewById(R.id.ivFlashFacing);
+		ivFlashFacing=view.findViewById(R.id.ivFlashFacing);
 		
 		llItemFlashModule.setOnClickListener(v -> startActivity(new Intent(getActivity(),ActivityFlashModule.class)));
 
@@ -230,9 +230,9 @@ implements OnCheckedChangeListener,LightSensorListener{
 		AlertDialog.Builder builder=new AlertDialog.Builder(getActivity());
 		LayoutInflater inflater=getActivity().getLayoutInflater();
 		View view=inflater.inflate(R.layout.dialog_set_low_battery, null);
-		final SeekBar sbMinLevelValue=(SeekBar)view.findViewById(R.id.sbLevelBattery);
-		Button btnSaveNewLevelBattery=(Button)view.findViewById(R.id.btnSaveNewLevelBattery);
-		TextView tvTitleLowBatterySet=(TextView)view.findViewById(R.id.tvTitleLowBatterySet);
+		final SeekBar sbMinLevelValue=view.findViewById(R.id.sbLevelBattery);
+		Button btnSaveNewLevelBattery=view.findViewById(R.id.btnSaveNewLevelBattery);
+		TextView tvTitleLowBatterySet=view.findViewById(R.id.tvTitleLowBatterySet);
 
 		// The battery level is never below 1. A stored 0 or less opens the slider at 1, and
 		// dragging to 0 also saves 1.
@@ -304,7 +304,7 @@ implements OnCheckedChangeListener,LightSensorListener{
 
 		LayoutInflater inflater=getActivity().getLayoutInflater();
 		View view=inflater.inflate(R.layout.dialog_flash_background, null);
-		Button btnSetBackground=(Button) view.findViewById(R.id.btnSetBackground);
+		Button btnSetBackground=view.findViewById(R.id.btnSetBackground);
 		TextView tvFlashBackgroundTools=view.findViewById(R.id.tvFlashBackgroundTools);
 		final DeviceInfo deviceInfo = new DeviceInfo(context);
 		// The button to open the device settings appears only when DeviceInfo knows a solution for
@@ -329,9 +329,9 @@ implements OnCheckedChangeListener,LightSensorListener{
 		
 		LayoutInflater inflater=getActivity().getLayoutInflater();
 		View view=inflater.inflate(R.layout.dialog_ringer_mode, null);
-		final CheckBox chbAudioNormal=(CheckBox)view.findViewById(R.id.checkBoxNormal);
-		final CheckBox chbAudioVibrate=(CheckBox)view.findViewById(R.id.checkBoxVibrate);
-		final CheckBox chbAudioSilent=(CheckBox)view.findViewById(R.id.checkBoxSilent);
+		final CheckBox chbAudioNormal=view.findViewById(R.id.checkBoxNormal);
+		final CheckBox chbAudioVibrate=view.findViewById(R.id.checkBoxVibrate);
+		final CheckBox chbAudioSilent=view.findViewById(R.id.checkBoxSilent);
 		
 		// The boxes are set before their listeners are attached, so opening the dialog saves
 		// nothing. After that, every toggle saves immediately and refreshes the summary and
@@ -384,9 +384,9 @@ implements OnCheckedChangeListener,LightSensorListener{
 		ListView lvSelectFlashSide=view.findViewById(R.id.lvSelectFlashSide);
 		final ArrayList<FlashSide> listFlashSide=new ArrayList<FlashSide>();
 		
-		listFlashSide.add(new FlashSide(0));
-		listFlashSide.add(new FlashSide(1));
-		listFlashSide.add(new FlashSide(2));
+		listFlashSide.add(new FlashSide(AppPreferences.FLASH_SIDE_BACK));
+		listFlashSide.add(new FlashSide(AppPreferences.FLASH_SIDE_FRONT));
+		listFlashSide.add(new FlashSide(AppPreferences.FLASH_SIDE_BOTH));
 		
 		AdapterFlashSide adapter=new AdapterFlashSide(context, R.layout.item_simple_menu, listFlashSide);
 		lvSelectFlashSide.setAdapter(adapter);
@@ -400,14 +400,14 @@ implements OnCheckedChangeListener,LightSensorListener{
 				// accepted only when checkFlashFront passes. Otherwise a message is shown and the
 				// picker stays open.
 				switch (listFlashSide.get(position).getIdSide()){
-					case 0:		// back side camera
-						appPref.setFlashFacing(context,0);
+					case AppPreferences.FLASH_SIDE_BACK:		// back side camera
+						appPref.setFlashFacing(context,AppPreferences.FLASH_SIDE_BACK);
 						setFlashSide();
 						dialogSelectSide.dismiss();
 						break;
-					case 1:		// front side camera
+					case AppPreferences.FLASH_SIDE_FRONT:		// front side camera
 						if (appPref.checkFlashFront(context)){
-							appPref.setFlashFacing(context,1);
+							appPref.setFlashFacing(context,AppPreferences.FLASH_SIDE_FRONT);
 							setFlashSide();
 							dialogSelectSide.dismiss();
 						}else {
@@ -422,9 +422,9 @@ implements OnCheckedChangeListener,LightSensorListener{
 						}
 						break;
 
-					case 2:		// both camera
+					case AppPreferences.FLASH_SIDE_BOTH:		// both camera
 						if (appPref.checkFlashFront(context)){
-							appPref.setFlashFacing(context,2);
+							appPref.setFlashFacing(context,AppPreferences.FLASH_SIDE_BOTH);
 							setFlashSide();
 							new AlertDialog.Builder(getActivity())
 							.setMessage(R.string.both_flash_info)
@@ -541,7 +541,7 @@ implements OnCheckedChangeListener,LightSensorListener{
 		// without a full recheck.
 		if (luxValue>Util.convertSliderPositionToLux(appPref.getLightSensorValue(getContext()))){
 			checkFlash.setSuccessfull(false);
-			checkFlash.addErrorToList(8);
+			checkFlash.addErrorToList(CheckFlash.LOW_LIGHT_SENSOR);
 			tvDiagnosticDescription.setText(getString(R.string.flash_off)+": "+checkFlash.generateErrorDescription());
 			tvDiagnosticDescription.setTextColor(Color.parseColor("#de6468"));
 		}else 

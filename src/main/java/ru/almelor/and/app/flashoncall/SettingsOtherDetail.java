@@ -260,20 +260,20 @@ public class SettingsOtherDetail extends Activity {
 
         Typeface font = Typeface.createFromAsset(this.getAssets(), "RobotoMedium.ttf");
 
-        flowLayout = (FlowLayout) findViewById(R.id.flow_layout);
-        sbCountFlash = (SeekBar) findViewById(R.id.sbCountFlash);
-        tvAppName = (TextView) findViewById(R.id.tvDialogEditAppName);
-        tvSBCount = (TextView) findViewById(R.id.tvSBCount);
-        tvSBCountTitle = (TextView) findViewById(R.id.tvSBCountTitle);
-        ivAppIcon = (ImageView) findViewById(R.id.ivDialogEditAppIcon);
-        btnDialogEditSave = (Button) findViewById(R.id.btnDialogEditSave);
-        tvInfoSelectEventFromFlow = (TextView) findViewById(R.id.tvInfoSelectEventFromFlow);
-        tvSBTimeFlicker = (TextView) findViewById(R.id.tvSBTimeFlicker);
-        tvSBTimeFlickerTitle = (TextView) findViewById(R.id.tvSBTimeFlickerTitle);
-        tvTimeBetweenFlickerTitle = (TextView) findViewById(R.id.tvTimeBetweenFlickerTitle);
-        sbTimeFlicker = (SeekBar) findViewById(R.id.sbTimeFlicker);
-        tvSBTimeBetweenFlicker = (TextView) findViewById(R.id.tvSBTimeBetweenFlicker);
-        sbTimeBetweenFlicker = (SeekBar) findViewById(R.id.sbTimeBetweenFlicker);
+        flowLayout = findViewById(R.id.flow_layout);
+        sbCountFlash = findViewById(R.id.sbCountFlash);
+        tvAppName = findViewById(R.id.tvDialogEditAppName);
+        tvSBCount = findViewById(R.id.tvSBCount);
+        tvSBCountTitle = findViewById(R.id.tvSBCountTitle);
+        ivAppIcon = findViewById(R.id.ivDialogEditAppIcon);
+        btnDialogEditSave = findViewById(R.id.btnDialogEditSave);
+        tvInfoSelectEventFromFlow = findViewById(R.id.tvInfoSelectEventFromFlow);
+        tvSBTimeFlicker = findViewById(R.id.tvSBTimeFlicker);
+        tvSBTimeFlickerTitle = findViewById(R.id.tvSBTimeFlickerTitle);
+        tvTimeBetweenFlickerTitle = findViewById(R.id.tvTimeBetweenFlickerTitle);
+        sbTimeFlicker = findViewById(R.id.sbTimeFlicker);
+        tvSBTimeBetweenFlicker = findViewById(R.id.tvSBTimeBetweenFlicker);
+        sbTimeBetweenFlicker = findViewById(R.id.sbTimeBetweenFlicker);
 
         tvTimeBetweenFlickerTitle.setTypeface(font);
         tvInfoSelectEventFromFlow.setTypeface(font);

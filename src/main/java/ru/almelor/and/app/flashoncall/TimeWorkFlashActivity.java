@@ -61,12 +61,12 @@ public class TimeWorkFlashActivity extends AppCompatActivity {
 
         Typeface MyTypeface = Typeface.createFromAsset(context.getAssets(), "RobotoMedium.ttf");
 
-        lvTimeNotFlash = (ListView) findViewById(R.id.lvTimeNotFlash);
-        tvTitleFlashNotWork = (TextView) findViewById(R.id.tvTitleFlashNotWork);
+        lvTimeNotFlash = findViewById(R.id.lvTimeNotFlash);
+        tvTitleFlashNotWork = findViewById(R.id.tvTitleFlashNotWork);
 
         lvTimeNotFlash.setEmptyView(findViewById(R.id.emptyElement));
 
-        btnNewTimeNotWork = (Button) findViewById(R.id.btnNewTimeNotWork);
+        btnNewTimeNotWork = findViewById(R.id.btnNewTimeNotWork);
 
         tvTitleFlashNotWork.setTypeface(MyTypeface);
 
@@ -112,19 +112,19 @@ public class TimeWorkFlashActivity extends AppCompatActivity {
         // Pass null as the parent view because its going in the dialog layout
         View content = getLayoutInflater().inflate(R.layout.dialog_new_time_not_work, null);
 
-        Button btnStartTime = (Button) content.findViewById(R.id.btnStartTime);
-        Button btnEndTime = (Button) content.findViewById(R.id.btnEndTime);
-        Button btnRemoveNewTime = (Button) content.findViewById(R.id.btnRemoveNewTime);
-        Spinner spinner = (Spinner) content.findViewById(R.id.spinnerWeekday);
-        TextView tvDayNotFlash = (TextView) content.findViewById(R.id.tvDayNotFlash);
-        TextView tvTitleNotSwitchFlash = (TextView) content.findViewById(R.id.tvTitleNotSwitchFlash);
+        Button btnStartTime = content.findViewById(R.id.btnStartTime);
+        Button btnEndTime = content.findViewById(R.id.btnEndTime);
+        Button btnRemoveNewTime = content.findViewById(R.id.btnRemoveNewTime);
+        Spinner spinner = content.findViewById(R.id.spinnerWeekday);
+        TextView tvDayNotFlash = content.findViewById(R.id.tvDayNotFlash);
+        TextView tvTitleNotSwitchFlash = content.findViewById(R.id.tvTitleNotSwitchFlash);
 
         tvDayNotFlash.setTypeface(MyTypeface);
         tvTitleNotSwitchFlash.setTypeface(MyTypeface);
 
         if (isNew) {
             btnRemoveNewTime.setVisibility(View.GONE);
-            val = new ItemTimeNotWork(12, 0, 0, 0, 0);
+            val = new ItemTimeNotWork(ItemTimeNotWork.MO_SU, 0, 0, 0, 0);
         } else {
             btnRemoveNewTime.setVisibility(View.VISIBLE);
         }
@@ -201,7 +201,7 @@ public class TimeWorkFlashActivity extends AppCompatActivity {
             }
         });
 
-        Button btnSaveNewTime = (Button) content.findViewById(R.id.btnSaveNewTime);
+        Button btnSaveNewTime = content.findViewById(R.id.btnSaveNewTime);
         btnSaveNewTime.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -316,20 +316,20 @@ public class TimeWorkFlashActivity extends AppCompatActivity {
     private int autoDate(int day) {
 
         switch (day) {
-            case 14:
-                return 15;
-            case 15:
-                return 16;
-            case 16:
-                return 17;
-            case 17:
-                return 18;
-            case 18:
-                return 19;
-            case 19:
-                return 20;
-            case 20:
-                return 14;
+            case ItemTimeNotWork.MO:
+                return ItemTimeNotWork.TU;
+            case ItemTimeNotWork.TU:
+                return ItemTimeNotWork.WE;
+            case ItemTimeNotWork.WE:
+                return ItemTimeNotWork.TH;
+            case ItemTimeNotWork.TH:
+                return ItemTimeNotWork.FR;
+            case ItemTimeNotWork.FR:
+                return ItemTimeNotWork.SA;
+            case ItemTimeNotWork.SA:
+                return ItemTimeNotWork.SU;
+            case ItemTimeNotWork.SU:
+                return ItemTimeNotWork.MO;
         }
 
         return day;
@@ -365,7 +365,7 @@ public class TimeWorkFlashActivity extends AppCompatActivity {
 
             View mySpinner = inflater.inflate(R.layout.spinner_item, parent, false);
 
-            TextView main_text = (TextView) mySpinner.findViewById(R.id.tvSpinnerItem);
+            TextView main_text = mySpinner.findViewById(R.id.tvSpinnerItem);
 
             main_text.setText(itemTime.convertDaytoStr(context, list.get(position)));
 

@@ -69,7 +69,7 @@ public class WizardHelperActivity extends AppCompatActivity {
             public void onBtnHardStartApp() {
                 // Same as onBtnStartApp, but it stores settings through settingsByMaster before
                 // leaving.
-                appPref.settingsByMaster(context, 4);
+                appPref.settingsByMaster(context, AppPreferences.MODE_CAMERA2_MODULE);
                 openApp();
             }
 

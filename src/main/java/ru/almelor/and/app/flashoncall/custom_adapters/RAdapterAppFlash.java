@@ -137,12 +137,12 @@ public class RAdapterAppFlash extends RecyclerView.Adapter<RAdapterAppFlash.Draw
 
         DrawerHolder(View convertView) {
             super(convertView);
-            iconApp = (ImageView) convertView.findViewById(R.id.ivAppIcon);
-            tvAppName = (TextView) convertView.findViewById(R.id.tvAppName);
-            tvAppStatus = (TextView) convertView.findViewById(R.id.tvAppStatus);
-            lvAllApp = (LinearLayout) convertView.findViewById(R.id.lvAllApp);
-            tvCountFlash = (TextView) convertView.findViewById(R.id.tvCountFlash);
-            ivCountFlash = (ImageView) convertView.findViewById(R.id.ivCountFlash);
+            iconApp = convertView.findViewById(R.id.ivAppIcon);
+            tvAppName = convertView.findViewById(R.id.tvAppName);
+            tvAppStatus = convertView.findViewById(R.id.tvAppStatus);
+            lvAllApp = convertView.findViewById(R.id.lvAllApp);
+            tvCountFlash = convertView.findViewById(R.id.tvCountFlash);
+            ivCountFlash = convertView.findViewById(R.id.ivCountFlash);
             convertView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

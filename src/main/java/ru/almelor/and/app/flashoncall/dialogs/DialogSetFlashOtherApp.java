@@ -304,24 +304,24 @@ public class DialogSetFlashOtherApp extends DialogFragment {
 		res = getResources();
 		Typeface font = Typeface.createFromAsset(requireContext().getAssets(), "RobotoMedium.ttf");
 
-		flowLayout = (FlowLayout) root.findViewById(R.id.flow_layout);
-		sbCountFlash = (SeekBar) root.findViewById(R.id.sbCountFlash);
+		flowLayout = root.findViewById(R.id.flow_layout);
+		sbCountFlash = root.findViewById(R.id.sbCountFlash);
 
-		tvAppName = (TextView) root.findViewById(R.id.tvDialogEditAppName);
-		tvSBCount = (TextView) root.findViewById(R.id.tvSBCount);
-		tvSBCountTitle = (TextView) root.findViewById(R.id.tvSBCountTitle);
-		ivAppIcon = (ImageView) root.findViewById(R.id.ivDialogEditAppIcon);
-		btnDialogEditSave = (Button) root.findViewById(R.id.btnDialogEditSave);
-		btnDialogEditDel = (Button) root.findViewById(R.id.btnDialogEditDel);
-		tvInfoSelectEventFromFlow = (TextView) root.findViewById(R.id.tvInfoSelectEventFromFlow);
+		tvAppName = root.findViewById(R.id.tvDialogEditAppName);
+		tvSBCount = root.findViewById(R.id.tvSBCount);
+		tvSBCountTitle = root.findViewById(R.id.tvSBCountTitle);
+		ivAppIcon = root.findViewById(R.id.ivDialogEditAppIcon);
+		btnDialogEditSave = root.findViewById(R.id.btnDialogEditSave);
+		btnDialogEditDel = root.findViewById(R.id.btnDialogEditDel);
+		tvInfoSelectEventFromFlow = root.findViewById(R.id.tvInfoSelectEventFromFlow);
 
-		tvSBTimeFlicker = (TextView) root.findViewById(R.id.tvSBTimeFlicker);
-		tvSBTimeFlickerTitle = (TextView) root.findViewById(R.id.tvSBTimeFlickerTitle);
-		tvTimeBetweenFlickerTitle = (TextView) root.findViewById(R.id.tvTimeBetweenFlickerTitle);
-		sbTimeFlicker = (SeekBar) root.findViewById(R.id.sbTimeFlicker);
-		tvSBTimeBetweenFlicker = (TextView) root.findViewById(R.id.tvSBTimeBetweenFlicker);
-		sbTimeBetweenFlicker = (SeekBar) root.findViewById(R.id.sbTimeBetweenFlicker);
-		chbSwitchOtherServices = (CheckBox) root.findViewById(R.id.chbSwitchOtherServices);
+		tvSBTimeFlicker = root.findViewById(R.id.tvSBTimeFlicker);
+		tvSBTimeFlickerTitle = root.findViewById(R.id.tvSBTimeFlickerTitle);
+		tvTimeBetweenFlickerTitle = root.findViewById(R.id.tvTimeBetweenFlickerTitle);
+		sbTimeFlicker = root.findViewById(R.id.sbTimeFlicker);
+		tvSBTimeBetweenFlicker = root.findViewById(R.id.tvSBTimeBetweenFlicker);
+		sbTimeBetweenFlicker = root.findViewById(R.id.sbTimeBetweenFlicker);
+		chbSwitchOtherServices = root.findViewById(R.id.chbSwitchOtherServices);
 
 		tvTimeBetweenFlickerTitle.setTypeface(font);
 		tvInfoSelectEventFromFlow.setTypeface(font);
@@ -405,8 +405,8 @@ public class DialogSetFlashOtherApp extends DialogFragment {
 								}
 							});
 
-			AlertDialog loginErrorDialog = builder.create();
-			loginErrorDialog.show();
+			AlertDialog unsavedChangesDialog = builder.create();
+			unsavedChangesDialog.show();
 		} else {
 			dismiss();
 		}

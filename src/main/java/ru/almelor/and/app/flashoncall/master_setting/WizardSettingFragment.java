@@ -35,6 +35,7 @@ import ru.almelor.and.app.flashoncall.R;
 import ru.almelor.and.app.flashoncall.StartFlashNew;
 import ru.almelor.and.app.flashoncall.StartFlashNew23;
 import ru.almelor.and.app.flashoncall.objects.DeviceInfo;
+import ru.almelor.and.app.flashoncall.premium.EventsFactory;
 
 /**
  * Setup wizard that tests flash modes one after another. After each test it asks the user whether
@@ -56,7 +57,7 @@ public class WizardSettingFragment extends Fragment {
      * 4 after a confirmed test, or 3 when the last mode tried was refused. The initial 2 is only a
      * starting value.
      */
-    private int flashModeResult = 2;
+    private int flashModeResult = AppPreferences.MODE_ALTERNATIVE2;
     AppPreferences appPref = AppPreferences.getInstance();
     WizardSettingListener listener;
     /**
@@ -96,20 +97,20 @@ public class WizardSettingFragment extends Fragment {
     }
 
     private void initViews(View v) {
-        ivMasterIcon = (ImageView) v.findViewById(R.id.ivMasterIcon);
-        ivIconInfo = (ImageView) v.findViewById(R.id.ivIconInfo);
-        ivIconWaiting = (ImageView) v.findViewById(R.id.ivIconWaiting);
-        tvMasterTitle = (TextView) v.findViewById(R.id.tvMasterTitle);
-        tvMasterInfo = (TextView) v.findViewById(R.id.tvMasterInfo);
-        tvMasterInfoWaiting = (TextView) v.findViewById(R.id.tvMasterInfoWaiting);
-        tvMasterDescription = (TextView) v.findViewById(R.id.tvMasterDescription);
-        llInfo = (LinearLayout) v.findViewById(R.id.llInfo);
-        llWaitingInfo = (LinearLayout) v.findViewById(R.id.llWaitingInfo);
-        llOneButton = (LinearLayout) v.findViewById(R.id.llOneButton);
-        llTwoButton = (LinearLayout) v.findViewById(R.id.llTwoButton);
-        btnMaster = (Button) v.findViewById(R.id.btnMaster);
-        btnMasterLeft = (Button) v.findViewById(R.id.btnMasterLeft);
-        btnMasterRight = (Button) v.findViewById(R.id.btnMasterRight);
+        ivMasterIcon = v.findViewById(R.id.ivMasterIcon);
+        ivIconInfo = v.findViewById(R.id.ivIconInfo);
+        ivIconWaiting = v.findViewById(R.id.ivIconWaiting);
+        tvMasterTitle = v.findViewById(R.id.tvMasterTitle);
+        tvMasterInfo = v.findViewById(R.id.tvMasterInfo);
+        tvMasterInfoWaiting = v.findViewById(R.id.tvMasterInfoWaiting);
+        tvMasterDescription = v.findViewById(R.id.tvMasterDescription);
+        llInfo = v.findViewById(R.id.llInfo);
+        llWaitingInfo = v.findViewById(R.id.llWaitingInfo);
+        llOneButton = v.findViewById(R.id.llOneButton);
+        llTwoButton = v.findViewById(R.id.llTwoButton);
+        btnMaster = v.findViewById(R.id.btnMaster);
+        btnMasterLeft = v.findViewById(R.id.btnMasterLeft);
+        btnMasterRight = v.findViewById(R.id.btnMasterRight);
         ivIconInfo.setImageResource(R.drawable.master_info);
         ivIconWaiting.setImageResource(R.drawable.master_wait);
         Typeface typeface = Typeface.createFromAsset(getActivity().getAssets(), "RobotoLight.ttf");
@@ -192,9 +193,9 @@ public class WizardSettingFragment extends Fragment {
             @Override
             public void onClick(View view) {
                 layoutSettings(WizardStep.STEP_TEST_STANDARD);
-                appPref.setFlashMode(context, 0);
+                appPref.setFlashMode(context, AppPreferences.MODE_STANDARD);
                 final Intent startNewFlash = new Intent(getActivity(), StartFlashNew.class);
-                startNewFlash.putExtra("type", 110305);
+                startNewFlash.putExtra("type", AppPreferences.TYPE_TEST);
                 context.startService(startNewFlash);
                 // The flash runs for 5000 ms (5 s). Then the service is stopped and the user is
                 // asked whether it worked. Every test step uses the same timing.
@@ -220,7 +221,7 @@ public class WizardSettingFragment extends Fragment {
         btnMasterLeft.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                flashModeResult = 0;
+                flashModeResult = AppPreferences.MODE_STANDARD;
                 stepsFlashOtherApp();
             }
         });
@@ -245,8 +246,8 @@ public class WizardSettingFragment extends Fragment {
             public void onClick(View view) {
                 layoutSettings(WizardStep.STEP_TEST_ALTER2);
                 final Intent startNewFlash = new Intent(getActivity(), StartFlashNew.class);
-                appPref.setFlashMode(context, 2);
-                startNewFlash.putExtra("type", 110305);
+                appPref.setFlashMode(context, AppPreferences.MODE_ALTERNATIVE2);
+                startNewFlash.putExtra("type", AppPreferences.TYPE_TEST);
                 context.startService(startNewFlash);
                 new Handler().postDelayed(new Runnable() {
                     @Override
@@ -271,7 +272,7 @@ public class WizardSettingFragment extends Fragment {
         btnMasterLeft.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                flashModeResult = 2;
+                flashModeResult = AppPreferences.MODE_ALTERNATIVE2;
                 stepsFlashOtherApp();
             }
         });
@@ -279,10 +280,10 @@ public class WizardSettingFragment extends Fragment {
         btnMasterRight.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (Build.VERSION.SDK_INT > 22){
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1){
                     stepCamera2ModuleMode();
                 } else {
-                    flashModeResult = 3;
+                    flashModeResult = AppPreferences.NOT_SUPPORT_FLASH;
                     showResult();
                 }
             }
@@ -299,9 +300,9 @@ public class WizardSettingFragment extends Fragment {
             @Override
             public void onClick(View view) {
                 layoutSettings(WizardStep.STEP_TEST_CAMERA2_MODE);
-                appPref.setFlashMode(context, 4);
+                appPref.setFlashMode(context, AppPreferences.MODE_CAMERA2_MODULE);
                 final Intent startNewFlash = new Intent(getActivity(), StartFlashNew23.class);
-                startNewFlash.putExtra("type", 110305);
+                startNewFlash.putExtra("type", AppPreferences.TYPE_TEST);
                 context.startService(startNewFlash);
                 new Handler().postDelayed(new Runnable() {
                     @Override
@@ -323,7 +324,7 @@ public class WizardSettingFragment extends Fragment {
         btnMasterLeft.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                flashModeResult = 4;
+                flashModeResult = AppPreferences.MODE_CAMERA2_MODULE;
                 stepsFlashOtherApp();
             }
         });
@@ -331,7 +332,7 @@ public class WizardSettingFragment extends Fragment {
         btnMasterRight.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                flashModeResult = 3;
+                flashModeResult = AppPreferences.NOT_SUPPORT_FLASH;
                 showResult();
             }
         });
@@ -343,7 +344,7 @@ public class WizardSettingFragment extends Fragment {
      * sent to grant it, and onResume re-enters this method afterwards.
      */
     private void stepsFlashOtherApp(){
-        if(Build.VERSION.SDK_INT<18){
+        if(Build.VERSION.SDK_INT<Build.VERSION_CODES.JELLY_BEAN_MR2){
             stepBatterySavedMode();
         }
         else if (isNotificationListenerEnable()) {
@@ -360,7 +361,7 @@ public class WizardSettingFragment extends Fragment {
                     // A temporary demo entry for this app is saved before the test notification is
                     // posted. It is cleared again 5 s later.
                     ArrayList<Integer> listKeywords = new ArrayList<>();
-                    listKeywords.add(3);
+                    listKeywords.add(EventsFactory.EVENT_NOTIFICATION);
 
                     AppOtherDemo otherDemo = new AppOtherDemo();
                     otherDemo.setNameapp("FlashOnCall");
@@ -392,7 +393,7 @@ public class WizardSettingFragment extends Fragment {
                     isWaitResultAccessNotify = true;
                     // Settings.ACTION_NOTIFICATION_LISTENER_SETTINGS exists only from API 22.
                     // Older versions get the same action by its literal string.
-                    if (Build.VERSION.SDK_INT >= 22) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
                         startActivity(new Intent(Settings.ACTION_NOTIFICATION_LISTENER_SETTINGS));
                     } else startActivity(new Intent("android.settings.ACTION_NOTIFICATION_LISTENER_SETTINGS"));
                 }

@@ -26,23 +26,23 @@ public class WizardStepFactory {
     }
 
     /**
-     * clear() keeps repeated calls from adding the steps twice. The ids used are 0, 2, 8, 6, 3, 9,
-     * 4, 10 and the WizardStep constants 1, 15, 16, 12, 13 and 14, and they must stay unique.
+     * clear() keeps repeated calls from adding the steps twice. The ids used are 3, 9 and the
+     * WizardStep constants 0, 2, 8, 6, 4, 10, 1, 15, 16, 12, 13 and 14, and they must stay unique.
      */
     private void generateStep() {
         listStep.clear();
-        WizardStep admin = new WizardStep();
-        admin.setId(0);
-        admin.setIconMsg(R.drawable.step_hello);
-        admin.setTitle(getStringRes(R.string.master_hello));
-        admin.setDescription(getStringRes(R.string.master_helper_info));
-        admin.setIsDescription(true);
-        admin.setIsTitle(true);
-        admin.setIsShowButtonOk(true);
-        admin.setBtnOne(getStringRes(R.string.ok_caps));
+        WizardStep hello = new WizardStep();
+        hello.setId(WizardStep.STEP_HELLO);
+        hello.setIconMsg(R.drawable.step_hello);
+        hello.setTitle(getStringRes(R.string.master_hello));
+        hello.setDescription(getStringRes(R.string.master_helper_info));
+        hello.setIsDescription(true);
+        hello.setIsTitle(true);
+        hello.setIsShowButtonOk(true);
+        hello.setBtnOne(getStringRes(R.string.ok_caps));
 
         WizardStep FlashCheckOne = new WizardStep();
-        FlashCheckOne.setId(2);
+        FlashCheckOne.setId(WizardStep.STEP_CHECK_STANDARD_MODE);
         FlashCheckOne.setIconMsg(R.drawable.step_check_flash);
         FlashCheckOne.setDescription(getStringRes(R.string.master_check_standard_mode));
         FlashCheckOne.setIsDescription(true);
@@ -52,7 +52,7 @@ public class WizardStepFactory {
         // Waiting screen shown while the standard-mode test runs. It has no buttons; the helper's
         // timer moves the wizard on.
         WizardStep FlashOneCheckStart = new WizardStep();
-        FlashOneCheckStart.setId(8);
+        FlashOneCheckStart.setId(WizardStep.STEP_TEST_STANDARD);
         FlashOneCheckStart.setIconMsg(R.drawable.step_check_flash);
         FlashOneCheckStart.setDescription(getStringRes(R.string.master_check_standard_mode));
         FlashOneCheckStart.setIsDescription(true);
@@ -63,7 +63,7 @@ public class WizardStepFactory {
         // One shared yes/no question, shown after each of the three tests. Yes is the left button
         // and No the right one.
         WizardStep FlashOneCheckResult = new WizardStep();
-        FlashOneCheckResult.setId(6);
+        FlashOneCheckResult.setId(WizardStep.STEP_IS_WORK_FLASH);
         FlashOneCheckResult.setIconMsg(R.drawable.step_check_flash);
         FlashOneCheckResult.setDescription(getStringRes(R.string.master_is_flash_work));
         FlashOneCheckResult.setIsDescription(true);
@@ -98,7 +98,7 @@ public class WizardStepFactory {
 
         // Start screen for the third test, paired with waiting step id 10.
         WizardStep FlashTreeCheckStart = new WizardStep();
-        FlashTreeCheckStart.setId(4);
+        FlashTreeCheckStart.setId(WizardStep.STEP_CHECK_ALTER2);
         FlashTreeCheckStart.setIconMsg(R.drawable.step_check_flash);
         FlashTreeCheckStart.setDescription(getStringRes(R.string.master_alter2test));
         FlashTreeCheckStart.setInfo(getStringRes(R.string.master_alterinfo));
@@ -109,7 +109,7 @@ public class WizardStepFactory {
         FlashTreeCheckStart.setBtnOne(getStringRes(R.string.start));
 
         WizardStep FlashTreeCheckResult = new WizardStep();
-        FlashTreeCheckResult.setId(10);
+        FlashTreeCheckResult.setId(WizardStep.STEP_TEST_ALTER2);
         FlashTreeCheckResult.setIconMsg(R.drawable.step_check_flash);
         FlashTreeCheckResult.setDescription(getStringRes(R.string.master_alter2test));
         FlashTreeCheckResult.setInfo(getStringRes(R.string.master_alterinfo));
@@ -179,7 +179,7 @@ public class WizardStepFactory {
         otherAppTest.setIsInfoWaiting(true);
 
         // Insertion order does not define the wizard flow. The callers pick each step by id.
-        listStep.add(admin);
+        listStep.add(hello);
         listStep.add(FlashTwoCheckStart);
         listStep.add(FlashOneCheckResult);
         listStep.add(FlashTwoCheckResult);
