@@ -25,7 +25,7 @@ rm -f $T/res/app.zip
 aapt2 compile --dir src/main/res -o $T/res/app.zip
 extra=$(IFS=:; echo "${packages[*]}")
 aapt2 link -o $T/resources.ap_ -I $FRAMEWORK --manifest src/main/AndroidManifest.xml -A src/main/assets \
-	--auto-add-overlay --stable-ids build/stable-ids.txt --java $T/generated-sources/r --extra-packages "$extra" \
+	--auto-add-overlay --java $T/generated-sources/r --extra-packages "$extra" \
 	"${overlays[@]}" -R $T/res/app.zip
 cat > $T/test-classes/com/android/tools/test_config.properties <<PROPS
 android_resource_apk=$PWD/$T/resources.ap_
