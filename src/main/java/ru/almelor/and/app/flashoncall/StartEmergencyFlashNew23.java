@@ -74,8 +74,8 @@ public class StartEmergencyFlashNew23 extends BaseFlash23Service {
 
         startNotification();
 
-        // Both sides are tried first, then the back one. If neither camera initializes, the service tears
-        // down without blinking.
+        // Both sides are tried first, then the back one. If neither camera initializes, the
+        // service stops without blinking.
         if (initializeCamera(AppPreferences.FLASH_SIDE_BOTH)) {
             setCameraSide(AppPreferences.FLASH_SIDE_BOTH);
             startEmergencyFlash();
