@@ -20,7 +20,7 @@ public class ServiceFanFlashNew23 extends BaseFlash23Service {
         if (initializeCamera(AppPreferences.FLASH_SIDE_BACK)) {
             startFanFlash();
         } else {
-            onDestroy();
+            stopSelf();
         }
         return START_NOT_STICKY;
     }

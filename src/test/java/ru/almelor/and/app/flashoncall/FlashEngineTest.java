@@ -295,8 +295,10 @@ public class FlashEngineTest {
         ServiceController<ServiceFanFlash> fan = run(ServiceFanFlash.class, new Intent());
         ServiceController<FlashLightServices> light = run(FlashLightServices.class, new Intent());
         ServiceController<StartEmergencyFlash> sos = run(StartEmergencyFlash.class, new Intent());
+        ServiceController<ServiceFanFlashNew23> fan23 = run(ServiceFanFlashNew23.class, new Intent());
         idle(1000);
         assertNull(torch(fan.get()));
+        assertTrue(shadowOf(fan23.get()).isStoppedBySelf());
         assertTrue(shadowOf(light.get()).isStoppedBySelf());
         assertTrue(shadowOf(sos.get()).isStoppedBySelf());
     }
